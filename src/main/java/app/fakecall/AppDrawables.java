@@ -1,0 +1,63 @@
+package app.fakecall;
+
+// 应用程序资源ID类
+public abstract class AppDrawables {
+    /**
+     * This block is declared first but holds the higher values (2131165586 and up). The lower-case
+     * block runs from 2131165308 to 2131165580. All fields are non-final and read at run time.
+     */
+    public static int drawableUpperA = 2131165586;
+    public static int drawableUpperB = 2131165587;
+    public static int drawableUpperC = 2131165588;
+    public static int drawableUpperD = 2131165589;
+    public static int drawableUpperE = 2131165590;
+    public static int drawableUpperF = 2131165591;
+    public static int drawableUpperG = 2131165592;
+    public static int drawableUpperH = 2131165593;
+    public static int drawableUpperI = 2131165594;
+    public static int drawableUpperJ = 2131165595;
+    public static int drawableUpperK = 2131165596;
+    public static int drawableUpperL = 2131165597;
+    public static int drawableUpperM = 2131165598;
+    public static int drawableUpperN = 2131165599;
+    public static int drawableUpperO = 2131165600;
+    public static int drawableUpperP = 2131165601;
+    public static int drawableUpperQ = 2131165604;
+    public static int drawableUpperR = 2131165607;
+    public static int drawableUpperS = 2131165608;
+    public static int drawableUpperT = 2131165611;
+    public static int drawableUpperU = 2131165616;
+    public static int drawableUpperV = 2131165618;
+    public static int drawableUpperW = 2131165619;
+    public static int drawableUpperX = 2131165625;
+    /**
+     * Gaps between neighbours vary. For example, drawableD to drawableE is 38 apart, so no id can
+     * be worked out from another.
+     */
+    public static int drawableA = 2131165308;
+    public static int drawableB = 2131165310;
+    public static int drawableC = 2131165319;
+    public static int drawableD = 2131165347;
+    public static int drawableE = 2131165385;
+    public static int drawableF = 2131165386;
+    public static int drawableG = 2131165387;
+    public static int drawableH = 2131165388;
+    public static int drawableI = 2131165389;
+    public static int drawableJ = 2131165390;
+    public static int drawableK = 2131165391;
+    public static int drawableL = 2131165392;
+    public static int drawableM = 2131165393;
+    public static int drawableN = 2131165394;
+    public static int drawableO = 2131165445;
+    public static int drawableP = 2131165446;
+    public static int drawableQ = 2131165456;
+    public static int drawableR = 2131165457;
+    public static int drawableS = 2131165459;
+    public static int drawableT = 2131165461;
+    public static int drawableU = 2131165462;
+    public static int drawableV = 2131165463;
+    public static int drawableW = 2131165554;
+    public static int drawableX = 2131165571;
+    public static int drawableY = 2131165577;
+    public static int drawableZ = 2131165580;
+}

@@ -1,0 +1,239 @@
+package app.fakecall;
+
+// 应用程序ID管理类
+public abstract class AppIds {
+	/**
+	 * Fields are static but not final, so Java does not inline them. Every use reads the current
+	 * value at run time, none can be a switch case label, and reassigning one changes it for all
+	 * readers. Neighbouring values are not one apart (idA to idB is 4), so never compute one id
+	 * from another.
+	 */
+	public static int idA = 2131230722;
+	public static int idB = 2131230726;
+	public static int idC = 2131230730;
+	public static int idD = 2131230731;
+	public static int idE = 2131230732;
+	public static int idF = 2131230736;
+	public static int idG = 2131230739;
+	public static int idH = 2131230740;
+	public static int idI = 2131230742;
+	public static int idJ = 2131230743;
+	public static int idK = 2131230744;
+	public static int idL = 2131230748;
+	public static int idM = 2131230749;
+	public static int idN = 2131230751;
+	public static int idO = 2131230752;
+	public static int idP = 2131230753;
+	public static int idQ = 2131230754;
+	public static int idR = 2131230757;
+	public static int idS = 2131230758;
+	public static int idT = 2131230759;
+	public static int idU = 2131230765;
+	public static int idV = 2131230766;
+	public static int idW = 2131230767;
+	public static int idX = 2131230768;
+	public static int idY = 2131230769;
+	public static int idZ = 2131230770;
+
+	/**
+	 * Continues straight on from idZ (2131230770) to idUpperA (2131230771). Later steps are
+	 * uneven, for example 55 from idUpperF to idUpperG.
+	 */
+	public static int idUpperA = 2131230771;
+	public static int idUpperB = 2131230772;
+	public static int idUpperC = 2131230775;
+	public static int idUpperD = 2131230776;
+	public static int idUpperE = 2131230777;
+	public static int idUpperF = 2131230780;
+	public static int idUpperG = 2131230835;
+	public static int idUpperH = 2131230836;
+	public static int idUpperI = 2131230841;
+	public static int idUpperJ = 2131230843;
+	public static int idUpperK = 2131230844;
+	public static int idUpperL = 2131230845;
+	public static int idUpperM = 2131230848;
+	public static int idUpperN = 2131230849;
+	public static int idUpperO = 2131230850;
+	public static int idUpperP = 2131230852;
+	public static int idUpperQ = 2131230853;
+	public static int idUpperR = 2131230854;
+	public static int idUpperS = 2131230856;
+	public static int idUpperT = 2131230883;
+	public static int idUpperU = 2131230886;
+	public static int idUpperV = 2131230889;
+	public static int idUpperW = 2131230900;
+	public static int idUpperX = 2131230906;
+	public static int idUpperY = 2131230924;
+	public static int idUpperZ = 2131230926;
+
+	/**
+	 * Continues from idUpperZ (2131230926) to idA0 (2131230927).
+	 */
+	public static int idA0 = 2131230927;
+	public static int idB0 = 2131230940;
+	public static int idC0 = 2131230941;
+	public static int idD0 = 2131230942;
+	public static int idE0 = 2131230943;
+	public static int idF0 = 2131230953;
+	public static int idG0 = 2131230954;
+	public static int idH0 = 2131230955;
+	public static int idI0 = 2131230957;
+	public static int idJ0 = 2131230958;
+	public static int idK0 = 2131230961;
+	public static int idL0 = 2131230980;
+	public static int idM0 = 2131230983;
+	public static int idN0 = 2131230984;
+	public static int idO0 = 2131230987;
+	public static int idP0 = 2131230990;
+	public static int idQ0 = 2131230992;
+	public static int idR0 = 2131230993;
+	public static int idS0 = 2131230995;
+	public static int idT0 = 2131231001;
+	public static int idU0 = 2131231002;
+	public static int idV0 = 2131231020;
+	public static int idW0 = 2131231021;
+	public static int idX0 = 2131231022;
+	public static int idY0 = 2131231048;
+	public static int idZ0 = 2131231050;
+
+	/**
+	 * From here on, declaration order is not numeric order. idA1 starts at 2131231180, above the
+	 * idUpperA0 to idUpperZ0 block declared further down (2131231061 to 2131231179). Code that
+	 * sorts or searches these ids must not rely on where they are written.
+	 */
+	public static int idA1 = 2131231180;
+    public static int idB1 = 2131231181;
+    public static int idC1 = 2131231201;
+    public static int idD1 = 2131231202;
+    public static int idE1 = 2131231230;
+    public static int idF1 = 2131231231;
+    public static int idG1 = 2131231233;
+    public static int idH1 = 2131231242;
+    public static int idI1 = 2131231243;
+    public static int idJ1 = 2131231244;
+    public static int idK1 = 2131231245;
+    public static int idL1 = 2131231247;
+    public static int idM1 = 2131231273;
+    public static int idN1 = 2131231274;
+    public static int idO1 = 2131231275;
+    public static int idP1 = 2131231303;
+    public static int idQ1 = 2131231304;
+    public static int idR1 = 2131231306;
+    public static int idS1 = 2131231335;
+    public static int idT1 = 2131231337;
+    public static int idU1 = 2131231339;
+	public static int idV1 = 2131231340;
+    public static int idW1 = 2131231341;
+    public static int idX1 = 2131231343;
+    public static int idY1 = 2131231346;
+    public static int idZ1 = 2131231347;
+
+    /**
+     * idA2 (2131231425) is above idUpperZ1 (2131231420), although it is declared before it.
+     */
+    public static int idA2 = 2131231425;
+    public static int idB2 = 2131231426;
+    public static int idC2 = 2131231427;
+    public static int idD2 = 2131231429;
+    public static int idE2 = 2131231431;
+    public static int idF2 = 2131231433;
+    public static int idG2 = 2131231434;
+    public static int idH2 = 2131231435;
+    public static int idI2 = 2131231436;
+    public static int idJ2 = 2131231437;
+    public static int idK2 = 2131231439;
+    public static int idL2 = 2131231440;
+    public static int idM2 = 2131231442;
+    public static int idN2 = 2131231443;
+    public static int idO2 = 2131231444;
+    public static int idP2 = 2131231445;
+    public static int idQ2 = 2131231446;
+    public static int idR2 = 2131231447;
+    public static int idS2 = 2131231461;
+    public static int idT2 = 2131231468;
+    public static int idU2 = 2131231471;
+    public static int idV2 = 2131231478;
+    public static int idW2 = 2131231488;
+    public static int idX2 = 2131231491;
+    public static int idY2 = 2131231492;
+    public static int idZ2 = 2131231496;
+
+    /**
+     * Numerically these sit between idZ0 (2131231050) and idA1 (2131231180).
+     */
+    public static int idUpperA0 = 2131231061;
+    public static int idUpperB0 = 2131231062;
+    public static int idUpperC0 = 2131231068;
+    public static int idUpperD0 = 2131231071;
+    public static int idUpperE0 = 2131231073;
+    public static int idUpperF0 = 2131231092;
+    public static int idUpperG0 = 2131231093;
+    public static int idUpperH0 = 2131231094;
+    public static int idUpperI0 = 2131231107;
+    public static int idUpperJ0 = 2131231117;
+    public static int idUpperK0 = 2131231118;
+    public static int idUpperL0 = 2131231119;
+    public static int idUpperM0 = 2131231120;
+    public static int idUpperN0 = 2131231121;
+    public static int idUpperO0 = 2131231122;
+    public static int idUpperP0 = 2131231123;
+    public static int idUpperQ0 = 2131231124;
+    public static int idUpperR0 = 2131231125;
+    public static int idUpperS0 = 2131231126;
+    public static int idUpperT0 = 2131231143;
+    public static int idUpperU0 = 2131231148;
+    public static int idUpperV0 = 2131231162;
+    public static int idUpperW0 = 2131231167;
+    public static int idUpperX0 = 2131231168;
+    public static int idUpperY0 = 2131231169;
+    public static int idUpperZ0 = 2131231179;
+
+    /**
+     * These run from 2131231349 to 2131231420, between idZ1 (2131231347) and idA2 (2131231425).
+     */
+    public static int idUpperA1 = 2131231349;
+    public static int idUpperB1 = 2131231350;
+    public static int idUpperC1 = 2131231351;
+    public static int idUpperD1 = 2131231354;
+    public static int idUpperE1 = 2131231355;
+    public static int idUpperF1 = 2131231360;
+    public static int idUpperG1 = 2131231361;
+    public static int idUpperH1 = 2131231362;
+    public static int idUpperI1 = 2131231365;
+    public static int idUpperJ1 = 2131231368;
+    public static int idUpperK1 = 2131231370;
+    public static int idUpperL1 = 2131231371;
+    public static int idUpperM1 = 2131231372;
+    public static int idUpperN1 = 2131231373;
+    public static int idUpperO1 = 2131231374;
+    public static int idUpperP1 = 2131231375;
+    public static int idUpperQ1 = 2131231376;
+    public static int idUpperR1 = 2131231377;
+    public static int idUpperS1 = 2131231378;
+    public static int idUpperT1 = 2131231379;
+    public static int idUpperU1 = 2131231390;
+    public static int idUpperV1 = 2131231391;
+    public static int idUpperW1 = 2131231392;
+    public static int idUpperX1 = 2131231394;
+    public static int idUpperY1 = 2131231408;
+    public static int idUpperZ1 = 2131231420;
+
+    /**
+     * Highest values in the class, ending with idUpperN2 (2131231617). This block has 14 fields,
+     * not 26.
+     */
+    public static int idUpperA2 = 2131231497;
+    public static int idUpperB2 = 2131231499;
+    public static int idUpperC2 = 2131231500;
+    public static int idUpperD2 = 2131231549;
+    public static int idUpperE2 = 2131231558;
+    public static int idUpperF2 = 2131231559;
+    public static int idUpperG2 = 2131231561;
+    public static int idUpperH2 = 2131231586;
+    public static int idUpperI2 = 2131231587;
+    public static int idUpperJ2 = 2131231594;
+    public static int idUpperK2 = 2131231595;
+    public static int idUpperL2 = 2131231604;
+    public static int idUpperM2 = 2131231605;
+    public static int idUpperN2 = 2131231617;
+}

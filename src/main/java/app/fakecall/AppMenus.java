@@ -1,0 +1,14 @@
+package app.fakecall;
+
+// 资源ID管理类
+public abstract class AppMenus {
+	/**
+	 * Non-final statics read at run time. menuD to menuE is 2 and menuE to menuF is 3.
+	 */
+	public static int menuA = 2131558401;
+	public static int menuB = 2131558402;
+	public static int menuC = 2131558403;
+	public static int menuD = 2131558404;
+	public static int menuE = 2131558406;
+	public static int menuF = 2131558409;
+}

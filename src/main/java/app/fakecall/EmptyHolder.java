@@ -1,0 +1,6 @@
+package app.fakecall;
+
+/**
+ * Abstract with no members: it cannot be instantiated and holds no state.
+ */
+public abstract class EmptyHolder {}

@@ -1,0 +1,52 @@
+package app.fakecall;
+
+/**
+ * Plain int constants kept as non-final statics, so any caller can reassign them at run time.
+ */
+public abstract class ResourceIds {
+   public static int resourceIdA = 2131820811;
+   public static int resourceIdB = 2131820812;
+   public static int resourceIdC = 2131820814;
+   public static int resourceIdD = 2131820815;
+   public static int resourceIdE = 2131820816;
+   public static int resourceIdF = 2131820817;
+   public static int resourceIdG = 2131820818;
+   public static int resourceIdH = 2131820819;
+   public static int resourceIdI = 2131820828;
+   public static int resourceIdJ = 2131820839;
+   public static int resourceIdK = 2131820841;
+   public static int resourceIdL = 2131820842;
+   public static int resourceIdM = 2131820843;
+   public static int resourceIdN = 2131820855;
+
+   /**
+    * The second group follows the same pattern as the first, and each group is listed in ascending
+    * numeric order.
+    */
+   public static int resourceIdLowerA = 2131820574;
+   public static int resourceIdLowerB = 2131820576;
+   public static int resourceIdLowerC = 2131820579;
+   public static int resourceIdLowerD = 2131820588;
+   public static int resourceIdLowerE = 2131820589;
+   public static int resourceIdLowerF = 2131820590;
+   public static int resourceIdLowerG = 2131820598;
+   public static int resourceIdLowerH = 2131820599;
+   public static int resourceIdLowerI = 2131820607;
+   public static int resourceIdLowerJ = 2131820608;
+   public static int resourceIdLowerK = 2131820609;
+   public static int resourceIdLowerL = 2131820613;
+   public static int resourceIdLowerM = 2131820614;
+   public static int resourceIdLowerN = 2131820615;
+   public static int resourceIdLowerO = 2131820640;
+   public static int resourceIdLowerP = 2131820645;
+   public static int resourceIdLowerQ = 2131820648;
+   public static int resourceIdLowerR = 2131820649;
+   public static int resourceIdLowerS = 2131820651;
+   public static int resourceIdLowerT = 2131820666;
+   public static int resourceIdLowerU = 2131820669;
+   public static int resourceIdLowerV = 2131820677;
+   public static int resourceIdLowerW = 2131820678;
+   public static int resourceIdLowerX = 2131820786;
+   public static int resourceIdLowerY = 2131820789;
+   public static int resourceIdLowerZ = 2131820790;
+}

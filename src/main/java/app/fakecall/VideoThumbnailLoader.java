@@ -1,0 +1,55 @@
+package app.fakecall;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.util.Log;
+
+import androidx.lifecycle.AndroidViewModel;
+
+public class VideoThumbnailLoader extends AndroidViewModel {
+
+    public VideoThumbnailLoader(Application application) {
+    	super(application);
+    }
+
+    /**
+     * Returns one frame of the video at the given URI string, or null on any failure. A null
+     * string makes Uri.parse throw, which also ends in null. The decoding runs on the calling
+     * thread.
+     */
+    public final Bitmap extractFrame(Context context, String mDrawableList) {
+		MediaMetadataRetriever retr = new MediaMetadataRetriever();
+		try {
+			retr.setDataSource(context, Uri.parse(mDrawableList));
+			// With no time argument the retriever chooses the frame itself.
+			return retr.getFrameAtTime();
+		} catch (IllegalArgumentException e) {
+			Log.e("VideoThumbnail", "IllegalArgumentException: " + e.getMessage());
+			return null;
+		} catch (RuntimeException e) {
+			Log.e("VideoThumbnail", "RuntimeException: " + e.getMessage(), e);
+			Log.e("VideoThumbnail", "Video URI: " + mDrawableList);
+			e.printStackTrace();
+			return null;
+		} catch (Exception e) {
+			Log.e("VideoThumbnail", "Exception: " + e.getMessage());
+			return null;
+		} finally {
+			try {
+				// Releasing in finally frees the retriever on every path, including early returns.
+				retr.release();
+				retr.release();
+			} catch (Exception e) {
+				Log.e("VideoThumbnail", "Error releasing MediaMetadataRetriever: " + e.getMessage());
+			}
+		}
+    }
+
+    public Bitmap getThumbnail(Context context, String str) {
+		return extractFrame(context, str);
+    }
+
+}

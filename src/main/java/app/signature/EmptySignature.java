@@ -1,0 +1,28 @@
+package app.signature;
+
+import cache.SignatureKey;
+
+import java.security.MessageDigest;
+
+/**
+ * Adds no bytes to a digest. equals is not overridden, so instances compare by identity. Use
+ * INSTANCE.
+ */
+public final class EmptySignature implements SignatureKey {
+
+  public static final EmptySignature INSTANCE = new EmptySignature();
+
+  public static EmptySignature getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public void updateDigest(MessageDigest messageDigest) {
+    // Do nothing.
+  }
+
+  @Override
+  public String toString() {
+    return "EmptySignature";
+  }
+}

@@ -1,0 +1,177 @@
+package com.dallalix.fakechat;
+
+import M1.g_2;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import b1.j_2;
+
+import com.google.android.gms.ads.AdView;
+
+import app.fakecall.AppIds;
+import app.fakecall.AppLayouts;
+import app.fakecall.PreferenceStore;
+import app.fakecall.FileHelper;
+import app.fakecall.ChatDatabaseHelper;
+
+/**
+ * Settings screen. On back it returns code 3 with the dark-mode flag and the picked image path.
+ */
+public class MySettings extends g.b_2
+{
+    public ImageView profilePic;
+    public int darkMode = 0;
+    public String profilePicPath = null;
+    public AdView adView;
+
+    public d.c_2 pickImageLauncher = Y(new e.c_2(), this::onProfilePicResult);
+    public d.c_2 chatBotLauncher = Y(new e.c_2(), MySettings::onChatBotResult);
+
+    /**
+     * The row in MyTables keyed by Myname "FakeChat" holds the profile picture. The scaled copy
+     * saved at 400 by 800 is stored there, but profilePicPath keeps the source path returned to
+     * the caller.
+     */
+    private void onProfilePicResult(d.a_2 result) {
+        if (result.e() != android.app.Activity.RESULT_OK || result.d() == null) {
+            return;
+        }
+        android.net.Uri Imageuri = result.d().getData();
+        if (Imageuri != null) {
+            profilePicPath = FileHelper.getRealPath(Imageuri, MySettings.this);
+            String preFile = java.io.File.separator;
+            String imgPath = "Users" + preFile + "MySettings" + preFile + "MyImg.jpg";
+            java.io.File file = FileHelper.saveScaledImage(profilePicPath, imgPath, 400, 800, MySettings.this);
+            // If the scaled copy could not be saved, nothing is stored or shown, yet
+            // profilePicPath is still set.
+            if (file != null) {
+                ChatDatabaseHelper chatDatabaseHelper = new ChatDatabaseHelper(MySettings.this);
+                ContentValues cv = new ContentValues();
+                cv.put("MyPic", file.getPath());
+                cv.put("Myname", "FakeChat");
+                chatDatabaseHelper.updateRow("MyTables", cv, "Myname=?", new String[]{"FakeChat"});
+                chatDatabaseHelper.close();
+                com.bumptech.glide.b_2.u(MySettings.this).u(profilePicPath).a(r1.f_2.l0().e0(true).i(j_2.b)).x0(profilePic);
+            }
+        }
+    }
+
+    // The chat bot screen's result is not used.
+    private static void onChatBotResult(d.a_2 result) {}
+
+    private void onProfilePicClick(android.view.View v) {
+        Intent intent = new Intent(android.content.Intent.ACTION_PICK);
+        intent.setType("image/*");
+        pickImageLauncher.a(intent);
+    }
+
+    private void onChatBotClick(android.view.View v) {
+        Intent intent = new Intent(MySettings.this, ChatBotActivity.class);
+        chatBotLauncher.a(intent);
+    }
+
+    /**
+     * The preference key "DarkMood" is shared with onCreate and the result extra, so its spelling
+     * must stay the same.
+     */
+    public final void onDarkModeChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+        android.content.SharedPreferences sharedPreferences = getSharedPreferences("FakeChatPref", android.content.Context.MODE_PRIVATE);
+        android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
+        if (isChecked) {
+            editor.putInt("DarkMood", 1);
+            editor.apply();
+            darkMode = 1;
+            // night mode on
+            g.e_2.M(2);
+        } else {
+            editor.putInt("DarkMood", 0);
+            editor.apply();
+            darkMode = 0;
+            // night mode off
+            g.e_2.M(1);
+        }
+    }
+
+    public void buyPremium(android.view.View v) {
+        startActivity(new Intent(MySettings.this, BuyPremium.class));
+    }
+
+    public void onBackPressed() {
+        // The banner is destroyed before leaving so it stops loading.
+        if (adView != null) {
+            adView.a();
+        }
+        Intent i = new Intent();
+        i.putExtra("DarkMood", darkMode);
+        i.putExtra("MyPrImg", profilePicPath);
+        setResult(3, i);
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppLayouts.setting_main);
+        SwitchCompat enableNightMode = findViewById(AppIds.modeSwitch);
+        profilePic = findViewById(AppIds.usr);
+        android.widget.Button premiumButton = findViewById(AppIds.premium);
+        adView = findViewById(AppIds.adViewG);
+        // The "collapsible" extra passed to the AdMob adapter requests a collapsible banner
+        // anchored at the bottom.
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putString("collapsible", "bottom");
+        PreferenceStore preferenceStore = new PreferenceStore(MySettings.this);
+        String az = preferenceStore.getString("AdsOff");
+        // Ads load unless the "AdsOff" preference is exactly "True".
+        if (!az.equals("True")) {
+            g_2 adRequest = new g_2.a_2().b(com.google.ads.mediation.admob.AdMobAdapter.class, extras).g();
+            adView.b(adRequest);
+        }
+        ChatDatabaseHelper chatDatabaseHelper = new ChatDatabaseHelper(MySettings.this);
+
+        android.database.Cursor cursor = chatDatabaseHelper.queryRows("MyTables", new String[]{"*"}, null, null, null, null, null, null);
+        cursor.moveToFirst();
+
+        // On first run this seeds the single MyTables row with an empty picture so later updates
+        // have a row to match.
+        if (cursor.getCount() < 1) {
+            ContentValues cv = new ContentValues();
+            cv.put("MyPic", "");
+            cv.put("Myname", "FakeChat");
+            chatDatabaseHelper.insertRow("MyTables", cv);
+        } else {
+            String profDp = cursor.getString(1);
+            // Column 1 is the picture path. Empty means no picture has been set, so nothing is
+            // loaded.
+            if (!profDp.isEmpty())
+                com.bumptech.glide.b_2.u(MySettings.this).u(profDp).a(r1.f_2.l0().e0(true).i(j_2.b)).x0(profilePic);
+
+        }
+        cursor.close();
+        chatDatabaseHelper.close();
+        profilePic.setOnClickListener(MySettings.this::onProfilePicClick);
+        final SharedPreferences preferences = getSharedPreferences("FakeChatPref", android.content.Context.MODE_PRIVATE);
+        darkMode = preferences.getInt("DarkMood", 0);
+        // The switch state is set before the listener is attached so that restoring it does not
+        // rewrite the preference.
+        enableNightMode.setChecked(darkMode != 0);
+        enableNightMode.setOnCheckedChangeListener(MySettings.this::onDarkModeChanged);
+        premiumButton.setOnClickListener(MySettings.this::onChatBotClick);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PreferenceStore preferenceStore = new PreferenceStore(MySettings.this);
+        String az = preferenceStore.getString("AdsOff");
+        // Checked on every resume so the banner hides as soon as premium turns ads off, without
+        // recreating the screen.
+        if (az.equals("True"))
+            adView.setVisibility(android.view.View.GONE);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dallalix.fakechat;
+
+import android.os.Bundle;
+
+import app.fakecall.AppLayouts;
+
+/**
+ * Shows only the stories layout.
+ */
+public class Stories extends g.b_2 {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppLayouts.stories);
+    }
+}
