@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 // 应用程序ID管理类
 public abstract class AppIds {
 	/**
@@ -236,4 +238,12 @@ public abstract class AppIds {
     public static int idUpperL2 = 2131231604;
     public static int idUpperM2 = 2131231605;
     public static int idUpperN2 = 2131231617;
+	public static int messageAvatar = R.id.messageAvatar;
+	public static int messageText = R.id.messageText;
+	public static int reactionIcon = R.id.reactionIcon;
+	public static int dateText = R.id.dateText;
+	public static int stickerImage = R.id.stickerImage;
+	public static int stickerOverlay = R.id.stickerOverlay;
+	public static int senderAvatar = R.id.senderAvatar;
+	public static int senderName = R.id.senderName;
 }

@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 // 应用程序资源ID管理类
 public abstract class AppLayouts {
 	/**
@@ -103,4 +105,9 @@ public abstract class AppLayouts {
 	public static int layoutX0 = 2131427453;
 	public static int layoutY0 = 2131427454;
 	public static int layoutZ0 = 2131427457;
+	public static int itemDate = R.layout.item_date;
+	public static int itemSentText = R.layout.item_sent_text;
+	public static int itemReceivedText = R.layout.item_received_text;
+	public static int itemSentSticker = R.layout.item_sent_sticker;
+	public static int itemReceivedSticker = R.layout.item_received_sticker;
 }

@@ -31,7 +31,7 @@ public class CallItem implements ListRow {
         return 13;
     }
 
-    public String getNumber() {
+    public String getDate() {
         return number;
     }
 }

@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 // 资源 ID 类
 public abstract class ChatColorIds {
   /**
@@ -23,4 +25,21 @@ public abstract class ChatColorIds {
   public static int colorO = 2131034180;
   public static int colorP = 2131034181;
   public static int colorQ = 2131034182;
+  public static int chatColor1 = R.color.chatColor1;
+  public static int chatColor2 = R.color.chatColor2;
+  public static int chatColor3 = R.color.chatColor3;
+  public static int chatColor4 = R.color.chatColor4;
+  public static int chatColor5 = R.color.chatColor5;
+  public static int chatColor6 = R.color.chatColor6;
+  public static int chatColor7 = R.color.chatColor7;
+  public static int chatColor8 = R.color.chatColor8;
+  public static int chatColor9 = R.color.chatColor9;
+  public static int chatColor10 = R.color.chatColor10;
+  public static int chatColor11 = R.color.chatColor11;
+  public static int chatColor12 = R.color.chatColor12;
+  public static int chatColor13 = R.color.chatColor13;
+  public static int chatColor14 = R.color.chatColor14;
+  public static int chatColor15 = R.color.chatColor15;
+  public static int receivedWave = R.color.receivedWave;
+  public static int waveColor = R.color.waveColor;
 }

@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 /**
  * Plain int constants kept as non-final statics, so any caller can reassign them at run time.
  */
@@ -49,4 +51,9 @@ public abstract class ResourceIds {
    public static int resourceIdLowerX = 2131820786;
    public static int resourceIdLowerY = 2131820789;
    public static int resourceIdLowerZ = 2131820790;
+   public static int addDate = R.string.addDate;
+   public static int buyPremium = R.string.buyPremium;
+   public static int delete = R.string.delete;
+   public static int edit = R.string.edit;
+   public static int sendAsMe = R.string.sendAsMe;
 }
