@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 // 应用程序资源ID类
 public abstract class AppDrawables {
     /**
@@ -60,4 +62,5 @@ public abstract class AppDrawables {
     public static int drawableX = 2131165571;
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
+    public static int default_profile_pic = R.drawable.default_profile_pic;
 }

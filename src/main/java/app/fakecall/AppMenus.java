@@ -1,5 +1,7 @@
 package app.fakecall;
 
+import com.dallalix.fakechat.R;
+
 // 资源ID管理类
 public abstract class AppMenus {
 	/**
@@ -11,4 +13,5 @@ public abstract class AppMenus {
 	public static int menuD = 2131558404;
 	public static int menuE = 2131558406;
 	public static int menuF = 2131558409;
+	public static int messageMenu = R.menu.message_menu;
 }

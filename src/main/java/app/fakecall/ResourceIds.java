@@ -56,4 +56,5 @@ public abstract class ResourceIds {
    public static int delete = R.string.delete;
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
+   public static int react = R.string.react;
 }
