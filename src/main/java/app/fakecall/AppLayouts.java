@@ -110,4 +110,17 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activityFakeChat = R.layout.activity_fake_chat;
+	public static int itemHeader = R.layout.item_header;
+	public static int itemReceivedBigEmoji = R.layout.item_received_big_emoji;
+	public static int itemReceivedEmoji = R.layout.item_received_emoji;
+	public static int itemReceivedPhoto = R.layout.item_received_photo;
+	public static int itemReceivedVoice = R.layout.item_received_voice;
+	public static int itemSentBigEmoji = R.layout.item_sent_big_emoji;
+	public static int itemSentEmoji = R.layout.item_sent_emoji;
+	public static int itemSentPhoto = R.layout.item_sent_photo;
+	public static int itemSentVoice = R.layout.item_sent_voice;
+	public static int itemTyping = R.layout.item_typing;
+	public static int itemUnsentReceived = R.layout.item_unsent_received;
+	public static int itemUnsentSent = R.layout.item_unsent_sent;
 }

@@ -14,4 +14,7 @@ public abstract class AppMenus {
 	public static int menuE = 2131558406;
 	public static int menuF = 2131558409;
 	public static int messageMenu = R.menu.message_menu;
+	public static int chatOptions = R.menu.chat_options;
+	public static int messageOptions = R.menu.message_options;
+	public static int senderChoice = R.menu.sender_choice;
 }

@@ -34,11 +34,11 @@ public class ButtonItem implements ListRow {
         return 13;
     }
 
-    public String getLabel() {
+    public String getFirstInfo() {
         return label;
     }
 
-    public String getAction() {
+    public String getSecondInfo() {
         return action;
     }
 }

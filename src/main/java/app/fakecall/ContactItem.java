@@ -33,11 +33,11 @@ public class ContactItem implements ListRow {
         return 12;
     }
 
-    public String getPhone() {
+    public String getReaction() {
         return phone;
     }
 
-    public String getName() {
+    public String getEmoji() {
         return name;
     }
 }

@@ -34,11 +34,11 @@ public class FileItem implements ListRow {
         return 12;
     }
 
-    public String getFilePath() {
+    public String getReaction() {
         return filePath;
     }
 
-    public String getFileName() {
+    public String getText() {
         return fileName;
     }
 }

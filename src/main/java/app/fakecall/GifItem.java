@@ -36,11 +36,11 @@ public class GifItem implements ListRow{
         return 11;
     }
 
-    public String getGifUrl() {
+    public String getEmoji() {
         return gifUrl;
     }
 
-    public String getPreviewUrl() {
+    public String getReaction() {
         return previewUrl;
     }
 }

@@ -38,11 +38,11 @@ public class LinkItem implements ListRow {
         return 12;
     }
 
-    public String getUrl() {
+    public String getText() {
         return url;
     }
 
-    public String getTitle() {
+    public String getReaction() {
         return title;
     }
 }

@@ -37,11 +37,11 @@ public class LocationItem implements ListRow{
         return 12;
     }
 
-    public String getLabel() {
+    public String getImagePath() {
         return label;
     }
 
-    public String getAddress() {
+    public String getReaction() {
         return address;
     }
 }

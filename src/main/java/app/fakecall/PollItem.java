@@ -33,11 +33,11 @@ public class PollItem implements ListRow {
         return 11;
     }
 
-    public String getOptionsSummary() {
+    public String getReaction() {
         return optionsSummary;
     }
 
-    public String getQuestion() {
+    public String getImagePath() {
         return question;
     }
 }

@@ -33,11 +33,11 @@ public class QuoteItem implements ListRow {
         return 11;
     }
 
-    public String getQuotedText() {
+    public String getSticker() {
         return quotedText;
     }
 
-    public String getAuthor() {
+    public String getReaction() {
         return author;
     }
 }

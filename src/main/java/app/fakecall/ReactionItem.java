@@ -35,11 +35,11 @@ public class ReactionItem implements ListRow{
         return 11;
     }
 
-    public String getEmoji() {
+    public String getText() {
         return emoji;
     }
 
-    public String getSummary() {
+    public String getReaction() {
         return summary;
     }
 }

@@ -57,4 +57,18 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int activeNow = R.string.activeNow;
+   public static int changePhoto = R.string.changePhoto;
+   public static int hideProfile = R.string.hideProfile;
+   public static int markDelivered = R.string.markDelivered;
+   public static int markNotSent = R.string.markNotSent;
+   public static int markSeen = R.string.markSeen;
+   public static int markSent = R.string.markSent;
+   public static int receiveCall = R.string.receiveCall;
+   public static int recordHint = R.string.recordHint;
+   public static int remove = R.string.remove;
+   public static int sendAsContact = R.string.sendAsContact;
+   public static int showProfile = R.string.showProfile;
+   public static int unsentMessage = R.string.unsentMessage;
+   public static int userSettings = R.string.userSettings;
 }

@@ -34,11 +34,11 @@ public class StickerItem implements ListRow {
         return 12;
     }
 
-    public String getImageUrl() {
+    public String getSticker() {
         return imageUrl;
     }
 
-    public String getAltText() {
+    public String getReaction() {
         return altText;
     }
 }

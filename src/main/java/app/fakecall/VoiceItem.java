@@ -37,11 +37,11 @@ public class VoiceItem implements ListRow{
         return 11;
     }
 
-    public String getUri() {
+    public String getText() {
         return uri;
     }
 
-    public String getTranscript() {
+    public String getReaction() {
         return transcript;
     }
 

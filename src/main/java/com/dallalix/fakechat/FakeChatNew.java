@@ -31,16 +31,23 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 
-import i1.H_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,7 +93,7 @@ import app.fakecall.StickerItem;
 import app.fakecall.VoiceItem;
 import app.fakecall.VoiceRecorder;
 
-public class FakeChatNew extends g.b_2 {
+public class FakeChatNew extends AppCompatActivity {
 
     // UI
     public RecyclerView chatList;
@@ -106,7 +113,7 @@ public class FakeChatNew extends g.b_2 {
     // State
     public String editValue = null, editReaction = null;
     public final List messages = new ArrayList<>();
-    public RecyclerView.h_2 chatAdapter;
+    public RecyclerView.Adapter chatAdapter;
     public int tableId;
     public String contactName = "", contactImage = "", activeStatus = "", sentText = "", pickedPath = "";
     public int inputType = 0;
@@ -122,8 +129,8 @@ public class FakeChatNew extends g.b_2 {
     public Runnable recordTicker, recordTimeout, botRunnable;
     public int recordedSeconds = 0;
 
-    public r1.f_2 imageOptions = new r1.f_2();
-    public final r1.f_2 requestOptions = new r1.f_2().k(AppDrawables.likeSticker).i(j_2.b).e0(true).W(g_2.HIGH);
+    public RequestOptions imageOptions = new RequestOptions();
+    public final RequestOptions requestOptions = new RequestOptions().placeholder(AppDrawables.likeSticker).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH);
 
     // Audio playback
     public final AudioPlayer audioPlayer = new AudioPlayer();
@@ -135,15 +142,15 @@ public class FakeChatNew extends g.b_2 {
     public final List pendingTasks = new ArrayList<>();
 
     // Activity result launchers
-    public d.c_2 settingsLauncher = Y(new e.c_2(), FakeChatNew::onSettingsResult);
-    public d.c_2 callLauncher = Y(new e.c_2(), this::onPickCancelled);
-    public d.c_2 photoLauncher = Y(new e.c_2(), this::onPhotoResult);
-    public d.c_2 pickedPhotoLauncher = Y(new e.c_2(), this::onPickedPhotoResult);
-    public d.c_2 userSettingsLauncher = Y(new e.c_2(), this::onUserSettingsResult);
-    public d.c_2 dateLauncher = Y(new e.c_2(), this::onDateResult);
-    public d.c_2 stickerLauncher = Y(new e.c_2(), this::onStickerResult);
-    public d.c_2 editLauncher = Y(new e.c_2(), this::onEditResult);
-    public d.c_2 editInfoLauncher = Y(new e.c_2(), this::onPhotoReset);
+    public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), FakeChatNew::onSettingsResult);
+    public ActivityResultLauncher<Intent> callLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickCancelled);
+    public ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPhotoResult);
+    public ActivityResultLauncher<Intent> pickedPhotoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickedPhotoResult);
+    public ActivityResultLauncher<Intent> userSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUserSettingsResult);
+    public ActivityResultLauncher<Intent> dateLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onDateResult);
+    public ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onStickerResult);
+    public ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditResult);
+    public ActivityResultLauncher<Intent> editInfoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPhotoReset);
 
     public final void onTitleClick(View view) {
         statusText.performClick();
@@ -153,7 +160,7 @@ public class FakeChatNew extends g.b_2 {
         if (permissionHelper.requestStoragePermission()) {
             Intent pickIntent = new Intent(Intent.ACTION_PICK);
             pickIntent.setType("image/*");
-            pickedPhotoLauncher.a(pickIntent);
+            pickedPhotoLauncher.launch(pickIntent);
         }
     }
 
@@ -220,7 +227,7 @@ public class FakeChatNew extends g.b_2 {
 
     public final void onStickerClick(View view) {
         Intent intent = new Intent(this, AddSticker.class);
-        stickerLauncher.a(intent);
+        stickerLauncher.launch(intent);
     }
 
     /**
@@ -261,25 +268,25 @@ public class FakeChatNew extends g.b_2 {
     private void setPickedPhoto(String uri) {
         pickedPath = uri;
         pickedPhotoLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.b_2.u(this)
-                .u(uri)
-                .V(200, 200)
-                .a(imageOptions.i(j_2.b).e0(true))
-                .x0(pickedImageView);
+        Glide.with(this)
+                .load(uri)
+                .override(200, 200)
+                .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .into(pickedImageView);
         inputType = 1;
 
         emojiIcon.setVisibility(View.INVISIBLE);
         sendButton.setVisibility(View.VISIBLE);
     }
 
-    public class ChatAdapter extends RecyclerView.h_2 {
+    public class ChatAdapter extends RecyclerView.Adapter {
 
         public int selectedIndex = 0;
 
         public ChatAdapter() {
         }
 
-        public static class MessageViewHolder extends RecyclerView.E_2 {
+        public static class MessageViewHolder extends RecyclerView.ViewHolder {
             public final View rowView;
             public ImageView avatarView;
             public TextView bodyView;
@@ -420,7 +427,7 @@ public class FakeChatNew extends g.b_2 {
         }
 
         @Override
-        public MessageViewHolder r(ViewGroup parent, int viewType) {
+        public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             if (viewType == 24) {
@@ -504,7 +511,7 @@ public class FakeChatNew extends g.b_2 {
             int nextType = position < messages.size() - 1 ? getMessageType(position + 1) : 0;
             // g() returns the view type that picks the layout. getMessageType returns the layout
             // id used only for grouping neighbours. The two are different codes.
-            int viewType = g(position);
+            int viewType = getItemViewType(position);
 
             switch (viewType) {
                 case 1: {
@@ -532,7 +539,7 @@ public class FakeChatNew extends g.b_2 {
                     // Only a GradientDrawable background can be recoloured, so other drawables
                     // keep their own colour.
                     if (bg instanceof GradientDrawable)
-                        ((GradientDrawable) bg).setColor(G.a_2.b(FakeChatNew.this, themeColor));
+                        ((GradientDrawable) bg).setColor(ContextCompat.getColor(FakeChatNew.this, themeColor));
                     break;
                 }
 
@@ -559,11 +566,11 @@ public class FakeChatNew extends g.b_2 {
 
                 case 3: {  // Sent photo
                     PollItem row = (PollItem) messages.get(position);
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .u(row.getImagePath())
-                            .V(800, 1000)
-                            .a(imageOptions.i(j_2.b).e0(false))
-                            .x0(holder.photoView);
+                    Glide.with(FakeChatNew.this)
+                            .load(row.getImagePath())
+                            .override(800, 1000)
+                            .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false))
+                            .into(holder.photoView);
 
                     if (row.getReaction() == null) holder.iconView.setVisibility(View.GONE);
                     else {
@@ -577,11 +584,11 @@ public class FakeChatNew extends g.b_2 {
 
                 case 4: {  // Received photo
                     LocationItem row = (LocationItem) messages.get(position);
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .u(row.getImagePath())
-                            .V(800, 1000)
-                            .a(imageOptions.i(j_2.b).e0(false))
-                            .x0(holder.photoView);
+                    Glide.with(FakeChatNew.this)
+                            .load(row.getImagePath())
+                            .override(800, 1000)
+                            .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(false))
+                            .into(holder.photoView);
 
                     if (row.getReaction() == null)
                         holder.iconView.setVisibility(View.GONE);
@@ -635,10 +642,10 @@ public class FakeChatNew extends g.b_2 {
                     ButtonItem row = (ButtonItem) messages.get(position);
 
                     // Show contact avatar and names
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .u(contactImage)
-                            .a(r1.f_2.l0().i(j_2.b).e0(true))
-                            .x0(holder.avatarView);
+                    Glide.with(FakeChatNew.this)
+                            .load(contactImage)
+                            .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                            .into(holder.avatarView);
 
                     holder.bodyView.setText(contactName);
                     holder.subtitleView.setText(row.getFirstInfo());
@@ -685,7 +692,7 @@ public class FakeChatNew extends g.b_2 {
                     }
                     holder.actionView.setOnClickListener(v -> showCopyMenu(holder, position, row, v));
                     applyRowPadding(currentType, previousType, holder);
-                    holder.actionView.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+                    holder.actionView.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
                     holder.waveView.setBackgroundResource(themeColor);
                     break;
                 }
@@ -805,18 +812,18 @@ public class FakeChatNew extends g.b_2 {
 
                 case 24: {
                     // Typing indicator, shaped like a received bubble
-                    if (2 != previousType && 2 != nextType)
+                    if (12 != previousType && 12 != nextType)
                         holder.actionView.setBackgroundResource(AppDrawables.bubbleReceivedSingle);
-                    else if (2 == previousType && 2 == nextType)
+                    else if (12 == previousType && 12 == nextType)
                         holder.actionView.setBackgroundResource(AppDrawables.bubbleReceivedMiddle);
-                    else if (2 != previousType)
+                    else if (12 != previousType)
                         holder.actionView.setBackgroundResource(AppDrawables.bubbleReceivedTop);
                     else holder.actionView.setBackgroundResource(AppDrawables.bubbleReceivedBottom);
 
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .t(AppDrawables.typingDots)
-                            .x0(holder.actionView);
-                    applyBubblePadding(2, previousType, nextType, holder);
+                    Glide.with(FakeChatNew.this)
+                            .load(AppDrawables.typingDots)
+                            .into(holder.actionView);
+                    applyBubblePadding(12, previousType, nextType, holder);
                     break;
                 }
 
@@ -977,7 +984,7 @@ public class FakeChatNew extends g.b_2 {
             intent.putExtra("Info1", buttonItem.getFirstInfo());
             intent.putExtra("Info2", buttonItem.getSecondInfo());
             intent.putExtra("iD", tableId);
-            editInfoLauncher.a(intent);
+            editInfoLauncher.launch(intent);
         }
 
         public final void showImageMenu(MessageViewHolder holder, int position, LinkItem linkItem, View view) {
@@ -1129,46 +1136,46 @@ public class FakeChatNew extends g.b_2 {
                     // AddSticker, photos (3, 4) open the system image picker and emoji (20, 21)
                     // open AddChatEmoji. All other types keep EditMsg prefilled with editValue.
                     // ChatState's table name records which edit is pending for onEditResult.
-                    if (holder.m() == 6 || holder.m() == 7) {
+                    if (holder.getItemViewType() == 6 || holder.getItemViewType() == 7) {
                         intent = new Intent(FakeChatNew.this, AddSticker.class);
                         ChatState.setTableName("editSticker");
-                    } else if (holder.m() == 3 || holder.m() == 4) {
+                    } else if (holder.getItemViewType() == 3 || holder.getItemViewType() == 4) {
                         ChatState.setTableName("editPicture");
                         intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
-                    } else if (holder.m() == 20 || holder.m() == 21) {
+                    } else if (holder.getItemViewType() == 20 || holder.getItemViewType() == 21) {
                         ChatState.setTableName("editEmoji");
                         intent = new Intent(FakeChatNew.this, AddChatEmoji.class);
                     }
 
-                    editLauncher.a(intent);
+                    editLauncher.launch(intent);
                 } else if (item.getTitle().equals(getString(ResourceIds.react))) {
                     ChatState.setTableName("editReact");
                     Intent intent = new Intent(FakeChatNew.this, AddChatReact.class);
-                    editLauncher.a(intent);
+                    editLauncher.launch(intent);
                 } else if (item.getTitle().equals(getString(ResourceIds.remove))) {
                     ChatState.setTableName("removeMsg");
                     removeMessage(position);
                 } else if (item.getTitle().equals(getString(ResourceIds.markSeen))) {
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .u(contactImage)
-                            .a(r1.f_2.l0())
-                            .x0(holder.avatarView);
+                    Glide.with(FakeChatNew.this)
+                            .load(contactImage)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.avatarView);
                 } else if (item.getTitle().equals(getString(ResourceIds.markSent))) {
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .t(AppDrawables.statusSent)
-                            .a(r1.f_2.l0())
-                            .x0(holder.avatarView);
+                    Glide.with(FakeChatNew.this)
+                            .load(AppDrawables.statusSent)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.avatarView);
                 } else if (item.getTitle().equals(getString(ResourceIds.markDelivered))) {
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .t(AppDrawables.statusDelivered)
-                            .a(r1.f_2.l0())
-                            .x0(holder.avatarView);
+                    Glide.with(FakeChatNew.this)
+                            .load(AppDrawables.statusDelivered)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.avatarView);
                 } else if (item.getTitle().equals(getString(ResourceIds.markNotSent))) {
-                    com.bumptech.glide.b_2.u(FakeChatNew.this)
-                            .t(AppDrawables.statusNotSent)
-                            .a(r1.f_2.l0())
-                            .x0(holder.avatarView);
+                    Glide.with(FakeChatNew.this)
+                            .load(AppDrawables.statusNotSent)
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(holder.avatarView);
                 } else if (item.getTitle().equals(getString(ResourceIds.delete))) {
                     ChatState.setTableName("deleteMsg");
                     deleteMessage(position);
@@ -1184,26 +1191,26 @@ public class FakeChatNew extends g.b_2 {
         public final void bindEmojiIcon(String key, MessageViewHolder holder) {
             if (key.startsWith("z")) {
                 // Animated sticker stored in drawable
-                k_2 builder = com.bumptech.glide.b_2.u(FakeChatNew.this)
-                        .t(getResources().getIdentifier(key, "drawable", getPackageName()));
-                j_2 diskCache = j_2.b;
-                builder.a(r1.f_2.n0(diskCache).i(diskCache).e0(true)).x0(holder.actionView);
+                RequestBuilder<Drawable> builder = Glide.with(FakeChatNew.this)
+                        .load(getResources().getIdentifier(key, "drawable", getPackageName()));
+                DiskCacheStrategy diskCache = DiskCacheStrategy.NONE;
+                builder.apply(RequestOptions.diskCacheStrategyOf(diskCache).diskCacheStrategy(diskCache).skipMemoryCache(true)).into(holder.actionView);
                 holder.actionView.clearColorFilter();
             } else if (key.equals("e10")) {
                 // default emoji: monochrome asset tinted with the theme color
-                com.bumptech.glide.b_2.u(FakeChatNew.this)
-                        .t(AppDrawables.likeSticker)
-                        .a(requestOptions)
-                        .x0(holder.actionView);
+                Glide.with(FakeChatNew.this)
+                        .load(AppDrawables.likeSticker)
+                        .apply(requestOptions)
+                        .into(holder.actionView);
                 holder.actionView.setColorFilter(
-                        G.a_2.b(FakeChatNew.this, themeColor),
+                        ContextCompat.getColor(FakeChatNew.this, themeColor),
                         PorterDuff.Mode.SRC_IN
                 );
             } else if (key.startsWith("e")) {
-                com.bumptech.glide.b_2.u(FakeChatNew.this)
-                        .t(getResources().getIdentifier(key, "drawable", getPackageName()))
-                        .a(requestOptions)
-                        .x0(holder.actionView);
+                Glide.with(FakeChatNew.this)
+                        .load(getResources().getIdentifier(key, "drawable", getPackageName()))
+                        .apply(requestOptions)
+                        .into(holder.actionView);
                 holder.actionView.clearColorFilter();
             }
         }
@@ -1257,11 +1264,11 @@ public class FakeChatNew extends g.b_2 {
 
             // avatar for the last message of a block
             if (currentType != nextType && nextType != 24) {
-                com.bumptech.glide.b_2.u(FakeChatNew.this)
-                        .u(contactImage)
-                        .V(100, 100)
-                        .a(r1.f_2.l0().e0(true).i(j_2.b))
-                        .x0(holder.avatarView);
+                Glide.with(FakeChatNew.this)
+                        .load(contactImage)
+                        .override(100, 100)
+                        .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .into(holder.avatarView);
             } else {
                 holder.avatarView.setImageDrawable(null);
             }
@@ -1304,7 +1311,7 @@ public class FakeChatNew extends g.b_2 {
 
                 // Only the changed row is refreshed, so neighbouring bubbles keep their current
                 // shapes.
-                k(position);
+                notifyItemChanged(position);
             }
 
             c.close();
@@ -1321,18 +1328,18 @@ public class FakeChatNew extends g.b_2 {
             } else holder.rowView.setPadding(0, 0, 0, 0);
 
             // avatar only next to the last message of the chat
-            if (holder.k() == messages.size() - 1) {
-                com.bumptech.glide.b_2.u(FakeChatNew.this)
-                        .u(contactImage)
-                        .a(r1.f_2.l0().e0(true).i(j_2.b))
-                        .x0(holder.avatarView);
+            if (holder.getAdapterPosition() == messages.size() - 1) {
+                Glide.with(FakeChatNew.this)
+                        .load(contactImage)
+                        .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .into(holder.avatarView);
             } else {
                 holder.avatarView.setImageDrawable(null);
             }
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return messages.size();
         }
 
@@ -1348,7 +1355,8 @@ public class FakeChatNew extends g.b_2 {
                     if (msgImgPath != null) FileHelper.deleteFile(msgImgPath);
 
                     messages.remove(position);
-                    n(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, messages.size() - position);
 
                     ChatDatabaseHelper db = new ChatDatabaseHelper(FakeChatNew.this);
                     // The row is deleted by its position in rowid order, which has to match the
@@ -1361,7 +1369,7 @@ public class FakeChatNew extends g.b_2 {
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             return ((ListRow) messages.get(position)).getViewType();
         }
 
@@ -1392,29 +1400,29 @@ public class FakeChatNew extends g.b_2 {
         }
 
         @Override
-        public void p(RecyclerView.E_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindMessage((MessageViewHolder) holder, position);
         }
     }
 
     public final void scrollToPosition(int position) {
-        chatList.p1(position);
+        chatList.scrollToPosition(position);
     }
 
     public final void scrollToPositionLater(int position) {
-        chatList.y1(position);
+        chatList.smoothScrollToPosition(position);
     }
 
-    public static void onSettingsResult(d.a_2 result) {
+    public static void onSettingsResult(ActivityResult result) {
     }
 
-    public final void onPickCancelled(d.a_2 result) {
+    public final void onPickCancelled(ActivityResult result) {
         chatRefresher.showAdIfReady();
     }
 
-    public final void onPhotoResult(d.a_2 result) {
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri data = result.d().getData();
+    public final void onPhotoResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri data = result.getData().getData();
             if (data != null) {
                 updateContactImage(data.toString());
             }
@@ -1422,9 +1430,9 @@ public class FakeChatNew extends g.b_2 {
         }
     }
 
-    public final void onPickedPhotoResult(d.a_2 result) {
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri data = result.d().getData();
+    public final void onPickedPhotoResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri data = result.getData().getData();
             if (data != null) {
                 setPickedPhoto(data.toString());
             }
@@ -1436,9 +1444,9 @@ public class FakeChatNew extends g.b_2 {
      * the bot id may have changed. ChatColor is written only when a colour other than "c0" was
      * chosen.
      */
-    public final void onUserSettingsResult(d.a_2 result) {
-        Intent intent = result.d();
-        if (result.e() == 5 && intent != null) {
+    public final void onUserSettingsResult(ActivityResult result) {
+        Intent intent = result.getData();
+        if (result.getResultCode() == 5 && intent != null) {
             activeStatus = intent.getStringExtra("Activeago");
             String newName = intent.getStringExtra("GetName");
             colorKey = intent.getStringExtra("selectedClr");
@@ -1488,7 +1496,7 @@ public class FakeChatNew extends g.b_2 {
                     statusText.setText(activeStatus);
                     break;
             }
-            chatAdapter.j();
+            chatAdapter.notifyDataSetChanged();
             chatRefresher.showAdIfReady();
         }
     }
@@ -1512,7 +1520,7 @@ public class FakeChatNew extends g.b_2 {
     private void openAppSettings(View view) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + getPackageName()));
-        settingsLauncher.a(intent);
+        settingsLauncher.launch(intent);
     }
 
     public final void onInputClicked(View view) {
@@ -1589,17 +1597,17 @@ public class FakeChatNew extends g.b_2 {
             }
         } else if (Objects.equals(item.getTitle(), getString(ResourceIds.addDate))) {
             Intent intent = new Intent(FakeChatNew.this, DateActivity.class);
-            dateLauncher.a(intent);
+            dateLauncher.launch(intent);
         } else if (Objects.equals(item.getTitle(), getString(ResourceIds.userSettings))) {
             Intent intent = new Intent(FakeChatNew.this, UserSettings.class);
             intent.putExtra("EnterName", contactName);
             intent.putExtra("BotTable", botId);
             intent.putExtra("autoChat", autoChatMode);
-            userSettingsLauncher.a(intent);
+            userSettingsLauncher.launch(intent);
         } else if (Objects.equals(item.getTitle(), getString(ResourceIds.changePhoto))) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            photoLauncher.a(intent);
+            photoLauncher.launch(intent);
         } else if (Objects.equals(item.getTitle(), getString(ResourceIds.buyPremium))) {
             Intent intent = new Intent(FakeChatNew.this, BuyPremium.class);
             startActivity(intent);
@@ -1608,7 +1616,7 @@ public class FakeChatNew extends g.b_2 {
             intent.putExtra("bgImg", contactImage);
             intent.putExtra("id", tableId);
             intent.putExtra("name", contactName);
-            callLauncher.a(intent);
+            callLauncher.launch(intent);
         }
         return true;
     }
@@ -1626,7 +1634,7 @@ public class FakeChatNew extends g.b_2 {
 
     public void onVideoCall(View view) {
         Intent intent = new Intent(this, VideoCallNew.class);
-        callLauncher.a(intent);
+        callLauncher.launch(intent);
     }
 
     @Override
@@ -1671,7 +1679,7 @@ public class FakeChatNew extends g.b_2 {
 
         // The rounded-corner transform is added once here. It is reused by every photo load that
         // goes through imageOptions.
-        imageOptions = imageOptions.g0(new H_2(60));
+        imageOptions = imageOptions.transform(new RoundedCorners(60));
 
         chatList.addOnLayoutChangeListener((view, l, t, r, b, oldL, oldT, oldR, oldB) -> onLayoutChanged(view, l, t, r, b, oldL, oldT, oldR, oldB));
 
@@ -1772,7 +1780,7 @@ public class FakeChatNew extends g.b_2 {
         public void run() {
             recordedSeconds++;
             hintText.setText(formatDuration(recordedSeconds));
-            recordSendIcon.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+            recordSendIcon.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
             recordHandler.postDelayed(recordTimeout, 1000);
         }
 
@@ -1838,14 +1846,14 @@ public class FakeChatNew extends g.b_2 {
      * Result code 12 means the header info changed. The first row marked 111 is reloaded into
      * messages[0].
      */
-    public final void onPhotoReset(d.a_2 result) {
-        if (result.e() == 12) {
+    public final void onPhotoReset(ActivityResult result) {
+        if (result.getResultCode() == 12) {
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
             Cursor c = db.rawQuery("Select * from Tbl" + tableId + " where PicMsgs=? limit 1", new String[]{String.valueOf(111)});
             if (c.moveToFirst() && c.getInt(2) == 111) {
                 ButtonItem buttonItem = new ButtonItem(c.getString(0), c.getString(1));
                 messages.set(0, buttonItem);
-                chatAdapter.k(0);
+                chatAdapter.notifyItemChanged(0);
             }
             c.close();
             applyChatTheme();
@@ -1860,9 +1868,9 @@ public class FakeChatNew extends g.b_2 {
     }
 
     public final void scrollToLast() {
-        int itemCount = chatAdapter.e();
+        int itemCount = chatAdapter.getItemCount();
         if (itemCount > 0) {
-            chatList.y1(itemCount - 1);
+            chatList.smoothScrollToPosition(itemCount - 1);
         }
     }
 
@@ -1891,9 +1899,9 @@ public class FakeChatNew extends g.b_2 {
      * Result code 6 carries a chosen date. It is stored as a sent row with PicMsgs 2 and shown as
      * a date row.
      */
-    public final void onDateResult(d.a_2 result) {
-        if (result.e() == 6 && result.d() != null) {
-            String selectedDate = result.d().getStringExtra("GetDate");
+    public final void onDateResult(ActivityResult result) {
+        if (result.getResultCode() == 6 && result.getData() != null) {
+            String selectedDate = result.getData().getStringExtra("GetDate");
 
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
             db.execSQL("INSERT INTO Tbl" + tableId + " (SendMsgs, PicMsgs) VALUES(" + DatabaseUtils.sqlEscapeString(selectedDate) + ",2);");
@@ -1901,9 +1909,9 @@ public class FakeChatNew extends g.b_2 {
             messages.add(callItem);
             db.close();
             chatRefresher.showAdIfReady();
-            chatAdapter.l(messages.size() - 1);
-            chatAdapter.k(messages.size() - 2);
-            chatList.p1(messages.size() - 1);
+            chatAdapter.notifyItemInserted(messages.size() - 1);
+            chatAdapter.notifyItemChanged(messages.size() - 2);
+            chatList.scrollToPosition(messages.size() - 1);
         }
     }
 
@@ -1911,13 +1919,13 @@ public class FakeChatNew extends g.b_2 {
      * Result code 8 carries a sticker's drawable name. inputType 3 makes the next send store it as
      * a sticker.
      */
-    public final void onStickerResult(d.a_2 result) {
-        if (result.e() == 8 && result.d() != null) {
-            pickedPath = result.d().getStringExtra("EmojiUrl");
+    public final void onStickerResult(ActivityResult result) {
+        if (result.getResultCode() == 8 && result.getData() != null) {
+            pickedPath = result.getData().getStringExtra("EmojiUrl");
             pickedPhotoLayout.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.u(this)
-                    .t(getResources().getIdentifier(pickedPath, "drawable", getPackageName()))
-                    .x0(pickedImageView);
+            Glide.with(this)
+                    .load(getResources().getIdentifier(pickedPath, "drawable", getPackageName()))
+                    .into(pickedImageView);
 
             inputType = 3;
 
@@ -1933,19 +1941,19 @@ public class FakeChatNew extends g.b_2 {
      * sticker name. 11 is a reaction, an emoji or text, depending on the pending ChatState table
      * name.
      */
-    public final void onEditResult(d.a_2 result) {
-        Intent editIntent = result.d();
+    public final void onEditResult(ActivityResult result) {
+        Intent editIntent = result.getData();
 
-        if (result.e() == RESULT_OK && editIntent != null) {
-            editValue = result.d().getData().toString();
+        if (result.getResultCode() == RESULT_OK && editIntent != null) {
+            editValue = result.getData().getData().toString();
             updateEditedMessage();
         }
 
-        if (result.e() == 8 && editIntent != null) {
+        if (result.getResultCode() == 8 && editIntent != null) {
             editValue = editIntent.getStringExtra("EmojiUrl");
             updateEditedMessage();
         }
-        if (result.e() == 11 && editIntent != null) {
+        if (result.getResultCode() == 11 && editIntent != null) {
             if (ChatState.getTableName().equals("editReact")) {
                 editReaction = editIntent.getStringExtra("ReactName");
             } else if (ChatState.getTableName().equals("editEmoji")) {
@@ -2029,7 +2037,7 @@ public class FakeChatNew extends g.b_2 {
         intent.putExtra("bgImg", contactImage);
         intent.putExtra("id", tableId);
         intent.putExtra("name", contactName);
-        callLauncher.a(intent);
+        callLauncher.launch(intent);
     }
 
     public final boolean onCallLongClick(View v) {
@@ -2037,8 +2045,8 @@ public class FakeChatNew extends g.b_2 {
         intent.putExtra("bgImg", contactImage);
         intent.putExtra("id", tableId);
         intent.putExtra("name", contactName);
-        callLauncher.a(intent);
-        return false;
+        callLauncher.launch(intent);
+        return true;
     }
 
     public final void clearEditState() {
@@ -2208,7 +2216,7 @@ public class FakeChatNew extends g.b_2 {
                 clearEditState();
             }
 
-            chatAdapter.k(position);
+            chatAdapter.notifyItemChanged(position);
         }
 
         cursor.close();
@@ -2216,21 +2224,21 @@ public class FakeChatNew extends g.b_2 {
     }
 
     public final void updateContactImage(String uri) {
-        com.bumptech.glide.b_2.u(this)
-                .u(uri)
-                .V(300, 300)
-                .a(r1.f_2.l0().i(j_2.b).e0(true))
-                .x0(avatarView);
+        Glide.with(this)
+                .load(uri)
+                .override(300, 300)
+                .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .into(avatarView);
         String separator = File.separator;
         String userFolder = "Users" + separator + "u" + tableId;
-        File file = FileHelper.saveScaledImage(FileHelper.getPathFromUri(Uri.parse(uri), this), userFolder + separator + "dp.jpg", 1100, 1100, this);
+        File file = FileHelper.resizeAndSave(FileHelper.getFilePathFromUri(Uri.parse(uri), this), userFolder + separator + "dp.jpg", 1100, 1100, this);
         contactImage = file != null ? file.getPath() : uri;
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
         ContentValues values = new ContentValues();
         values.put("MsgPic", contactImage);
         db.update("ChatTables", values, "TableID=" + tableId, null);
         db.close();
-        chatAdapter.j();
+        chatAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2286,11 +2294,11 @@ public class FakeChatNew extends g.b_2 {
             cursor.close();
             applyChatTheme();
 
-            com.bumptech.glide.b_2.u(this)
-                    .u(contactImage)
-                    .V(300, 300)
-                    .a(r1.f_2.l0().i(j_2.b).e0(true))
-                    .x0(avatarView);
+            Glide.with(this)
+                    .load(contactImage)
+                    .override(300, 300)
+                    .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                    .into(avatarView);
             nameText.setText(contactName);
 
             String activeStatusText = "";
@@ -2459,7 +2467,7 @@ public class FakeChatNew extends g.b_2 {
             // The list is scrolled now and again after 500 ms. The first scroll may run before the
             // rows have been measured.
             if (messages.size() > 2) {
-                chatList.p1(chatAdapter.e() - 1);
+                chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
                 // Scroll again once the list has been laid out
                 new Handler().postDelayed(this::scrollToEnd, 500);
             }
@@ -2508,12 +2516,12 @@ public class FakeChatNew extends g.b_2 {
         // Add the typing indicator row
         FooterRow footerRow = new FooterRow();
         messages.add(footerRow);
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
 
-        int lastPosition = chatAdapter.e() - 1;
+        int lastPosition = chatAdapter.getItemCount() - 1;
         if (lastPosition >= 0) {
-            chatList.p1(lastPosition);
+            chatList.scrollToPosition(lastPosition);
             new Handler().postDelayed(() -> scrollToPosition(lastPosition), 300);
         }
     }
@@ -2731,12 +2739,12 @@ public class FakeChatNew extends g.b_2 {
         db.close();
         // The previous row is refreshed too, because adding a row can change its bubble shape from
         // single or bottom.
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
 
-        int lastPosition = chatAdapter.e() - 1;
+        int lastPosition = chatAdapter.getItemCount() - 1;
         if (lastPosition >= 0) {
-            chatList.p1(lastPosition);
+            chatList.scrollToPosition(lastPosition);
             new Handler().postDelayed(() -> scrollToPositionLater(lastPosition), 300);
         }
 
@@ -2796,9 +2804,9 @@ public class FakeChatNew extends g.b_2 {
             messages.add(audioItemReceived);
         }
 
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
-        chatList.p1(messages.size() - 1);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
+        chatList.scrollToPosition(messages.size() - 1);
         hintText.setText(ResourceIds.recordHint);
         recordedSeconds = 0;
 
@@ -2895,7 +2903,7 @@ public class FakeChatNew extends g.b_2 {
 
         // Emoji icon: the default one is tinted with the theme color
         if (emojiKey.equals("e10")) {
-            emojiIcon.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+            emojiIcon.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
             emojiIcon.setImageResource(emojiRes);
         } else {
             emojiIcon.clearColorFilter();
@@ -2903,16 +2911,16 @@ public class FakeChatNew extends g.b_2 {
         }
 
         // Icons colors
-        micIcon.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        stickerButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        sendButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        attachButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        micButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        moreButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        actionIcon.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        toolIcon.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        callButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
-        videoCallButton.setColorFilter(G.a_2.b(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        micIcon.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        stickerButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        sendButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        attachButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        micButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        moreButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        actionIcon.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        toolIcon.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        callButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
+        videoCallButton.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -2954,12 +2962,12 @@ public class FakeChatNew extends g.b_2 {
         }
 
         db.close();
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
 
         int lastPosition = messages.size() - 1;
         if (lastPosition >= 0) {
-            chatList.p1(lastPosition);
+            chatList.scrollToPosition(lastPosition);
             new Handler().postDelayed(() -> scrollToPositionDelayed(lastPosition), 300);
         }
 
@@ -2986,9 +2994,9 @@ public class FakeChatNew extends g.b_2 {
      * resolved to a file path.
      */
     private String copyPickedImage(String source) {
-        String path = FileHelper.isContentUri(source) ? FileHelper.getPathFromUri(Uri.parse(source), this) : source;
+        String path = FileHelper.isContentUri(source) ? FileHelper.getFilePathFromUri(Uri.parse(source), this) : source;
         String separator = File.separator;
-        File file = FileHelper.saveScaledImage(path,
+        File file = FileHelper.resizeAndSave(path,
                 "Users" + separator + "u" + tableId + separator + "Messages" + separator + FileHelper.createTimestampName("img") + ".jpg", 1200, 1200,
                 this);
         if (file != null) {
@@ -2999,18 +3007,18 @@ public class FakeChatNew extends g.b_2 {
 
     private void shareScreenshot(View view) {
         View rootView = view.getRootView();
-        new ScreenshotSaver().save(rootView, this);
+        new ScreenshotSaver().captureAndSave(rootView, this);
         chatRefresher.showAdIfReady();
     }
 
     public final void scrollToPositionDelayed(int position) {
-        chatList.y1(position);
+        chatList.smoothScrollToPosition(position);
     }
 
     public final void scrollToEnd() {
-        int lastPosition = chatAdapter.e() - 1;
+        int lastPosition = chatAdapter.getItemCount() - 1;
         if (lastPosition >= 0) {
-            chatList.y1(lastPosition);
+            chatList.smoothScrollToPosition(lastPosition);
         }
     }
 
@@ -3022,7 +3030,7 @@ public class FakeChatNew extends g.b_2 {
         // Remove the typing indicator if it is the last row
         if (((ListRow) messages.get(messages.size() - 1)).getViewType() == 24) {
             messages.remove(messages.size() - 1);
-            chatAdapter.n(messages.size() - 1);
+            chatAdapter.notifyItemRemoved(messages.size() - 1);
         }
     }
 }
