@@ -246,4 +246,7 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int nameInput = R.id.nameInput;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

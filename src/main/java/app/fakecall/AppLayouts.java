@@ -110,4 +110,5 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int addChat = R.layout.add_chat;
 }

@@ -1,16 +1,16 @@
 package app.fakecall;
 
-import M1.g_2;
-import M1.k_2;
-import M1.l_2;
-
-import Z1.a_2;
-import Z1.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Loads one interstitial for the slot chosen by adIndex and shows it only once the show counter,
@@ -20,7 +20,7 @@ public class InterstitialAdManager {
 
     public final Context context;
     public final Activity activity;
-    public a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public int adIndex;
     /**
      * Starts at 4 against the threshold of 5, so the first showAdIfReady call only increments and
@@ -52,11 +52,11 @@ public class InterstitialAdManager {
         // runs.
         loadAd();
     }
-    public static a_2 getInterstitialAd(InterstitialAdManager manager) {
+    public static InterstitialAd getInterstitialAd(InterstitialAdManager manager) {
         return manager.interstitialAd;
     }
 
-    public static void setInterstitialAd(InterstitialAdManager manager, a_2 interstitialAd) {
+    public static void setInterstitialAd(InterstitialAdManager manager, InterstitialAd interstitialAd) {
         manager.interstitialAd = interstitialAd;
     }
     public static void setAdShowCount(int adShowCount) {
@@ -68,33 +68,33 @@ public class InterstitialAdManager {
             return; // Don't load ads for adIndex 0
         }
 
-        g_2 adRequest = new g_2.a_2().g();
-        a_2.b(context, adUnitIds[adIndex], adRequest,
-                new b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(context, adUnitIds[adIndex], adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(@NonNull l_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // A failed load clears the ad and does not retry, so this instance shows
                         // nothing until loadAd is called again.
                         setInterstitialAd(InterstitialAdManager.this,null);
                     }
 
                     @Override
-                    public void b(@NonNull a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         loadedAd(ad);
                     }
 
-                    public void loadedAd(@NonNull a_2 ad) {
+                    public void loadedAd(@NonNull InterstitialAd ad) {
                         setInterstitialAd(InterstitialAdManager.this,ad);
 
                         // The listener is attached to the ad just stored, before any show can use
                         // it.
-                        getInterstitialAd(InterstitialAdManager.this).c(new k_2() {
+                        getInterstitialAd(InterstitialAdManager.this).setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Clears the ad first so a second show cannot reuse it. Reloading,
                                 // cooling down and zeroing the counter then make the next show
                                 // need five more calls.
@@ -105,17 +105,17 @@ public class InterstitialAdManager {
                             }
 
                             @Override
-                            public void c(M1.b_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Only clears the ad; unlike the branch above it neither reloads
                                 // nor changes the cooldown.
                                 setInterstitialAd(InterstitialAdManager.this,null);
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                             }
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                     }
@@ -131,7 +131,7 @@ public class InterstitialAdManager {
         // All five conditions must hold, checked in this order; interstitialAd must be non-null
         // before it is used.
         if (adsDisabled==0 && adsOffValue.equals("False") && adShowCount>=5 && interstitialAd != null && AdCooldown.getCooldownUntil() < System.currentTimeMillis()) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
             return true; // Ad is being shown
         } else {
             // Only refused calls count toward the threshold of 5.

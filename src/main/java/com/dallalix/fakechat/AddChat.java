@@ -9,20 +9,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.fakecall.AppDrawables;
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
 import app.fakecall.ChatCreator;
 import app.fakecall.FileHelper;
-import compat.BaseActivity;
-import contract.StartForResultContract;
-import request.PicOptions;
-import result.LaunchResult;
-import result.ResultLauncher;
 
-public class AddChat extends BaseActivity {
+public class AddChat extends AppCompatActivity {
 
     public EditText nameField;
     public ImageView picView;
@@ -43,7 +44,7 @@ public class AddChat extends BaseActivity {
         picView = findViewById(AppIds.picImage);
         // Starts with the default drawable, so saving without a pick still stores a picture.
         picUri ="android.resource://" + getPackageName() + "/" + AppDrawables.defaultPic;
-        Glide.with(getApplicationContext()).load(picUri).apply(PicOptions.create()).into(picView);
+        Glide.with(getApplicationContext()).load(picUri).apply(RequestOptions.circleCropTransform()).into(picView);
 
         Button saveButton = findViewById(AppIds.saveButton);
 
@@ -65,16 +66,16 @@ public class AddChat extends BaseActivity {
      * Registered as a field initializer, before the activity starts, as result registration
      * requires.
      */
-    public ResultLauncher picPicker = registerForResult(new StartForResultContract(), result -> onPicked((LaunchResult) result));
+    public ActivityResultLauncher<Intent> picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked((ActivityResult) result));
 
-    public final void onPicked(LaunchResult result) {
+    public final void onPicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Uri imageUri = result.getData().getData();
 
             if (imageUri != null) {
                 // Stores a file path, not the content URI, when an image is chosen.
                 picUri = FileHelper.getFilePathFromUri(imageUri, this);
-                Glide.with(getApplicationContext()).load(picUri).apply(PicOptions.create()).into(picView);
+                Glide.with(getApplicationContext()).load(picUri).apply(RequestOptions.circleCropTransform()).into(picView);
             }
         }
     }

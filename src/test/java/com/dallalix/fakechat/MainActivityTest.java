@@ -1,0 +1,74 @@
+package com.dallalix.fakechat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.fakecall.ChatDatabaseHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private AddChat openAddChat(MainActivity main, int button) {
+        ((android.view.ViewGroup) main.findViewById(R.id.mainEntries)).getChildAt(button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(AddChat.class.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(AddChat.class, started.intent).setup().get();
+    }
+
+    @Test
+    public void chatAndGroupMadeThroughAddChatAreListed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int isGroup = 0; isGroup <= 1; isGroup++) {
+            AddChat addChat = openAddChat(main, 1 + isGroup);
+            ((EditText) addChat.findViewById(R.id.nameInput)).setText("Chat " + isGroup);
+            addChat.findViewById(R.id.saveButton).performClick();
+            assertTrue(addChat.isFinishing());
+            assertEquals(1, shadowOf(addChat).getResultCode());
+            shadowOf(main).receiveResult(addChat.getIntent(), 1, null);
+        }
+
+        Cursor cursor = new ChatDatabaseHelper(main).queryRows("ChatTables",
+                new String[]{"MsgName", "isGroup", "ChatColor", "TableID"}, null, null, null, null, "TableID", null);
+        assertEquals(2, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("Chat 0", cursor.getString(0));
+        assertEquals(0, cursor.getInt(1));
+        assertEquals("c1", cursor.getString(2));
+        cursor.moveToNext();
+        assertEquals(1, cursor.getInt(1));
+        assertEquals(2, cursor.getInt(3));
+        cursor.close();
+
+        ListView list = main.findViewById(R.id.chatList);
+        assertEquals(2, list.getAdapter().getCount());
+        TextView firstName = list.getAdapter().getView(0, null, list).findViewById(R.id.chatName);
+        assertTrue(firstName.getText().toString().startsWith("Chat "));
+    }
+
+    @Test
+    public void addChatWithoutNameCreatesNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddChat addChat = openAddChat(main, 1);
+        addChat.findViewById(R.id.saveButton).performClick();
+        assertFalse(addChat.isFinishing());
+        Cursor cursor = new ChatDatabaseHelper(main).queryRows("ChatTables", null, null, null, null, null, null, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(addChat).getResultCode());
+    }
+}

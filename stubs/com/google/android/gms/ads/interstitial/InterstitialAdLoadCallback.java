@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (not served by Maven Central, and an ad service is not
+// rebuilt): only the members the app calls. Ads never fill: every load reports a failure.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
