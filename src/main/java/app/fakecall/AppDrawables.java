@@ -99,4 +99,5 @@ public abstract class AppDrawables {
     public static int voicePause = R.drawable.voice_pause;
     public static int voicePlayReceived = R.drawable.voice_play_received;
     public static int voicePlaySent = R.drawable.voice_play_sent;
+    public static int defaultPic = R.drawable.default_profile_pic;
 }

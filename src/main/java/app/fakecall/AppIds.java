@@ -290,4 +290,7 @@ public abstract class AppIds {
 	public static int videoCallButton = R.id.videoCallButton;
 	public static int voiceDuration = R.id.voiceDuration;
 	public static int voiceRecordLayout = R.id.voiceRecordLayout;
+	public static int nameInput = R.id.nameInput;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

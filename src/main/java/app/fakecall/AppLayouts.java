@@ -123,4 +123,5 @@ public abstract class AppLayouts {
 	public static int itemTyping = R.layout.item_typing;
 	public static int itemUnsentReceived = R.layout.item_unsent_received;
 	public static int itemUnsentSent = R.layout.item_unsent_sent;
+	public static int addChat = R.layout.add_chat;
 }
