@@ -246,4 +246,23 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int large_img = R.id.large_img;
+	public static int small_img = R.id.small_img;
+	public static int timeText = R.id.timeText;
+	public static int ringtoneText = R.id.ringtoneText;
+	public static int remainingTimeText = R.id.remainingTimeText;
+	public static int cancelAlarmImage = R.id.cancelAlarmImage;
+	public static int dateTimeToggle = R.id.dateTimeToggle;
+	public static int dateTimeLayout = R.id.dateTimeLayout;
+	public static int preset30Sec = R.id.preset30Sec;
+	public static int preset1Min = R.id.preset1Min;
+	public static int preset5Min = R.id.preset5Min;
+	public static int preset10Min = R.id.preset10Min;
+	public static int layout_icoming_call = R.id.layout_icoming_call;
+	public static int iv_uindicoming = R.id.iv_uindicoming;
+	public static int moveright = R.id.moveright;
+	public static int decline = R.id.decline;
+	public static int tv_incoming_username = R.id.tv_incoming_username;
+	public static int callerPic = R.id.callerPic;
+	public static int callerName = R.id.callerName;
 }

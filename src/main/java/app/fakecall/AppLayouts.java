@@ -110,4 +110,8 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activity_video_call_new = R.layout.activity_video_call_new;
+	public static int receiveCallDialog = R.layout.receive_call_dialog;
+	public static int vc_incoming = R.layout.vc_incoming;
+	public static int activity_voice_call_new = R.layout.activity_voice_call_new;
 }

@@ -115,4 +115,18 @@ public class PermissionChecker {
         }
         return true;
     }
+
+    /** Overlay access lets AlarmReceiver start the call screen; the battery exemption lets the alarm fire. */
+    public boolean checkPermissions() {
+        return requestOverlayPermission() && requestBatteryOptimizationExemption();
+    }
+
+    /** Exact alarms need a grant from S onward. */
+    public boolean needsExactAlarm() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    public boolean canScheduleExactAlarms() {
+        return requestExactAlarmPermission();
+    }
 }

@@ -57,4 +57,6 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int remainingTimeLabel = R.string.remainingTimeLabel;
+   public static int alarmCancelled = R.string.alarmCancelled;
 }

@@ -1,7 +1,7 @@
 package com.dallalix.fakechat;
 
-import R.V_2;
-import R.x0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,9 +11,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.s_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowCompat;
 
-import b1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
@@ -22,7 +26,7 @@ import app.fakecall.AlertPlayer;
 /**
  * Incoming-call screen: it rings until the call is accepted, declined or the screen is destroyed.
  */
-public class IncomingVoiceCall extends g.b_2 {
+public class IncomingVoiceCall extends AppCompatActivity {
 
     public app.fakecall.AlertPlayer ringer;
 
@@ -30,9 +34,9 @@ public class IncomingVoiceCall extends g.b_2 {
      * Pads the root by the system-bar insets so content is not drawn under the bars while laid out
      * full screen.
      */
-    private static x0_2 applyWindowInsets(View v, x0_2 windowInsets) {
-        I.b_2 systemBars = windowInsets.f(x0_2.m_2.d());
-        v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+    private static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat windowInsets) {
+        Insets systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return windowInsets;
     }
 
@@ -79,9 +83,9 @@ public class IncomingVoiceCall extends g.b_2 {
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        s_2.a(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(AppLayouts.vc_incoming);
-        V_2.B0(findViewById(AppIds.layout_icoming_call), IncomingVoiceCall::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppIds.layout_icoming_call), IncomingVoiceCall::applyWindowInsets);
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
             // The ringer is created only when extras exist, so onDestroy relies on extras always
@@ -95,7 +99,7 @@ public class IncomingVoiceCall extends g.b_2 {
             ImageView accept = findViewById(AppIds.moveright);
             ImageView decline = findViewById(AppIds.decline);
             TextView callerName = findViewById(AppIds.tv_incoming_username);
-            com.bumptech.glide.b_2.u(this).u(bgImg).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(callerPic);
+            Glide.with(this).load(bgImg).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(callerPic);
             callerName.setText(name);
             accept.setOnClickListener(v -> openVoiceCall(bgImg, name, id, v));
             decline.setOnClickListener(IncomingVoiceCall.this::declineCall);

@@ -20,6 +20,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -38,7 +43,7 @@ import app.fakecall.ResourceIds;
  * <p>Preset buttons (+30 s / +1 min / +5 min / +10 min) set the call time, the time field opens a
  * time picker and the ringtone field picks an audio file. "Done" schedules the alarm.</p>
  */
-public class ReceiveCallDailog extends g.b_2 {
+public class ReceiveCallDailog extends AppCompatActivity {
     public PermissionChecker helper;
     public ImageView cancelImg;
 
@@ -54,14 +59,14 @@ public class ReceiveCallDailog extends g.b_2 {
      * Registered as a field initializer so the launcher exists before the activity starts; results
      * arrive in handleAudioPickResult.
      */
-    public d.c_2 audioPicker = Y(new e.c_2(),
-            result -> handleAudioPickResult((d.a_2) result));
+    public ActivityResultLauncher<Intent> audioPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> handleAudioPickResult((ActivityResult) result));
 
     /** Handles the result of the audio picker and copies the picked file. */
-    public final void handleAudioPickResult(d.a_2 result) {
+    public final void handleAudioPickResult(ActivityResult result) {
         // A cancelled pick or a missing result intent leaves the current ringtone text untouched.
-        if (result.e() != Activity.RESULT_OK || result.d() == null) return;
-        Uri audioUri = result.d().getData();
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
+        Uri audioUri = result.getData().getData();
         if (audioUri == null) return;
         copyVoiceNoteToStorage(audioUri);
     }
@@ -252,7 +257,7 @@ public class ReceiveCallDailog extends g.b_2 {
     public void openPickerForAudio() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("audio/*");
-        audioPicker.a(intent);
+        audioPicker.launch(intent);
     }
 
 

@@ -6,7 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import b1.j_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
@@ -15,8 +22,8 @@ import app.fakecall.PermissionChecker;
 /**
  * Full-screen call screen whose large and small images are picked from the gallery.
  */
-public class VideoCallNew extends g.b_2 {
-    public d.c_2 ActivityResult,ActivityResult1;
+public class VideoCallNew extends AppCompatActivity {
+    public ActivityResultLauncher<Intent> ActivityResult,ActivityResult1;
     /**
      * Result code returned to the caller when the call is ended.
      */
@@ -39,8 +46,8 @@ public class VideoCallNew extends g.b_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activity_video_call_new);
-        ActivityResult = Y(new e.c_2(), this::getResult);
-        ActivityResult1 = Y(new e.c_2(), this::getResult1);
+        ActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::getResult);
+        ActivityResult1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::getResult1);
         permissionChecker = new PermissionChecker(this,this);
         largeimg = findViewById(AppIds.large_img);
         smallimg = findViewById(AppIds.small_img);
@@ -61,23 +68,23 @@ public class VideoCallNew extends g.b_2 {
         setResult(ACTIVITY_RESULT_END);
         finish();
     }
-    private void getResult(d.a_2 result) {
+    private void getResult(ActivityResult result) {
         // A cancelled pick, or one with no data or URI, leaves the image unchanged.
-        if (result.e() == RESULT_OK && result.d() != null){
-            Uri imgUri = result.d().getData();
+        if (result.getResultCode() == RESULT_OK && result.getData() != null){
+            Uri imgUri = result.getData().getData();
             if (imgUri != null){
-                com.bumptech.glide.b_2.u(this).s(imgUri).a(r1.f_2.n0(j_2.b)
-                        .i(j_2.b).e0(true).d()).x0(largeimg);
+                Glide.with(this).load(imgUri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate()).into(largeimg);
             }
         }
 
     }
 
-    private void getResult1(d.a_2 result) {
-        if (result.e() == RESULT_OK && result.d() != null){
-            Uri imgUri = result.d().getData();
+    private void getResult1(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null){
+            Uri imgUri = result.getData().getData();
             if (imgUri != null){
-                com.bumptech.glide.b_2.u(this).s(imgUri).a(r1.f_2.l0().i(j_2.b).e0(true).d()).x0(smallimg);
+                Glide.with(this).load(imgUri).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate()).into(smallimg);
             }
         }
 
@@ -89,7 +96,7 @@ public class VideoCallNew extends g.b_2 {
         if (permissionChecker.requestStoragePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            ActivityResult.a(intent);
+            ActivityResult.launch(intent);
         }
     }
 
@@ -97,7 +104,7 @@ public class VideoCallNew extends g.b_2 {
         if (permissionChecker.requestStoragePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            ActivityResult1.a(intent);
+            ActivityResult1.launch(intent);
 
         }
     }
