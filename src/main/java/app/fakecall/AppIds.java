@@ -265,4 +265,7 @@ public abstract class AppIds {
 	public static int tv_incoming_username = R.id.tv_incoming_username;
 	public static int callerPic = R.id.callerPic;
 	public static int callerName = R.id.callerName;
+	public static int nameInput = R.id.nameInput;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

@@ -114,4 +114,5 @@ public abstract class AppLayouts {
 	public static int receiveCallDialog = R.layout.receive_call_dialog;
 	public static int vc_incoming = R.layout.vc_incoming;
 	public static int activity_voice_call_new = R.layout.activity_voice_call_new;
+	public static int addChat = R.layout.add_chat;
 }
