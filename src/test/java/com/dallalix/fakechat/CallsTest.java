@@ -67,7 +67,7 @@ public class CallsTest {
     }
 
     @Test
-    public void scheduledCallRingsAndIsAnswered() {
+    public void scheduledCallRingsAndIsAnswered() throws Exception {
         grantAlarmPermissions();
         ReceiveCallDailog dialog = Robolectric.buildActivity(ReceiveCallDailog.class, callExtras(ReceiveCallDailog.class)).setup().get();
         dialog.findViewById(R.id.dateTimeToggle).performClick();
@@ -84,8 +84,9 @@ public class CallsTest {
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
 
-        // The alarm's broadcast reaches AlarmReceiver, which starts the ringing screen.
-        new AlarmReceiver().onReceive(app, fired);
+        // The alarm's broadcast reaches AlarmReceiver (declared in the manifest), which starts the ringing screen.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingVoiceCall.class.getName(), ring.getComponent().getClassName());
         assertEquals("Anna", ring.getStringExtra("name"));
