@@ -63,4 +63,5 @@ public abstract class AppDrawables {
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
+    public static int ic_tab_selected = R.drawable.ic_tab_selected;
 }

@@ -246,4 +246,14 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int BtnPrimiumBackBtn = R.id.BtnPrimiumBackBtn;
+	public static int SUBSCRIBE = R.id.SUBSCRIBE;
+	public static int price = R.id.price;
+	public static int Details = R.id.Details;
+	public static int billedannually = R.id.billedannually;
+	public static int Loading1 = R.id.Loading1;
+	public static int subscriptionStatus = R.id.subscriptionStatus;
+	public static int planTabs = R.id.planTabs;
+	public static int btn_buy = R.id.btn_buy;
+	public static int back_btn = R.id.back_btn;
 }

@@ -110,4 +110,7 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activity_buy_premium = R.layout.activity_buy_premium;
+	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
+	public static int rateinfoscreen = R.layout.rateinfoscreen;
 }

@@ -57,4 +57,8 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int buy_plan_message = R.string.buy_plan_message;
+   public static int buy_billed_annually = R.string.buy_billed_annually;
+   public static int status_not_subscribed = R.string.status_not_subscribed;
+   public static int button_subscribe = R.string.button_subscribe;
 }

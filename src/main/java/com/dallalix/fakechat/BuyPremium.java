@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.tabs.TabLayout;
 
 import app.fakecall.AppDrawables;
@@ -21,7 +23,7 @@ import app.fakecall.ResourceIds;
  * Subscription screen. Prices come in through the billing callback, and the layout switches
  * between a price view and a "subscribed" view once purchases are queried.
  */
-public class BuyPremium extends g.b_2 {
+public class BuyPremium extends AppCompatActivity {
 
     TextView priceText, statusText, billingText,detailText;
     ProgressBar progressBar;
@@ -117,7 +119,7 @@ public class BuyPremium extends g.b_2 {
                 planTabs.setVisibility(View.VISIBLE);
                 // This selects the first tab each time prices load, which fires the tab listener
                 // and rewrites the price texts.
-                planTabs.K(planTabs.B(0));
+                planTabs.selectTab(planTabs.getTabAt(0));
                 statusText.setText(ResourceIds.status_not_subscribed);
                 subscribeButton.setText(ResourceIds.button_subscribe);
             }
@@ -171,36 +173,36 @@ public class BuyPremium extends g.b_2 {
 
         // Tab functionality
         planTabs = findViewById(AppIds.planTabs);
-        planTabs.h(new TabLayout.c_2() {
+        planTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Both tab positions clear the icon when unselected, which leaves only the
                 // selected tab marked.
-                if (tab.g() == 0) {
-                    tab.q(null);
-                } else if (tab.g() == 1) {
-                    tab.q(null);
+                if (tab.getPosition() == 0) {
+                    tab.setIcon(null);
+                } else if (tab.getPosition() == 1) {
+                    tab.setIcon(null);
                 }
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab 0 selects plan 1 (yearly) and tab 1 selects plan 0 (monthly); this mapping
                 // is the opposite of the plan comment on selectedPlan.
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     selectedPlan = 1;
-                    tab.p(AppDrawables.ic_tab_selected);
+                    tab.setIcon(AppDrawables.ic_tab_selected);
                     // A float price is printed with Float.toString, so 9.99 shows as "9.99" and 10
                     // shows as "10.0".
                     priceText.setText(productTitle+" "+yearlyPrice + "/Year");
                     billingText.setText("billed annually, "+productTitle+" "+yearlyPrice + "/Year");
 
-                } else if (tab.g() == 1) {
+                } else if (tab.getPosition() == 1) {
                     selectedPlan = 0;
-                    tab.p(AppDrawables.ic_tab_selected);
+                    tab.setIcon(AppDrawables.ic_tab_selected);
                     priceText.setText(productTitle+" "+monthlyPrice + "/Month");
                     billingText.setText("billed monthly, "+productTitle+" "+monthlyPrice+ "/Month");
                 }

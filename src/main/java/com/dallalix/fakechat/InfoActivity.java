@@ -3,12 +3,12 @@ package com.dallalix.fakechat;
 import android.os.Bundle;
 import android.view.View;
 
-import b.I_2;
-import b.j_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.ComponentActivity;
 
 import app.fakecall.AppLayouts;
 
-public class InfoActivity extends j_2 {
+public class InfoActivity extends ComponentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -16,9 +16,9 @@ public class InfoActivity extends j_2 {
         setFinishOnTouchOutside(false);
         // The always-enabled callback with an empty body consumes back presses, so only rateDone
         // closes the screen.
-        this.b().h(this, new I_2(true) {
+        this.getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
             }
         });
     }

@@ -1,13 +1,13 @@
 package com.dallalix.fakechat;
 
-import b.I_2;
+import androidx.activity.OnBackPressedCallback;
 
 /**
  * Back callback that is enabled at creation and does nothing, which blocks back navigation.
  */
-public final class PremiumBackCallback extends I_2 {
+public final class PremiumBackCallback extends OnBackPressedCallback {
     @Override
-    public void d() {
+    public void handleOnBackPressed() {
     }
 
     public PremiumBackCallback() {
