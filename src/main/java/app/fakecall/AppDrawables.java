@@ -64,4 +64,5 @@ public abstract class AppDrawables {
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
     public static int ic_tab_selected = R.drawable.ic_tab_selected;
+    public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -256,4 +256,7 @@ public abstract class AppIds {
 	public static int planTabs = R.id.planTabs;
 	public static int btn_buy = R.id.btn_buy;
 	public static int back_btn = R.id.back_btn;
+	public static int nameInput = R.id.nameInput;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

@@ -113,4 +113,5 @@ public abstract class AppLayouts {
 	public static int activity_buy_premium = R.layout.activity_buy_premium;
 	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
 	public static int rateinfoscreen = R.layout.rateinfoscreen;
+	public static int addChat = R.layout.add_chat;
 }
