@@ -246,4 +246,19 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int nameInput = R.id.nameInput;
+	public static int submitButton = R.id.submitButton;
+	public static int recycler_view = R.id.recycler_view;
+	public static int sticker_image = R.id.sticker_image;
+	public static int sendMsgsInput = R.id.sendMsgsInput;
+	public static int recvMsgsInput = R.id.recvMsgsInput;
+	public static int saveInfoButton = R.id.saveInfoButton;
+	public static int timeText = R.id.timeText;
+	public static int dateLayout = R.id.dateLayout;
+	public static int timeLayout = R.id.timeLayout;
+	public static int summaryText = R.id.summaryText;
+	public static int hourFormatSwitch = R.id.hourFormatSwitch;
+	public static int dailyRadio = R.id.dailyRadio;
+	public static int monthlyRadio = R.id.monthlyRadio;
+	public static int yearlyRadio = R.id.yearlyRadio;
 }

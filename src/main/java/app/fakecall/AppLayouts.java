@@ -110,4 +110,11 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int editName = R.layout.edit_name;
+	public static int activity_add_sticker = R.layout.activity_add_sticker;
+	public static int sticker_item = R.layout.sticker_item;
+	public static int addChatEmoji = R.layout.add_chat_emoji;
+	public static int addChatReact = R.layout.add_chat_react;
+	public static int editInfo = R.layout.edit_info;
+	public static int dateActivity = R.layout.date_activity;
 }

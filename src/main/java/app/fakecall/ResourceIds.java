@@ -57,4 +57,5 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int dateTimeSeparator = R.string.dateTimeSeparator;
 }

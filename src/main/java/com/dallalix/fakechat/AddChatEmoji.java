@@ -5,15 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.fakecall.AppLayouts;
-import compat.BaseActivity;
-import setup.ActivitySetup;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
-public final class AddChatEmoji extends BaseActivity {
+public final class AddChatEmoji extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Setup is applied before the layout is inflated.
-        ActivitySetup.applyDefaults(this, null, null, 3, null);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(AppLayouts.addChatEmoji);
     }
 

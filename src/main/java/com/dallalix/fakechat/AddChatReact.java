@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.fakecall.AppLayouts;
-import compat.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AddChatReact extends BaseActivity {
+public class AddChatReact extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState){

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import app.fakecall.AppLayouts;
 /**
  * Shows the sticker drawables z1 through z276 in a four-column grid.
  */
-public class AddSticker extends g.b_2 {
+public class AddSticker extends androidx.appcompat.app.AppCompatActivity {
 
     public List stickers = new ArrayList<>();
 
@@ -52,7 +52,7 @@ public class AddSticker extends g.b_2 {
         public final void onStickerClicked(StickerViewHolder holder, View v) {
             Intent intent = new Intent();
             // Position 0 maps to z1, because the list starts at z1.
-            intent.putExtra("EmojiUrl", "z" + (holder.k() + 1));
+            intent.putExtra("EmojiUrl", "z" + (holder.getBindingAdapterPosition() + 1));
             setResult(8, intent);
             finish();
         }
@@ -86,7 +86,7 @@ public class AddSticker extends g.b_2 {
         public void bindSticker(AddSticker.StickerAdapter.StickerViewHolder holder, int position) {
             com.bumptech.glide.Glide.with(AddSticker.this)
                     .load((Integer) stickers.get(position))
-                    .a(r1.f_2.n0(j_2.b).e0(true))
+                    .apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true))
                     .into(holder.image);
             holder.image.setOnClickListener(view -> AddSticker.StickerAdapter.this.onStickerClicked(holder, view));
         }

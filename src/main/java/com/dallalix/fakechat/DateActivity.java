@@ -23,7 +23,7 @@ import app.fakecall.ResourceIds;
  * Lets the user pick a daily, monthly or yearly schedule and returns it as display text in the
  * "GetDate" extra with result code 6.
  */
-public class DateActivity extends g.b_2{
+public class DateActivity extends androidx.appcompat.app.AppCompatActivity{
 
     public TextView dateView, timeView;
     public LinearLayout dateRow, timeRow;
@@ -104,7 +104,7 @@ public class DateActivity extends g.b_2{
 
     // 12-hour clock label for each hour of the day
     public static final String[] HOURS_12 = {
-            "0", "1", "2", "3", "4", "5",
+            "12", "1", "2", "3", "4", "5",
             "6", "7", "8", "9", "10", "11",
             "12", "1", "2", "3", "4", "5",
             "6", "7", "8", "9", "10", "11"
@@ -136,8 +136,8 @@ public class DateActivity extends g.b_2{
     }
 
     public void updateSummary() {
-        // repeatMode is null until a radio button is chosen, so this throws if a date or time is
-        // picked first.
+        // Nothing is summarised until a radio button sets repeatMode.
+        if (repeatMode == null) return;
         if (repeatMode.equals("Daily")) {
             // Fields not yet chosen show as "null" in the summary.
             summaryView.setText(hour + ":" + minute + " " + amPm);

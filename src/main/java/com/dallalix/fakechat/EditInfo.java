@@ -16,7 +16,7 @@ import app.fakecall.AppLayouts;
  * Edits the two message fields of the info row in table "Tbl" + tableId and returns result code
  * 12.
  */
-public class EditInfo extends g.b_2 {
+public class EditInfo extends androidx.appcompat.app.AppCompatActivity {
 
     public TextView sendInput;
     public TextView recvInput;

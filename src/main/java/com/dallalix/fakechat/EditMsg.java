@@ -13,7 +13,7 @@ import app.fakecall.AppLayouts;
 /**
  * Edits a name and returns it with the message id as "Uname" and "iD", result code 11.
  */
-public class EditMsg extends g.b_2 {
+public class EditMsg extends androidx.appcompat.app.AppCompatActivity {
 
     public EditText nameInput;
     public int msgId = 0;
