@@ -261,4 +261,6 @@ public abstract class AppIds {
 	public static int dailyRadio = R.id.dailyRadio;
 	public static int monthlyRadio = R.id.monthlyRadio;
 	public static int yearlyRadio = R.id.yearlyRadio;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

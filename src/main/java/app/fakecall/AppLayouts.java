@@ -117,4 +117,5 @@ public abstract class AppLayouts {
 	public static int addChatReact = R.layout.add_chat_react;
 	public static int editInfo = R.layout.edit_info;
 	public static int dateActivity = R.layout.date_activity;
+	public static int addChat = R.layout.add_chat;
 }
