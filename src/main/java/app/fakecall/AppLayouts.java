@@ -113,5 +113,12 @@ public abstract class AppLayouts {
 	public static int activity_buy_premium = R.layout.activity_buy_premium;
 	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
 	public static int rateinfoscreen = R.layout.rateinfoscreen;
+	public static int editName = R.layout.edit_name;
+	public static int activity_add_sticker = R.layout.activity_add_sticker;
+	public static int sticker_item = R.layout.sticker_item;
+	public static int addChatEmoji = R.layout.add_chat_emoji;
+	public static int addChatReact = R.layout.add_chat_react;
+	public static int editInfo = R.layout.edit_info;
+	public static int dateActivity = R.layout.date_activity;
 	public static int addChat = R.layout.add_chat;
 }

@@ -61,4 +61,5 @@ public abstract class ResourceIds {
    public static int buy_billed_annually = R.string.buy_billed_annually;
    public static int status_not_subscribed = R.string.status_not_subscribed;
    public static int button_subscribe = R.string.button_subscribe;
+   public static int dateTimeSeparator = R.string.dateTimeSeparator;
 }
