@@ -65,5 +65,6 @@ public abstract class AppDrawables {
     public static int default_profile_pic = R.drawable.default_profile_pic;
     public static int toggleExpandedBg = R.drawable.toggle_expanded_bg;
     public static int toggleCollapsedBg = R.drawable.toggle_collapsed_bg;
+    public static int ic_tab_selected = R.drawable.ic_tab_selected;
     public static int defaultPic = R.drawable.default_profile_pic;
 }
