@@ -63,4 +63,6 @@ public abstract class AppDrawables {
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
+    public static int storyProgress = R.drawable.story_progress;
+    public static int storyProgressActive = R.drawable.story_progress_active;
 }

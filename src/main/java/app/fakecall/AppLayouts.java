@@ -110,4 +110,12 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activity_stories_main = R.layout.activity_stories_main;
+	public static int item_my_story = R.layout.item_my_story;
+	public static int item_story = R.layout.item_story;
+	public static int activityAddStory = R.layout.activity_add_story;
+	public static int storyItem = R.layout.item_add_story;
+	public static int activity_add_edit_user_story = R.layout.activity_add_edit_user_story;
+	public static int story_item = R.layout.story_item;
+	public static int playStory = R.layout.play_story;
 }

@@ -115,4 +115,11 @@ public class PermissionChecker {
         }
         return true;
     }
+
+    /**
+     * The storage check made before the media picker opens.
+     */
+    public boolean isReady() {
+        return requestStoragePermission();
+    }
 }

@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,16 +32,16 @@ import app.fakecall.AppLayouts;
 import app.fakecall.ChatDatabaseHelper;
 import app.fakecall.ChatKind;
 import app.fakecall.FileHelper;
-import fakecall.ImageStory;
+import app.fakecall.ImageStory;
 import app.fakecall.PermissionChecker;
-import fakecall.StoryViewModel;
-import fakecall.VideoStory;
+import app.fakecall.StoryViewModel;
+import app.fakecall.VideoStory;
 
 /**
  * Activity for viewing and editing one user's stories. The pair tableId -1 with user name
  * "MyStory" selects the MyStory table; any other id selects the table "Story" plus tableId.
  */
-public class AddEditUserStory extends g.b_2 {
+public class AddEditUserStory extends AppCompatActivity {
 
 
     public ImageView addButton;
@@ -55,8 +59,8 @@ public class AddEditUserStory extends g.b_2 {
     public String storyDir;
     public PermissionChecker permissions;
 
-    public d.c_2 pickerLauncher = Y(
-            new e.c_2(),
+    public ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             this::onPickResult
     );
 
@@ -67,7 +71,7 @@ public class AddEditUserStory extends g.b_2 {
         // The type string lists both image and video MIME patterns so the picker can offer either
         // kind.
         intent.setType("image/* video/*");
-        pickerLauncher.a(intent);
+        pickerLauncher.launch(intent);
     }
 
     /**
@@ -116,9 +120,9 @@ public class AddEditUserStory extends g.b_2 {
         }
     }
 
-    public final void onPickResult(d.a_2 result) {
-        if (result.e() != Activity.RESULT_OK || result.d() == null) return;
-        Uri sourceUri = result.d().getData();
+    public final void onPickResult(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
+        Uri sourceUri = result.getData().getData();
         saveMedia(sourceUri);
     }
 
@@ -171,8 +175,8 @@ public class AddEditUserStory extends g.b_2 {
                 stories.add(0, chatKind);
             }
             // Notifies the adapter of the insert at position 0 and scrolls there.
-            storyAdapter.l(0);
-            recyclerView.p1(0);
+            storyAdapter.notifyItemInserted(0);
+            recyclerView.scrollToPosition(0);
         } catch (SQLException e) {
             Log.e("TAG", "sendMsgButton: " + e.getMessage());
         }
@@ -208,7 +212,7 @@ public class AddEditUserStory extends g.b_2 {
          */
         public final void removeStory(int position, int kind, String url) {
             stories.remove(position);
-            n(position);
+            notifyItemRemoved(position);
             String tblName;
             // The table is chosen by tableId alone here, unlike loadStories and saveStory, which
             // also check the user name.
@@ -294,7 +298,7 @@ public class AddEditUserStory extends g.b_2 {
                 ImageStory chatKind = (ImageStory) stories.get(position);
                 com.bumptech.glide.Glide.with(AddEditUserStory.this).load(chatKind.url).into(holder.image);
                 holder.overlay.setOnClickListener(view -> {
-                    removeStory(holder.k(), 5, chatKind.url);
+                    removeStory(holder.getAdapterPosition(), 5, chatKind.url);
                 });
             }else if (getItemViewType(position) == 6) {
                 VideoStory chatKind = (VideoStory) stories.get(position);
@@ -305,7 +309,7 @@ public class AddEditUserStory extends g.b_2 {
                 thumbnail = stories.substring(0,stories.lastIndexOf("."))+".jpg";
                 com.bumptech.glide.Glide.with(AddEditUserStory.this).load(thumbnail).into(holder.image);
                 holder.overlay.setOnClickListener(view -> {
-                    removeStory(holder.k(), 6, chatKind.url);
+                    removeStory(holder.getAdapterPosition(), 6, chatKind.url);
                 });
             }
         }

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-import cache.DiskCachePolicy;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.fakecall.ChatKind;
  * Screen listing story entries in a two-column grid: a fixed "add your own story" tile first, then
  * one tile per non-group chat.
  */
-public class AddStory extends BaseActivity{
+public class AddStory extends AppCompatActivity{
     private final List<ChatKind> storyItems = new ArrayList<>();
     private RecyclerView storyRecycler;
     private ChatDatabaseHelper dbHelper=new ChatDatabaseHelper(this);
@@ -124,7 +124,7 @@ public class AddStory extends BaseActivity{
                 // tile.
                 if (!profilePic.equals("")) {
                     com.bumptech.glide.Glide.with(AddStory.this).load(profilePic)
-                            .skipMemoryCache(true).diskCacheStrategy(DiskCachePolicy.NONE)
+                            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(holder.imageView);
                 }
                 holder.titleView.setText("Add Your Story");
@@ -146,7 +146,7 @@ public class AddStory extends BaseActivity{
                 holder.titleView.setText(item.name);
 
                 com.bumptech.glide.Glide.with(AddStory.this).load(item.picture)
-                        .skipMemoryCache(true).diskCacheStrategy(DiskCachePolicy.NONE)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(holder.imageView);
                 holder.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -20,10 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ import app.fakecall.VideoStory;
  * Full-screen story viewer: plays one contact's image and video stories in sequence with a
  * progress bar each, then moves to the next or previous non-group chat.
  */
-public class PlayStory extends g.b_2 {
+public class PlayStory extends AppCompatActivity {
     public ImageView storyImage, closeButton, UserImage, rightImage;
     public TextView UserName, timemsgtxt;
     public VideoView mVideoView;
@@ -177,7 +179,7 @@ public class PlayStory extends g.b_2 {
 
                 }
             }
-        }, (MAX - progressBars[currentStoryIndex].getProgress() * 100));
+        }, (MAX - progressBars[currentStoryIndex].getProgress() * MAX / 100));
     }
 
     public int getStoryType(int position) {
@@ -348,7 +350,7 @@ public class PlayStory extends g.b_2 {
     private void loadStories() {
 
         mData.clear();
-        Glide.with(this).load(UserPic).apply(r1.f_2.l0()).into(UserImage);
+        Glide.with(this).load(UserPic).apply(RequestOptions.circleCropTransform()).into(UserImage);
         UserName.setText(name);
         SQLiteDatabase mydatabase = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
         final Cursor resultSet;

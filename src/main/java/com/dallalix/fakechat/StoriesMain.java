@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import app.fakecall.MarkerItem;
  * Screen showing stories in a two-column grid. Order is fixed: a marker entry first, then the
  * user's own newest story if one exists, then one entry per qualifying chat.
  */
-public class StoriesMain extends g.b_2{
+public class StoriesMain extends AppCompatActivity{
     public RecyclerView stories_List;
     public RecyclerView.Adapter adapter;
     /**
@@ -183,7 +185,7 @@ public class StoriesMain extends g.b_2{
             // button.
             if (getItemViewType(position) == 1){
                 if (!myPicture.equals("")){
-                    com.bumptech.glide.b_2.u(StoriesMain.this).u(myPicture).e0(true).i(j_2.b).x0(StoryViewHolder.getMainImage(holder));
+                    com.bumptech.glide.Glide.with(StoriesMain.this).load(myPicture).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(StoryViewHolder.getMainImage(holder));
                 }
                 StoryViewHolder.getMainImage(holder).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -198,11 +200,14 @@ public class StoriesMain extends g.b_2{
                 if (item.priority == -1){
                     StoryViewHolder.getCaption(holder).setVisibility(View.INVISIBLE);
                     StoryViewHolder.getAvatarView(holder).setVisibility(View.INVISIBLE);
+                } else {
+                    StoryViewHolder.getCaption(holder).setVisibility(View.VISIBLE);
+                    StoryViewHolder.getAvatarView(holder).setVisibility(View.VISIBLE);
                 }
                 //footer = caption,subtitle= userpic,priority = table id,description = mediapath,title = username
                 StoryViewHolder.getCaption(holder).setText(item.footer);
-                com.bumptech.glide.b_2.u(StoriesMain.this).u(item.subtitle)
-                        .a(r1.f_2.l0().e0(true).i(j_2.b)).x0(StoryViewHolder.getSmallImage(holder));
+                com.bumptech.glide.Glide.with(StoriesMain.this).load(item.subtitle)
+                        .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getSmallImage(holder));
                 // thumbnail path: the media path with a .jpg extension
                 Uri path1= Uri.parse(item.description);
                 String thumbnailPath= path1.getPath();
@@ -210,8 +215,8 @@ public class StoriesMain extends g.b_2{
                 // "/dir/clip.mp4" becomes "/dir/clip.jpg".
                 String replacement = thumbnailPath.substring(0,thumbnailPath.lastIndexOf("."));
                 thumbnailPath = replacement + ".jpg";
-                k_2 requestBuilder = com.bumptech.glide.b_2.u(StoriesMain.this).u(thumbnailPath).e0(true);
-                ((k_2) requestBuilder.i(j_2.b)).x0(StoryViewHolder.getMainImage(holder));
+                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(StoriesMain.this).load(thumbnailPath).skipMemoryCache(true);
+                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getMainImage(holder));
                 StoryViewHolder.getUserNameView(holder).setText(item.title);
                 StoryViewHolder.getMainImage(holder).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -230,15 +235,18 @@ public class StoriesMain extends g.b_2{
                 if (item.priority == -1){
                     StoryViewHolder.getCaption(holder).setVisibility(View.INVISIBLE);
                     StoryViewHolder.getAvatarView(holder).setVisibility(View.INVISIBLE);
+                } else {
+                    StoryViewHolder.getCaption(holder).setVisibility(View.VISIBLE);
+                    StoryViewHolder.getAvatarView(holder).setVisibility(View.VISIBLE);
                 }
                 //footer = caption,subtitle= userpic,priority = table id,description = mediapath,title = username
                 StoryViewHolder.getCaption(holder).setText(item.footer);
                 // Kind 5 loads the media path itself rather than a derived .jpg thumbnail.
-                k_2 requestBuilder = com.bumptech.glide.b_2.u(StoriesMain.this).u(item.description).e0(true);
-                ((k_2) requestBuilder.i(j_2.b)).x0(StoryViewHolder.getMainImage(holder));
+                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(StoriesMain.this).load(item.description).skipMemoryCache(true);
+                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getMainImage(holder));
                 StoryViewHolder.getUserNameView(holder).setText(item.title);
-                com.bumptech.glide.b_2.u(StoriesMain.this).u(item.subtitle)
-                        .a(r1.f_2.l0().e0(true).i(j_2.b)).x0(StoryViewHolder.getSmallImage(holder));
+                com.bumptech.glide.Glide.with(StoriesMain.this).load(item.subtitle)
+                        .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getSmallImage(holder));
                 StoryViewHolder.getMainImage(holder).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -261,7 +269,7 @@ public class StoriesMain extends g.b_2{
 
             public ImageView mainImage,smallImage;
             public TextView captionView,userNameView;
-            public RoundImageView avatarView;
+            public RoundCornerImageView avatarView;
 
             /**
              * For kind 1 only mainImage is looked up. The other views stay null, so they must not
@@ -294,7 +302,7 @@ public class StoriesMain extends g.b_2{
                 return holder.smallImage;
             }
 
-            public static RoundImageView getAvatarView(StoryViewHolder holder){
+            public static RoundCornerImageView getAvatarView(StoryViewHolder holder){
                 return holder.avatarView;
             }
 

@@ -9,9 +9,9 @@ import android.util.Log;
 
 import androidx.lifecycle.AndroidViewModel;
 
-public class VideoThumbnailLoader extends AndroidViewModel {
+public class StoryViewModel extends AndroidViewModel {
 
-    public VideoThumbnailLoader(Application application) {
+    public StoryViewModel(Application application) {
     	super(application);
     }
 
@@ -48,7 +48,7 @@ public class VideoThumbnailLoader extends AndroidViewModel {
 		}
     }
 
-    public Bitmap getThumbnail(Context context, String str) {
+    public Bitmap loadBitmap(Context context, String str) {
 		return extractFrame(context, str);
     }
 
