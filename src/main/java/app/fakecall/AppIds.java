@@ -280,15 +280,12 @@ public abstract class AppIds {
 	public static int subscriptionStatus = R.id.subscriptionStatus;
 	public static int planTabs = R.id.planTabs;
 	public static int btn_buy = R.id.btn_buy;
-	public static int back_btn = R.id.back_btn;
 	public static int nameInput = R.id.nameInput;
 	public static int submitButton = R.id.submitButton;
-	public static int recycler_view = R.id.recycler_view;
 	public static int sticker_image = R.id.sticker_image;
 	public static int sendMsgsInput = R.id.sendMsgsInput;
 	public static int recvMsgsInput = R.id.recvMsgsInput;
 	public static int saveInfoButton = R.id.saveInfoButton;
-	public static int timeText = R.id.timeText;
 	public static int dateLayout = R.id.dateLayout;
 	public static int timeLayout = R.id.timeLayout;
 	public static int summaryText = R.id.summaryText;

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fakecall.AppIds;
+import app.fakecall.ChatCreator;
 import app.fakecall.ChatDatabaseHelper;
 import java.io.File;
 import java.io.ByteArrayInputStream;
@@ -56,9 +57,7 @@ public class AddEditUserStoryTest {
     public void setUp() {
         db = new ChatDatabaseHelper(ctx);
         db.createDefaultTables();
-        ContentValues cv = new ContentValues();
-        cv.put("MsgName", "Anna"); cv.put("TableID", 4); cv.put("MsgPic", ""); cv.put("isGroup", 0); cv.put("Status", "no");
-        db.insertRow("ChatTables", cv);
+        new ChatCreator().create("Anna", 0, "", ctx);
         Robolectric.setupContentProvider(Media.class, "test.media");
         for (String n : new String[]{"pic.png", "clip.mp4"}) {
             shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://test.media/" + n), () -> new ByteArrayInputStream(n.getBytes()));
@@ -90,7 +89,7 @@ public class AddEditUserStoryTest {
     }
 
     private String status() {
-        try (Cursor c = db.queryRows("ChatTables", new String[]{"Status"}, "TableID=?", new String[]{"4"}, null, null, null, null)) {
+        try (Cursor c = db.queryRows("ChatTables", new String[]{"Status"}, "TableID=?", new String[]{"1"}, null, null, null, null)) {
             c.moveToFirst();
             return c.getString(0);
         }
@@ -127,10 +126,10 @@ public class AddEditUserStoryTest {
     public void addsAVideoForAContactWithItsFrame() {
         AddEditUserStory editor = openEditor(1);
         pick(editor, "clip.mp4");
-        String[] r = row("Story4");
+        String[] r = row("Story1");
         assertEquals("2", r[0]);
         File video = new File(r[1]);
-        assertEquals(new File(ctx.getFilesDir(), "Users/u4/Story").getAbsolutePath(), video.getParent());
+        assertEquals(new File(ctx.getFilesDir(), "Users/u1/Story").getAbsolutePath(), video.getParent());
         assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
         assertTrue(new File(r[1].replace(".mp4", ".jpg")).length() > 0);
         assertEquals("yes", status());
@@ -141,7 +140,7 @@ public class AddEditUserStoryTest {
     public void aVideoWithoutAFrameIsNotRecorded() {
         AddEditUserStory editor = openEditor(1);
         pick(editor, "clip.mp4");
-        assertNull(row("Story4"));
+        assertNull(row("Story1"));
         assertEquals("no", status());
         assertEquals(0, ((RecyclerView) editor.findViewById(AppIds.recycler_view)).getAdapter().getItemCount());
     }
@@ -151,19 +150,19 @@ public class AddEditUserStoryTest {
         AddEditUserStory editor = openEditor(1);
         pick(editor, "pic.png");
         pick(editor, "pic.png");
-        String newest = row("Story4")[1];
-        assertEquals("2", row("Story4")[2]);
+        String newest = row("Story1")[1];
+        assertEquals("2", row("Story1")[2]);
         RecyclerView list = editor.findViewById(AppIds.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(AppIds.story_delete).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(new File(newest).exists());
-        String older = row("Story4")[1];
-        assertEquals("1", row("Story4")[2]);
+        String older = row("Story1")[1];
+        assertEquals("1", row("Story1")[2]);
         assertEquals("yes", status());
         list.measure(0, 0); list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(AppIds.story_delete).performClick();
         shadowOf(getMainLooper()).idle();
-        assertNull(row("Story4"));
+        assertNull(row("Story1"));
         assertFalse(new File(older).exists());
         assertEquals("no", status());
         assertEquals(0, list.getAdapter().getItemCount());

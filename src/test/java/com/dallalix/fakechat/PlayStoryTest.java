@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 import app.fakecall.AppIds;
+import app.fakecall.ChatCreator;
 import app.fakecall.ChatDatabaseHelper;
 import java.time.Duration;
 import org.junit.Before;
@@ -37,11 +38,11 @@ public class PlayStoryTest {
     public void setUp() {
         ChatDatabaseHelper db = new ChatDatabaseHelper(RuntimeEnvironment.getApplication());
         db.createDefaultTables();
-        for (int id = 1; id <= 2; id++) {
-            ContentValues cv = new ContentValues();
-            cv.put("MsgName", id == 1 ? "Anna" : "Bob"); cv.put("TableID", id); cv.put("MsgPic", ""); cv.put("isGroup", 0); cv.put("Status", "yes");
-            db.insertRow("ChatTables", cv);
-        }
+        new ChatCreator().create("Anna", 0, "", RuntimeEnvironment.getApplication());
+        new ChatCreator().create("Bob", 0, "", RuntimeEnvironment.getApplication());
+        ContentValues cv = new ContentValues();
+        cv.put("Status", "yes");
+        db.updateRow("ChatTables", cv, null, null);
         story(db, "MyStory", "1", "/s/mine.png");
         story(db, "Story1", "2", "/s/clip.mp4");
         story(db, "Story1", "1", "/s/a.png");

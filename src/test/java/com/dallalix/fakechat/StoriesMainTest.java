@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.fakecall.AppIds;
+import app.fakecall.ChatCreator;
 import app.fakecall.ChatDatabaseHelper;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +31,10 @@ public class StoriesMainTest {
     }
 
     private void contact(int id, String name, String status) {
+        assertEquals(id, new ChatCreator().create(name, 0, "/p/" + id + ".png", RuntimeEnvironment.getApplication()));
         ContentValues cv = new ContentValues();
-        cv.put("MsgName", name); cv.put("TableID", id); cv.put("MsgPic", "/p/" + id + ".png"); cv.put("isGroup", 0); cv.put("Status", status);
-        db.insertRow("ChatTables", cv);
+        cv.put("Status", status);
+        db.updateRow("ChatTables", cv, "TableID=?", new String[]{String.valueOf(id)});
     }
 
     private void story(String table, String type, String url) {
@@ -55,7 +57,7 @@ public class StoriesMainTest {
         contact(1, "Anna", "yes"); story("Story1", "1", "/s/a1.png"); story("Story1", "1", "/s/a2.png");
         contact(2, "Bob", "no"); story("Story2", "1", "/s/b.png");
         contact(3, "Cid", "yes");
-        contact(5, "Dan", "yes"); story("Story5", "2", "/s/d.mp4");
+        contact(4, "Dan", "yes"); story("Story4", "2", "/s/d.mp4");
         StoriesMain feed = Robolectric.buildActivity(StoriesMain.class).setup().get();
         RecyclerView list = feed.findViewById(AppIds.stories_list);
         assertEquals(4, list.getAdapter().getItemCount());
@@ -68,9 +70,9 @@ public class StoriesMainTest {
         tile(list, 3).findViewById(AppIds.story_img).performClick();
         Intent play = shadowOf(feed).getNextStartedActivity();
         assertEquals(PlayStory.class.getName(), play.getComponent().getClassName());
-        assertEquals(5, play.getIntExtra("TableId", 0));
+        assertEquals(4, play.getIntExtra("TableId", 0));
         assertEquals("Dan", play.getStringExtra("UserName"));
-        assertEquals("/p/5.png", play.getStringExtra("UserPicture"));
+        assertEquals("/p/4.png", play.getStringExtra("UserPicture"));
         tile(list, 1).findViewById(AppIds.story_img).performClick();
         play = shadowOf(feed).getNextStartedActivity();
         assertEquals(-1, play.getIntExtra("TableId", 0));
