@@ -86,4 +86,8 @@ public class MainActivity extends AppCompatActivity {
     public void newGroup(View v) {
         addChatLauncher.launch(new Intent(this, AddChat.class).putExtra("isGroup", 1));
     }
+
+    public void openStories(View v) {
+        startActivity(new Intent(this, StoriesMain.class));
+    }
 }

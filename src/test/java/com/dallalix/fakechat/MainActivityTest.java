@@ -61,6 +61,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void storiesEntryOpensTheFeed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.view.ViewGroup) main.findViewById(R.id.mainEntries)).getChildAt(3).performClick();
+        assertEquals(StoriesMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void addChatWithoutNameCreatesNothing() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AddChat addChat = openAddChat(main, 1);
