@@ -63,4 +63,16 @@ public abstract class AppDrawables {
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
+    public static int bigThumb = R.drawable.big_thumb;
+    public static int emojiIcon = R.drawable.emoji_icon;
+    public static int emojiIconActive = R.drawable.emoji_icon_active;
+    public static int receivedBubbleBottom = R.drawable.received_bubble_bottom;
+    public static int receivedBubbleMiddle = R.drawable.received_bubble_middle;
+    public static int receivedBubbleSingle = R.drawable.received_bubble_single;
+    public static int receivedBubbleTop = R.drawable.received_bubble_top;
+    public static int rightcolorshape = R.drawable.rightcolorshape;
+    public static int sentBubbleBottom = R.drawable.sent_bubble_bottom;
+    public static int sentBubbleMiddle = R.drawable.sent_bubble_middle;
+    public static int sentBubbleSingle = R.drawable.sent_bubble_single;
+    public static int sentBubbleTop = R.drawable.sent_bubble_top;
 }

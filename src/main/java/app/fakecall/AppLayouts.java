@@ -110,4 +110,15 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activityGroupChat = R.layout.activity_group_chat;
+	public static int activity_add_g_chat_users = R.layout.activity_add_g_chat_users;
+	public static int activity_add_new_user = R.layout.activity_add_new_user;
+	public static int change_chat_setting = R.layout.change_chat_setting;
+	public static int editName = R.layout.edit_name;
+	public static int gchatuserlist = R.layout.gchatuserlist;
+	public static int itemReceivedImage = R.layout.item_received_image;
+	public static int itemSentImage = R.layout.item_sent_image;
+	public static int selectGroupUser = R.layout.select_group_user;
+	public static int userItem = R.layout.select_group_user_item;
+	public static int user_item = R.layout.user_item;
 }

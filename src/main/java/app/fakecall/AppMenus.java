@@ -14,4 +14,6 @@ public abstract class AppMenus {
 	public static int menuE = 2131558406;
 	public static int menuF = 2131558409;
 	public static int messageMenu = R.menu.message_menu;
+	public static int chatOptionsMenu = R.menu.chat_options_menu;
+	public static int sendMenu = R.menu.send_menu;
 }

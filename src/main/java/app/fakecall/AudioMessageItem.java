@@ -39,18 +39,18 @@ public class AudioMessageItem implements ListRow {
         return 12;
     }
 
-    public String getPath() {
+    public String getPicUri() {
         return path;
     }
-    public String getLabel() {
+    public String getContent() {
         return label;
     }
 
-    public int getDuration() {
+    public int getUid() {
         return duration;
     }
 
-    public String getUri() {
+    public String getName() {
         return uri;
     }
 }

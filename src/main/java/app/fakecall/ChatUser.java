@@ -28,11 +28,11 @@ public class ChatUser implements ListRow {
         return 0;
     }
 
-	public String getTitle() {
+	public String getName() {
 		return title;
 	}
 
-	public String getSubtitle() {
+	public String getPicUri() {
 		return subtitle;
 	}
 

@@ -32,7 +32,7 @@ public class DateItem implements ListRow {
         return 11;
     }
 
-    public String getDate() {
+    public String getContent() {
         return date;
     }
 }

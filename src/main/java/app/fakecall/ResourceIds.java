@@ -57,4 +57,10 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int changeGroupPhoto = R.string.changeGroupPhoto;
+   public static int groupSettings = R.string.groupSettings;
+   public static int hideOptions = R.string.hideOptions;
+   public static int one_w_ago = R.string.one_w_ago;
+   public static int sendAsMember = R.string.sendAsMember;
+   public static int showOptions = R.string.showOptions;
 }

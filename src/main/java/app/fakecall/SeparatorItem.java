@@ -32,7 +32,7 @@ public class SeparatorItem implements ListRow{
         return 11;
     }
 
-    public String getLabel() {
+    public String getContent() {
         return label;
     }
 

@@ -1,7 +1,7 @@
 package com.dallalix.fakechat;
 
-import R.V_2;
-import R.x0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -15,13 +15,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.s_2;
+import androidx.core.view.WindowCompat;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +39,7 @@ import app.fakecall.GroupRow;
 /**
  * Lists the non-group chat users so one can be copied into a group's user table, UTbl<tableId>.
  */
-public class AddGChatUsers extends g.b_2 {
+public class AddGChatUsers extends AppCompatActivity {
 
     public final List users = new ArrayList<>();
     public int tableId = 0;
@@ -65,9 +68,9 @@ public class AddGChatUsers extends g.b_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        s_2.a(this);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         setContentView(AppLayouts.activity_add_g_chat_users);
-        V_2.B0(findViewById(AppIds.root_layout), (view, insets) -> applyWindowInsets(view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(AppIds.root_layout), (view, insets) -> applyWindowInsets(view, insets));
         if (  getIntent().getExtras() != null) {
             tableId = getIntent().getIntExtra("TblID", 0);
         }
@@ -80,9 +83,9 @@ public class AddGChatUsers extends g.b_2 {
     }
 
     // pads the root view by the system bar insets
-    public static x0_2 applyWindowInsets(View v, x0_2 insets) {
-        I.b_2 systemBars = insets.f(x0_2.m_2.d());
-        v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+    public static WindowInsetsCompat applyWindowInsets(View v, WindowInsetsCompat insets) {
+        androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
         return insets;
     }
 
@@ -160,9 +163,9 @@ public class AddGChatUsers extends g.b_2 {
             com.bumptech.glide.Glide.with(AddGChatUsers.this)
                     .load(row.getSubtitle())
                     .override(300, 300)
-                    .a(r1.f_2.l0()
-                            .i(j_2.b)
-                            .e0(true))
+                    .apply(RequestOptions.circleCropTransform()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true))
                     .into(holder.picView);
 
             holder.rootLayout.setOnClickListener(view -> addUserToTable(row, view));

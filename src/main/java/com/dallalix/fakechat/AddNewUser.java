@@ -14,6 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
 import app.fakecall.AppDrawables;
@@ -25,30 +32,30 @@ import app.fakecall.FileHelper;
 /**
  * Form that creates a new user in the group table UTbl<tableId> with a name and a picture.
  */
-public class AddNewUser extends g.b_2 {
+public class AddNewUser extends AppCompatActivity {
 
     public String picUri;
     public int tableId = 0;
     public EditText nameInput;
     public ImageView picView;
-    public d.c_2 pickerLauncher = Y(
-            new e.c_2(), this::onPicked);
-    private void onPicked(d.a_2 result) {
-        if (result.e() != Activity.RESULT_OK || result.d() == null) return;
-        Uri uri = result.d().getData();
+    public ActivityResultLauncher<Intent> pickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onPicked);
+    private void onPicked(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK || result.getData() == null) return;
+        Uri uri = result.getData().getData();
         // A result without data leaves the previous picture selected.
         if (uri == null) return;
         picUri = uri.toString();
         com.bumptech.glide.Glide.with(getApplicationContext())
                 .load(picUri)
-                .a(r1.f_2.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(picView);
     }
 
     public void setPic(View v) {
         Intent i = new Intent(Intent.ACTION_PICK);
         i.setType("image/*");
-        pickerLauncher.a(i);
+        pickerLauncher.launch(i);
     }
 
     @Override
@@ -71,7 +78,7 @@ public class AddNewUser extends g.b_2 {
         picUri = "android.resource://" + getPackageName() + "/" + AppDrawables.default_profile_pic;
         com.bumptech.glide.Glide.with(getApplicationContext())
                 .load(picUri)
-                .a(r1.f_2.l0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(picView);
         if (  getIntent().getExtras() != null) {
             tableId = getIntent().getIntExtra("TblID", 0);
@@ -99,8 +106,8 @@ public class AddNewUser extends g.b_2 {
             String pickedImagePath = FileHelper.getFilePathFromUri(Uri.parse(picUri),this);
             String dstPath = saveDir + File.separator + uid + "dp.jpg";
             File resized = FileHelper.resizeAndSave(pickedImagePath,dstPath,1100,1100,AddNewUser.this);
-            // If resizing fails, the unresized path is stored.
-            String uri = (resized!=null) ? resized.getPath() : pickedImagePath;
+            // If resizing fails, the picked address is stored as it is.
+            String uri = (resized!=null) ? resized.getPath() : picUri;
             try {
                 ContentValues contentValues1 = new ContentValues();
                 contentValues1.put("Uname", name);

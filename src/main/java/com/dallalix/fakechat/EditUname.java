@@ -7,13 +7,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
 
 /**
  * Edits a user name and returns it as "Uname" with result code 5.
  */
-public class EditUname extends g.b_2 {
+public class EditUname extends AppCompatActivity {
 
     public EditText nameInput;
 

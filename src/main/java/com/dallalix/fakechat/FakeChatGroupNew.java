@@ -23,15 +23,22 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
-import i1.H_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -60,7 +67,7 @@ import app.fakecall.SeparatorItem;
 import app.fakecall.TextItem;
 import app.fakecall.VideoMessageItem;
 
-public class FakeChatGroupNew extends g.b_2 {
+public class FakeChatGroupNew extends AppCompatActivity {
     private MessageAdapter chatAdapter;
     private final List messages = new ArrayList<>();
     private String pendingContent = "";
@@ -69,9 +76,9 @@ public class FakeChatGroupNew extends g.b_2 {
     private int tableId, replyUid;
     private String chatColorKey = "c0", groupName, groupPic, activeStatus;
     private int chatColorRes = ChatColorIds.chatColor1;
-    private r1.f_2 glideOptions = new r1.f_2();
-    private final r1.f_2 avatarOptions = new r1.f_2().k(AppDrawables.bigThumb).i(j_2.b).e0(true).W(g_2.HIGH);
-    private d.c_2 groupPicLauncher, attachPhotoLauncher, groupInfoLauncher, dateLauncher, stickerLauncher, callLauncher, selectUserLauncher, editMsgLauncher;
+    private RequestOptions glideOptions = new RequestOptions();
+    private final RequestOptions avatarOptions = new RequestOptions().placeholder(AppDrawables.bigThumb).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).priority(Priority.HIGH);
+    private ActivityResultLauncher<Intent> groupPicLauncher, attachPhotoLauncher, groupInfoLauncher, dateLauncher, stickerLauncher, callLauncher, selectUserLauncher, editMsgLauncher;
     private InterstitialAdManager adHelper;
     private ConstraintLayout previewLayout;
     private TextView titleView;
@@ -89,14 +96,14 @@ public class FakeChatGroupNew extends g.b_2 {
         setContentView(AppLayouts.activityGroupChat);
         // The result launchers are registered in onCreate, before the activity starts, because
         // they cannot be registered later in the lifecycle.
-        groupPicLauncher = Y(new e.c_2(), this::onGroupPicResult);
-        attachPhotoLauncher = Y(new e.c_2(), this::onPhotoPicked);
-        groupInfoLauncher = Y(new e.c_2(), this::onGroupSettingsResult);
-        dateLauncher = Y(new e.c_2(), this::onDateResult);
-        stickerLauncher = Y(new e.c_2(), this::onStickerResult);
-        callLauncher = Y(new e.c_2(), this::onCallResult);
-        selectUserLauncher = Y(new e.c_2(), this::onUserSelectResult);
-        editMsgLauncher = Y(new e.c_2(), this::onEditMsgResult);
+        groupPicLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGroupPicResult);
+        attachPhotoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPhotoPicked);
+        groupInfoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGroupSettingsResult);
+        dateLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onDateResult);
+        stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onStickerResult);
+        callLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCallResult);
+        selectUserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUserSelectResult);
+        editMsgLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditMsgResult);
         chatList = findViewById(AppIds.chatList);
         messageInput = findViewById(AppIds.messageInput);
         previewImage = findViewById(AppIds.previewImage);
@@ -118,14 +125,14 @@ public class FakeChatGroupNew extends g.b_2 {
         infoIcon = findViewById(AppIds.infoIcon);
         menuIcon = findViewById(AppIds.menuIcon);
         adHelper = new InterstitialAdManager(this,this,3);
-        glideOptions = glideOptions.g0(new H_2(50));
+        glideOptions = glideOptions.transform(new RoundedCorners(50));
         chatList.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             int scrollTo = 0;
             if (chatList.getLayoutManager() != null) {
-                scrollTo = ((LinearLayoutManager) chatList.getLayoutManager()).d2();
+                scrollTo = ((LinearLayoutManager) chatList.getLayoutManager()).findFirstVisibleItemPosition();
             }
             if (bottom != oldBottom) {
-                chatList.p1(scrollTo);
+                chatList.scrollToPosition(scrollTo);
             }
         });
 
@@ -134,7 +141,7 @@ public class FakeChatGroupNew extends g.b_2 {
             intent.putExtra("EnterName", groupName);
             intent.putExtra("TblID", tableId);
             intent.putExtra("gPic", groupPic);
-            groupInfoLauncher.a(intent);
+            groupInfoLauncher.launch(intent);
         });
 
         messageInput.addTextChangedListener(new TextWatcher() {
@@ -204,18 +211,18 @@ public class FakeChatGroupNew extends g.b_2 {
         groupAvatar.setOnClickListener(v -> {
             Intent picIntent = new Intent(Intent.ACTION_PICK);
             picIntent.setType("image/*");
-            groupPicLauncher.a(picIntent);
+            groupPicLauncher.launch(picIntent);
         });
 
         attachPhotoButton.setOnClickListener(v -> {
             Intent photoIntent = new Intent(Intent.ACTION_PICK);
             photoIntent.setType("image/*");
-            attachPhotoLauncher.a(photoIntent);
+            attachPhotoLauncher.launch(photoIntent);
         });
 
         stickerButton.setOnClickListener(v -> {
             Intent stickerIntent = new Intent(FakeChatGroupNew.this, AddSticker.class);
-            stickerLauncher.a(stickerIntent);
+            stickerLauncher.launch(stickerIntent);
         });
 
         sendButton.setOnClickListener(this::showSendMenu);
@@ -242,7 +249,7 @@ public class FakeChatGroupNew extends g.b_2 {
                 chatColorKey = cursor.getString(5);
                 cursor.close();
                 applyChatColor();
-                com.bumptech.glide.b_2.u(this).u(groupPic).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(groupAvatar);
+                Glide.with(this).load(groupPic).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(groupAvatar);
                 titleView.setText(groupName);
                 if (activeStatus.equals("Active now")) {
                     activeDot.setVisibility(View.VISIBLE);
@@ -259,7 +266,7 @@ public class FakeChatGroupNew extends g.b_2 {
 
         chatAdapter = new MessageAdapter();
         chatList.setAdapter(chatAdapter);
-        chatList.p1(messages.size() - 1);
+        chatList.scrollToPosition(messages.size() - 1);
     }
 
     @Override
@@ -275,12 +282,12 @@ public class FakeChatGroupNew extends g.b_2 {
     //Video Call
     public void onVideoCall(View v) {
         Intent intent = new Intent(FakeChatGroupNew.this, VideoCallNew.class);
-        callLauncher.a(intent);
+        callLauncher.launch(intent);
     }
 
-    private void onGroupPicResult(d.a_2 result) {
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri uri = result.d().getData();
+    private void onGroupPicResult(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri uri = result.getData().getData();
             if (uri != null) updateGroupPic(uri.toString());
         }
     }
@@ -292,18 +299,18 @@ public class FakeChatGroupNew extends g.b_2 {
         sendButton.setVisibility(View.INVISIBLE);
     }
 
-    private void onPhotoPicked(d.a_2 result) {
-        if (result.e() == RESULT_OK && result.d() != null) {
-            Uri uri = result.d().getData();
+    private void onPhotoPicked(ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri uri = result.getData().getData();
             if (uri != null) setPendingImage(uri.toString());
         }
     }
 
-    private void onGroupSettingsResult(d.a_2 result) {
+    private void onGroupSettingsResult(ActivityResult result) {
         // Result code 5 carries the saved settings (name, status, colour). Code 55 carries only
         // refresh flags.
-        if (result.e() == 5) {
-            Intent data = result.d();
+        if (result.getResultCode() == 5) {
+            Intent data = result.getData();
             activeStatus = data.getStringExtra("Activeago");
             String updatedName = data.getStringExtra("GetName");
             chatColorKey = data.getStringExtra("selectedClr");
@@ -327,7 +334,7 @@ public class FakeChatGroupNew extends g.b_2 {
                 messages.clear();
                 loadChatUsers();
                 loadMessages();
-                chatAdapter.j();
+                chatAdapter.notifyDataSetChanged();
             }
             if (needRefreshUsers == 1) loadChatUsers();
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
@@ -351,9 +358,9 @@ public class FakeChatGroupNew extends g.b_2 {
             db.close();
             groupName = updatedName;
             titleView.setText(updatedName);
-            chatAdapter.j();
-        } else if (result.e() == 55) {
-            Intent data = result.d();
+            chatAdapter.notifyDataSetChanged();
+        } else if (result.getResultCode() == 55) {
+            Intent data = result.getData();
             int needRefreshUsers = data.getIntExtra("nudata", 0);
             int updatePic = data.getIntExtra("ggpic", 0);
             int needRefreshMessages = data.getIntExtra("usrdata", 0);
@@ -363,9 +370,9 @@ public class FakeChatGroupNew extends g.b_2 {
                 messages.clear();
                 loadChatUsers();
                 loadMessages();
-                chatAdapter.j();
+                chatAdapter.notifyDataSetChanged();
             }
-            if (needRefreshUsers == 1) loadChatUsers();
+            if (needRefreshUsers == 1) { users.clear(); loadChatUsers(); }
         }
         // Shared ad pacing. actionCount starts at 1 and rises by one per counted action. Once it
         // passes the threshold, each action tries to show an ad, and only a shown ad resets it to
@@ -380,9 +387,9 @@ public class FakeChatGroupNew extends g.b_2 {
         actionCount = adTrigger;
     }
 
-    private void onDateResult(d.a_2 result) {
-        if (result.e() == 6) {
-            Intent data = result.d();
+    private void onDateResult(ActivityResult result) {
+        if (result.getResultCode() == 6) {
+            Intent data = result.getData();
             String dateText = data.getStringExtra("GetDate");
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
             ContentValues values = new ContentValues();
@@ -400,9 +407,9 @@ public class FakeChatGroupNew extends g.b_2 {
                 adTrigger++;
             }
             actionCount = adTrigger;
-            chatAdapter.l(messages.size() - 1);
-            chatAdapter.k(messages.size() - 2);
-            chatList.p1(messages.size() - 1);
+            chatAdapter.notifyItemInserted(messages.size() - 1);
+            chatAdapter.notifyItemChanged(messages.size() - 2);
+            chatList.scrollToPosition(messages.size() - 1);
         }
     }
 
@@ -411,12 +418,12 @@ public class FakeChatGroupNew extends g.b_2 {
         Intent intent = new Intent(FakeChatGroupNew.this, VoiceCallNew.class);
         intent.putExtra("bgImg", groupPic);
         intent.putExtra("name", groupName);
-        callLauncher.a(intent);
+        callLauncher.launch(intent);
     }
 
-    private void onEditMsgResult(d.a_2 result) {
-        if (result.e() == 11) {
-            Intent data = result.d();
+    private void onEditMsgResult(ActivityResult result) {
+        if (result.getResultCode() == 11) {
+            Intent data = result.getData();
             String editedText = data.getStringExtra("Uname");
             int noteId = data.getIntExtra("iD", 0);
             editMessageAt(editedText, noteId);
@@ -432,19 +439,19 @@ public class FakeChatGroupNew extends g.b_2 {
         }
     }
 
-    private void onStickerResult(d.a_2 result) {
-        if (result.e() == 8) {
-            pendingContent = result.d().getStringExtra("EmojiUrl");
+    private void onStickerResult(ActivityResult result) {
+        if (result.getResultCode() == 8) {
+            pendingContent = result.getData().getStringExtra("EmojiUrl");
             previewLayout.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.t(getApplicationContext()).t(getResources().getIdentifier(pendingContent, "drawable", getPackageName())).x0(previewImage);
+            Glide.with(getApplicationContext()).load(getResources().getIdentifier(pendingContent, "drawable", getPackageName())).into(previewImage);
             pendingType = 3;
             thumbButton.setVisibility(View.INVISIBLE);
             sendButton.setVisibility(View.VISIBLE);
         }
     }
 
-    private void onCallResult(d.a_2 result) {
-        if (result.e() == 9) {
+    private void onCallResult(ActivityResult result) {
+        if (result.getResultCode() == 9) {
             int adTrigger = actionCount;
             if (adTrigger > 2) {
                 if (adHelper.showAdIfReady()) adTrigger = 1;
@@ -455,9 +462,9 @@ public class FakeChatGroupNew extends g.b_2 {
         }
     }
 
-    private void onUserSelectResult(d.a_2 result) {
-        if (result.e() == 10) {
-            replyUid = result.d().getIntExtra("Uid", 0);
+    private void onUserSelectResult(ActivityResult result) {
+        if (result.getResultCode() == 10) {
+            replyUid = result.getData().getIntExtra("Uid", 0);
             sendPendingMessage();
         }
     }
@@ -466,7 +473,7 @@ public class FakeChatGroupNew extends g.b_2 {
     private void setPendingImage(String uri) {
         pendingContent = uri;
         previewLayout.setVisibility(View.VISIBLE);
-        com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(uri).x0(previewImage);
+        Glide.with(FakeChatGroupNew.this).load(uri).into(previewImage);
         pendingType = 1;
         thumbButton.setVisibility(View.INVISIBLE);
         sendButton.setVisibility(View.VISIBLE);
@@ -474,8 +481,8 @@ public class FakeChatGroupNew extends g.b_2 {
 
     //To update group pic
     private void updateGroupPic(String uri) {
-        r1.f_2 options = r1.f_2.l0().i(j_2.b).e0(true);
-        com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(uri).a(options).x0(groupAvatar);
+        RequestOptions options = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
+        Glide.with(FakeChatGroupNew.this).load(uri).apply(options).into(groupAvatar);
         Uri contentUri = Uri.parse(uri);
         // The picked image is resized into Users/g<tableId>/dp.jpg within 1100 by 1100. If saving
         // fails, the original content URI is stored instead.
@@ -493,7 +500,7 @@ public class FakeChatGroupNew extends g.b_2 {
         values.put("MsgPic", uri);
         db.update("ChatTables", values, "TableID=" + tableId, null);
         db.close();
-        chatAdapter.j();
+        chatAdapter.notifyDataSetChanged();
     }
 
     //    Load group pic
@@ -507,7 +514,7 @@ public class FakeChatGroupNew extends g.b_2 {
         }
         cursor.close();
         db3.close();
-        com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(groupPic).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(groupAvatar);
+        Glide.with(FakeChatGroupNew.this).load(groupPic).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(groupAvatar);
     }
 
     //    send own message
@@ -539,9 +546,9 @@ public class FakeChatGroupNew extends g.b_2 {
         v.put("LastMsgDate", dateFormat.format(new Date()));
         db.update("ChatTables", v, "TableID=?", new String[]{String.valueOf(tableId)});
         db.close();
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
-        chatList.p1(messages.size() - 1);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
+        chatList.scrollToPosition(messages.size() - 1);
         // Clearing the text fires the watcher, which restores the empty-field buttons. pendingType
         // is then reset so the next send is plain text.
         messageInput.setText("");
@@ -576,9 +583,9 @@ public class FakeChatGroupNew extends g.b_2 {
         v.put("LastMsgDate", dateFormat.format(new Date()));
         db.update("ChatTables", v, "TableID=?", new String[]{String.valueOf(tableId)});
         db.close();
-        chatAdapter.l(messages.size() - 1);
-        chatAdapter.k(messages.size() - 2);
-        chatList.p1(messages.size() - 1);
+        chatAdapter.notifyItemInserted(messages.size() - 1);
+        chatAdapter.notifyItemChanged(messages.size() - 2);
+        chatList.scrollToPosition(messages.size() - 1);
         messageInput.setText("");
         pendingType = 0;
         previewLayout.setVisibility(View.GONE);
@@ -586,8 +593,8 @@ public class FakeChatGroupNew extends g.b_2 {
         sendButton.setVisibility(View.INVISIBLE);
     }
 
-    private class MessageAdapter extends RecyclerView.h_2 {
-        private class MessageViewHolder extends RecyclerView.E_2 {
+    private class MessageAdapter extends RecyclerView.Adapter {
+        private class MessageViewHolder extends RecyclerView.ViewHolder {
             ImageView avatarView, contentImage, overlayImage;
             TextView messageText, captionText;
             View rowView;
@@ -633,12 +640,12 @@ public class FakeChatGroupNew extends g.b_2 {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return messages.size();
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             return ((ListRow) messages.get(position)).getViewType();
         }
 
@@ -651,7 +658,7 @@ public class FakeChatGroupNew extends g.b_2 {
         }
 
         @Override
-        public MessageViewHolder r(ViewGroup parent, int viewType) {
+        public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             switch (viewType) {
@@ -680,7 +687,7 @@ public class FakeChatGroupNew extends g.b_2 {
         }
 
         @Override
-        public void p(RecyclerView.E_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             // prevGroup and nextGroup stay 0 at the ends of the list, so the first and last rows
             // compare against 0.
             int prevGroup = 0, nextGroup = 0;
@@ -689,7 +696,7 @@ public class FakeChatGroupNew extends g.b_2 {
                 final MessageViewHolder viewHolder = (MessageViewHolder) holder;
 
                 int position1 = position;
-                int getType = g(position);
+                int getType = getItemViewType(position);
                 int getGroupId = getItemGroupKey(position);
                 //            get previous message
                 if (position1 > 0) prevGroup = getItemGroupKey(position1 - 1);
@@ -719,7 +726,7 @@ public class FakeChatGroupNew extends g.b_2 {
                         // other backgrounds keep their own colour.
                         if (viewHolder.messageText.getBackground() instanceof GradientDrawable) {
                             GradientDrawable drawable = (GradientDrawable) viewHolder.messageText.getBackground();
-                            drawable.setColor(G.a_2.b(FakeChatGroupNew.this, chatColorRes));
+                            drawable.setColor(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes));
                         }
                         break;
                     case 2:
@@ -739,7 +746,7 @@ public class FakeChatGroupNew extends g.b_2 {
                                 viewHolder.avatarView.setImageDrawable(null);
                             } else if (getGroupId == prevGroup && currentUid == prevUid) {
                                 viewHolder.messageText.setBackgroundResource(AppDrawables.receivedBubbleBottom);
-                                com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(audioObj.getPicUri()).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(viewHolder.avatarView);
+                                Glide.with(FakeChatGroupNew.this).load(audioObj.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(viewHolder.avatarView);
                                 viewHolder.captionText.setVisibility(View.GONE);
                             } else {
                                 viewHolder.messageText.setBackgroundResource(AppDrawables.receivedBubbleTop);
@@ -749,14 +756,14 @@ public class FakeChatGroupNew extends g.b_2 {
                             }
                         } else {
                             viewHolder.messageText.setBackgroundResource(AppDrawables.receivedBubbleSingle);
-                            com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(audioObj.getPicUri()).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(viewHolder.avatarView);
+                            Glide.with(FakeChatGroupNew.this).load(audioObj.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(viewHolder.avatarView);
                             viewHolder.captionText.setVisibility(View.VISIBLE);
                             viewHolder.captionText.setText(audioObj.getName());
                         }
                         break;
                     case 3:
                         final DateItem dateObj = (DateItem) messages.get(position1);
-                        com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(dateObj.getContent()).x0(viewHolder.contentImage);
+                        Glide.with(FakeChatGroupNew.this).load(dateObj.getContent()).into(viewHolder.contentImage);
                         viewHolder.contentImage.setOnClickListener(v -> showEmojiMenu(viewHolder, v));
                         if (getGroupId == prevGroup || getGroupId == nextGroup) {
                             viewHolder.rowView.setPadding(0, 0, 0, 0);
@@ -766,7 +773,7 @@ public class FakeChatGroupNew extends g.b_2 {
                         break;
                     case 4:
                         final ImageMessageItem imgObj = (ImageMessageItem) messages.get(position1);
-                        com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(imgObj.getContent()).x0(viewHolder.contentImage);
+                        Glide.with(FakeChatGroupNew.this).load(imgObj.getContent()).into(viewHolder.contentImage);
                         int uid2 = imgObj.getUid(), any = -1, after = -1;
                         if (position1 > 0) any = getItemUid(position1 - 1);
                         if (position1 < messages.size() - 1) after = getItemUid(position1 + 1);
@@ -780,12 +787,12 @@ public class FakeChatGroupNew extends g.b_2 {
                         if (getGroupId == nextGroup && uid2 == after) {
                             viewHolder.avatarView.setImageDrawable(null);
                         } else {
-                            com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(imgObj.getPicUri()).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(viewHolder.avatarView);
+                            Glide.with(FakeChatGroupNew.this).load(imgObj.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(viewHolder.avatarView);
                         }
                         break;
                     case 5:
                         final CallItem callObj = (CallItem) messages.get(position1);
-                        viewHolder.messageText.setText(callObj.getContent());
+                        viewHolder.messageText.setText(callObj.getDate());
                         viewHolder.messageText.setOnClickListener(v -> showDateMenu(viewHolder, v));
                         break;
                     case 6:
@@ -813,7 +820,7 @@ public class FakeChatGroupNew extends g.b_2 {
                         if (getGroupId == nextGroup && uid3 == after2) {
                             viewHolder.avatarView.setImageDrawable(null);
                         } else {
-                            com.bumptech.glide.b_2.u(FakeChatGroupNew.this).u(videoObj.getPicUri()).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(viewHolder.avatarView);
+                            Glide.with(FakeChatGroupNew.this).load(videoObj.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(viewHolder.avatarView);
                         }
                         break;
                 }
@@ -823,18 +830,18 @@ public class FakeChatGroupNew extends g.b_2 {
         private void bindStickerImage(String content, MessageViewHolder holder) {
             // Content starting with "z" names a bundled drawable
             if (content.startsWith("z")) {
-                com.bumptech.glide.b_2.t(getApplicationContext()).t(getResources().getIdentifier(content, "drawable", getPackageName()))
-                        .a(r1.f_2.n0(j_2.b).i(j_2.b).e0(true))
-                        .x0(holder.contentImage);
+                Glide.with(getApplicationContext()).load(getResources().getIdentifier(content, "drawable", getPackageName()))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                        .into(holder.contentImage);
                 holder.contentImage.clearColorFilter();
                 holder.overlayImage.setVisibility(View.VISIBLE);
             } else if (content.equals("new_big_thumb")) {
-                com.bumptech.glide.b_2.t(getApplicationContext()).t(AppDrawables.bigThumb).a(avatarOptions).x0(holder.contentImage);
-                holder.contentImage.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+                Glide.with(getApplicationContext()).load(AppDrawables.bigThumb).apply(avatarOptions).into(holder.contentImage);
+                holder.contentImage.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
                 holder.overlayImage.setVisibility(View.GONE);
             } else {
-                com.bumptech.glide.b_2.t(getApplicationContext()).u("").a(avatarOptions).x0(holder.contentImage);
-                holder.contentImage.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+                Glide.with(getApplicationContext()).load("").apply(avatarOptions).into(holder.contentImage);
+                holder.contentImage.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
                 holder.overlayImage.setVisibility(View.GONE);
             }
         }
@@ -844,7 +851,7 @@ public class FakeChatGroupNew extends g.b_2 {
             if (messages.size() > position) {
                 try {
                     messages.remove(position);
-                    n(position);
+                    notifyItemRemoved(position);
                 } catch (ArrayIndexOutOfBoundsException ignored) {
                 }
             }
@@ -860,22 +867,22 @@ public class FakeChatGroupNew extends g.b_2 {
                 if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.edit))) {
                     Intent intent = new Intent(FakeChatGroupNew.this, EditMsg.class);
                     intent.putExtra("EnterName", textObj.getText());
-                    intent.putExtra("iD", viewHolder.k());
-                    editMsgLauncher.a(intent);
+                    intent.putExtra("iD", viewHolder.getAdapterPosition());
+                    editMsgLauncher.launch(intent);
                 } else if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.delete))) {
                     SQLiteDatabase modelText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                     // The tapped adapter position is mapped to a table row by moving to that
                     // position in an unordered rowid scan. This only holds while every row has
                     // produced exactly one list item, in table order.
                     Cursor cursor = modelText.rawQuery("Select rowid from Tbl" + tableId, null);
-                    if (cursor.moveToPosition(viewHolder.k())) {
+                    if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                         int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                         modelText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                     }
                     cursor.close();
                     modelText.close();
                     // The in-memory item is removed even when no table row sat at that position.
-                    removeMessage(viewHolder.k());
+                    removeMessage(viewHolder.getAdapterPosition());
                 }
                 return true;
             });
@@ -890,18 +897,18 @@ public class FakeChatGroupNew extends g.b_2 {
                 if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.edit))) {
                     Intent intent = new Intent(FakeChatGroupNew.this, EditMsg.class);
                     intent.putExtra("EnterName", imgObj.getContent());
-                    intent.putExtra("iD", viewHolder.k());
-                    editMsgLauncher.a(intent);
+                    intent.putExtra("iD", viewHolder.getAdapterPosition());
+                    editMsgLauncher.launch(intent);
                 } else if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.delete))) {
                     SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                     Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                    if (cursor.moveToPosition(viewHolder.k())) {
+                    if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                         int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                         imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                     }
                     cursor.close();
                     imageText.close();
-                    removeMessage(viewHolder.k());
+                    removeMessage(viewHolder.getAdapterPosition());
                 }
                 return true;
             });
@@ -916,13 +923,13 @@ public class FakeChatGroupNew extends g.b_2 {
             showEmoji.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.k())) {
+                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.k());
+                removeMessage(viewHolder.getAdapterPosition());
                 return true;
             });
             showEmoji.show();
@@ -936,13 +943,13 @@ public class FakeChatGroupNew extends g.b_2 {
             showThumb.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.k())) {
+                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.k());
+                removeMessage(viewHolder.getAdapterPosition());
                 return true;
             });
             showThumb.show();
@@ -956,13 +963,13 @@ public class FakeChatGroupNew extends g.b_2 {
             showPhoto.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.k())) {
+                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.k());
+                removeMessage(viewHolder.getAdapterPosition());
                 return true;
             });
             showPhoto.show();
@@ -976,13 +983,13 @@ public class FakeChatGroupNew extends g.b_2 {
             showSticker.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.k())) {
+                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.k());
+                removeMessage(viewHolder.getAdapterPosition());
                 return true;
             });
             showSticker.show();
@@ -996,13 +1003,13 @@ public class FakeChatGroupNew extends g.b_2 {
             showDate.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase dateText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = dateText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.k())) {
+                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     dateText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 dateText.close();
-                removeMessage(viewHolder.k());
+                removeMessage(viewHolder.getAdapterPosition());
                 return true;
             });
             showDate.show();
@@ -1022,7 +1029,7 @@ public class FakeChatGroupNew extends g.b_2 {
             } else if (Objects.equals(item.getTitle(), getString(ResourceIds.sendAsMember))) {
                 Intent intent = new Intent(FakeChatGroupNew.this, SelectGroupUser.class);
                 intent.putExtra("TblID", tableId);
-                selectUserLauncher.a(intent);
+                selectUserLauncher.launch(intent);
             }
             // Both send choices count toward the ad pacing, with a threshold of 6. The choice that
             // opens the member picker counts even if no message is sent later.
@@ -1071,13 +1078,13 @@ public class FakeChatGroupNew extends g.b_2 {
                 }
             } else if (Objects.equals(item.getTitle(), getString(ResourceIds.addDate))) {
                 Intent dateIntent = new Intent(FakeChatGroupNew.this, DateActivity.class);
-                dateLauncher.a(dateIntent);
+                dateLauncher.launch(dateIntent);
             } else if (Objects.equals(item.getTitle(), getString(ResourceIds.groupSettings))) {
                 Intent intent = new Intent(FakeChatGroupNew.this, GroupChatSetting.class);
                 intent.putExtra("EnterName", groupName);
                 intent.putExtra("TblID", tableId);
                 intent.putExtra("gPic", groupPic);
-                groupInfoLauncher.a(intent);
+                groupInfoLauncher.launch(intent);
             } else if (Objects.equals(item.getTitle(), getString(ResourceIds.changeGroupPhoto))) {
                 groupAvatar.performClick();
             } else if (Objects.equals(item.getTitle(), getString(ResourceIds.buyPremium))) {
@@ -1181,7 +1188,7 @@ public class FakeChatGroupNew extends g.b_2 {
                 AudioMessageItem newItem = new AudioMessageItem(oldItem.getUid(), text, oldItem.getName(), oldItem.getPicUri());
                 messages.set(id, newItem);
             }
-            chatAdapter.k(id);
+            chatAdapter.notifyItemChanged(id);
         }
         cursor.close();
         db.close();
@@ -1220,7 +1227,7 @@ public class FakeChatGroupNew extends g.b_2 {
 
     private void takeScreenshot(View view) {
         View rootView = view.getRootView();
-        new ScreenshotSaver().save(rootView, this);
+        new ScreenshotSaver().captureAndSave(rootView, this);
         int adTrigger = actionCount;
         if (adTrigger > 2) {
             if (adHelper.showAdIfReady()) adTrigger = 1;
@@ -1281,17 +1288,17 @@ public class FakeChatGroupNew extends g.b_2 {
                 chatColorRes = ChatColorIds.chatColor15;
                 break;
         }
-        emojiButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        stickerButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        thumbButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        sendButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        attachPhotoButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        voiceIcon.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        screenshotButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        optionsButton.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        headerIcon.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        infoIcon.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
-        menuIcon.setColorFilter(G.a_2.b(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        emojiButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        stickerButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        thumbButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        sendButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        attachPhotoButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        voiceIcon.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        screenshotButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        optionsButton.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        headerIcon.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        infoIcon.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
+        menuIcon.setColorFilter(ContextCompat.getColor(FakeChatGroupNew.this, chatColorRes), PorterDuff.Mode.SRC_IN);
     }
 
 }

@@ -14,9 +14,16 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,11 +41,11 @@ import app.fakecall.FileHelper;
  * flags usersLoaded, groupPicChanged and usersChanged are 0 or 1 and are passed back to the caller
  * so it knows what to reload.
  */
-public class GroupChatSetting extends g.b_2
+public class GroupChatSetting extends AppCompatActivity
 {
     public final List<app.fakecall.ChatUser> users = new ArrayList<>();
     public EditText nameInput;
-    public RecyclerView.h_2 adapter;
+    public RecyclerView.Adapter adapter;
     public int tableId;
     public TextView emptyText;
     public ImageView groupPic, selectedColorView = null;
@@ -49,10 +56,10 @@ public class GroupChatSetting extends g.b_2
      * Launchers are registered as field initialisers so they exist before the activity is started,
      * which registration requires.
      */
-    public d.c_2 addUserLauncher = Y(new e.c_2(), this::loadUsersResult);
-    public d.c_2 userPicLauncher = Y(new e.c_2(), this::onUserPicResult);
-    public d.c_2 groupPicLauncher = Y(new e.c_2(), this::onGroupPicResult);
-    public d.c_2 editUserLauncher = Y(new e.c_2(), this::onEditUserResult);
+    public ActivityResultLauncher<Intent> addUserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::loadUsersResult);
+    public ActivityResultLauncher<Intent> userPicLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUserPicResult);
+    public ActivityResultLauncher<Intent> groupPicLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGroupPicResult);
+    public ActivityResultLauncher<Intent> editUserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditUserResult);
 
     private android.app.ActivityManager.MemoryInfo getMemoryInfo() {
         android.app.ActivityManager activityManager = (android.app.ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE);
@@ -69,8 +76,8 @@ public class GroupChatSetting extends g.b_2
      * Runs when an add-user screen returns result code 1. It reads only the table's last row and
      * appends it, so it assumes exactly one user was added per return.
      */
-    private void loadUsersResult(d.a_2 result) {
-        if (result.e() == 1) {
+    private void loadUsersResult(ActivityResult result) {
+        if (result.getResultCode() == 1) {
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", android.content.Context.MODE_PRIVATE, null);
             Cursor cursor = db.rawQuery("Select * from UTbl" + tableId, null);
             // Starting at the last row means the loop adds at most one user. On an empty table
@@ -86,15 +93,15 @@ public class GroupChatSetting extends g.b_2
             if (!users.isEmpty()) {
                 emptyText.setVisibility(android.view.View.GONE);
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
             // Tells the caller the member list grew even if nothing was appended.
             usersLoaded = 1;
         }
     }
 
-    private void onUserPicResult(d.a_2 result) {
-        if (result.e() == android.app.Activity.RESULT_OK && result.d() != null) {
-            android.net.Uri Imageuri = result.d().getData();
+    private void onUserPicResult(ActivityResult result) {
+        if (result.getResultCode() == android.app.Activity.RESULT_OK && result.getData() != null) {
+            android.net.Uri Imageuri = result.getData().getData();
             if (Imageuri != null) {
                 updateUserPic(Imageuri.toString());
             }
@@ -105,16 +112,16 @@ public class GroupChatSetting extends g.b_2
      * Shows the picked image at once, then stores a scaled copy as "Users/g<tableId>/dp.jpg" and
      * records its path in ChatTables.MsgPic.
      */
-    private void onGroupPicResult(d.a_2 result) {
-        if (result.e() == android.app.Activity.RESULT_OK && result.d() != null) {
-            android.net.Uri Imageuri = result.d().getData();
+    private void onGroupPicResult(ActivityResult result) {
+        if (result.getResultCode() == android.app.Activity.RESULT_OK && result.getData() != null) {
+            android.net.Uri Imageuri = result.getData().getData();
             if (Imageuri != null) {
                 String uriString = Imageuri.toString();
-                com.bumptech.glide.b_2.u(GroupChatSetting.this).u(uriString).a(r1.f_2.l0()).x0(groupPic);
+                Glide.with(GroupChatSetting.this).load(uriString).apply(RequestOptions.circleCropTransform()).into(groupPic);
                 String preFile = File.separator;
                 String imgDir = "Users" + preFile + "g" + tableId;
-                String yurl = FileHelper.getRealPath(Imageuri, GroupChatSetting.this);
-                File file = FileHelper.saveScaledImage(yurl, imgDir + preFile + "dp.jpg", 1100, 1100, GroupChatSetting.this);
+                String yurl = FileHelper.getFilePathFromUri(Imageuri, GroupChatSetting.this);
+                File file = FileHelper.resizeAndSave(yurl, imgDir + preFile + "dp.jpg", 1100, 1100, GroupChatSetting.this);
                 // If scaling or saving returns null, the original file path is stored instead.
                 String mPath = file != null ? file.getPath() : yurl;
                 SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", android.content.Context.MODE_PRIVATE, null);
@@ -127,24 +134,24 @@ public class GroupChatSetting extends g.b_2
         }
     }
 
-    private void onEditUserResult(d.a_2 result) {
+    private void onEditUserResult(ActivityResult result) {
         // Result code 5 is the edit-name screen's success code. Any other code leaves the name
         // unchanged.
-        if (result.e() == 5) {
-            updateUserName(result.d().getStringExtra("Uname"));
+        if (result.getResultCode() == 5) {
+            updateUserName(result.getData().getStringExtra("Uname"));
         }
     }
 
     public void AddChatUser(View v) {
         Intent i = new Intent(this, AddGChatUsers.class);
         i.putExtra("TblID", tableId);
-        addUserLauncher.a(i);
+        addUserLauncher.launch(i);
     }
 
     public void AddNewUser(View v) {
         Intent i = new Intent(this, AddNewUser.class);
         i.putExtra("TblID", tableId);
-        addUserLauncher.a(i);
+        addUserLauncher.launch(i);
     }
 
     /**
@@ -162,7 +169,7 @@ public class GroupChatSetting extends g.b_2
         app.fakecall.ChatUser user = users.get(selectedIndex);
         app.fakecall.ChatUser chatUser = new app.fakecall.ChatUser(ename, user.getPicUri());
         users.set(selectedIndex, chatUser);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         usersChanged = 1;
     }
 
@@ -173,8 +180,8 @@ public class GroupChatSetting extends g.b_2
     public final void updateUserPic(String uri) {
         String preFile = File.separator;
         String imgDir = "Users" + preFile + "g" + tableId;
-        String yurl = FileHelper.getRealPath(android.net.Uri.parse(uri), GroupChatSetting.this);
-        File file = FileHelper.saveScaledImage(yurl, imgDir + preFile + (selectedIndex + 1) + "dp.jpg", 1100, 1100, GroupChatSetting.this);
+        String yurl = FileHelper.getFilePathFromUri(android.net.Uri.parse(uri), GroupChatSetting.this);
+        File file = FileHelper.resizeAndSave(yurl, imgDir + preFile + (selectedIndex + 1) + "dp.jpg", 1100, 1100, GroupChatSetting.this);
         String mPath = file != null ? file.getPath() : yurl;
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", android.content.Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
@@ -184,7 +191,7 @@ public class GroupChatSetting extends g.b_2
         app.fakecall.ChatUser user = users.get(selectedIndex);
         app.fakecall.ChatUser chatUser = new app.fakecall.ChatUser(user.getName(), uri);
         users.set(selectedIndex, chatUser);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         usersChanged = 1;
     }
 
@@ -209,7 +216,7 @@ public class GroupChatSetting extends g.b_2
     public void changeGroupPic(View v) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        groupPicLauncher.a(intent);
+        groupPicLauncher.launch(intent);
     }
 
     public void onRadioButtonClicked(View view) {
@@ -240,7 +247,7 @@ public class GroupChatSetting extends g.b_2
             tableId = intent.getIntExtra("TblID", 1);
             String gPic = intent.getStringExtra("gPic");
             nameInput.setText(enterName);
-            com.bumptech.glide.b_2.u(GroupChatSetting.this).u(gPic).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(groupPic);
+            Glide.with(GroupChatSetting.this).load(gPic).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(groupPic);
         }
         if (getMemoryInfo().lowMemory) {
             onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
@@ -299,9 +306,9 @@ public class GroupChatSetting extends g.b_2
         super.onBackPressed();
     }
 
-    public class UserListAdapter extends RecyclerView.h_2<UserListAdapter.UserViewHolder> {
+    public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserViewHolder> {
 
-        public static class UserViewHolder extends RecyclerView.E_2 {
+        public static class UserViewHolder extends RecyclerView.ViewHolder {
             public final TextView nameView;
             public final ImageView picView;
             public final ImageView editView;
@@ -317,7 +324,7 @@ public class GroupChatSetting extends g.b_2
         public UserListAdapter() {}
 
         @Override
-        public UserViewHolder r(ViewGroup parent, int viewType) {
+        public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             android.view.View adapterLayout = LayoutInflater.from(parent.getContext())
                     .inflate(AppLayouts.gchatuserlist, parent, false);
             return new UserViewHolder(adapterLayout);
@@ -326,17 +333,17 @@ public class GroupChatSetting extends g.b_2
         public final void onUserPicClick(UserViewHolder holder, android.view.View v) {
             // Position is captured now because the picker result arrives later through
             // selectedIndex.
-            selectedIndex = holder.k();
+            selectedIndex = holder.getAdapterPosition();
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            userPicLauncher.a(intent);
+            userPicLauncher.launch(intent);
         }
 
         public final void onUserEditClick(final UserViewHolder holder, final app.fakecall.ChatUser user, android.view.View v) {
-            selectedIndex = holder.k();
+            selectedIndex = holder.getAdapterPosition();
             Intent gintent = new Intent(GroupChatSetting.this, EditUname.class);
             gintent.putExtra("EnterName", user.getName());
-            editUserLauncher.a(gintent);
+            editUserLauncher.launch(gintent);
         }
 
         /**
@@ -345,19 +352,19 @@ public class GroupChatSetting extends g.b_2
         public void bindUser(final UserViewHolder holder, int position) {
             final app.fakecall.ChatUser u = users.get(position);
             holder.nameView.setText(u.getName());
-            com.bumptech.glide.b_2.u(GroupChatSetting.this).u(u.getPicUri()).a(r1.f_2.l0().i(j_2.b).e0(true)).x0(holder.picView);
+            Glide.with(GroupChatSetting.this).load(u.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.picView);
 
             holder.picView.setOnClickListener(v -> onUserPicClick(holder, v));
             holder.editView.setOnClickListener(v -> onUserEditClick(holder, u, v));
         }
 
         @Override
-        public void p(UserViewHolder holder, int position) {
+        public void onBindViewHolder(UserViewHolder holder, int position) {
             bindUser(holder, position);
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return users.size();
         }
     }

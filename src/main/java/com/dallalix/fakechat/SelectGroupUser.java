@@ -10,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +29,7 @@ import app.fakecall.ChatUser;
 /**
  * Activity for selecting a user from a list of users.
  */
-public class SelectGroupUser extends g.b_2 {
+public class SelectGroupUser extends AppCompatActivity {
 
     public List<ChatUser> users = new ArrayList<>();
     public int tableId;
@@ -84,7 +88,7 @@ public class SelectGroupUser extends g.b_2 {
     /**
      * The adapter for RecyclerView displaying a list of users.
      */
-    public class UserAdapter extends RecyclerView.h_2<UserAdapter.UserViewHolder> {
+    public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder> {
 
         /**
          * Creates a new ViewHolder.
@@ -94,7 +98,7 @@ public class SelectGroupUser extends g.b_2 {
          * @return A new ViewHolder instance.
          */
         @Override
-        public UserViewHolder r(ViewGroup parent, int viewType) {
+        public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(AppLayouts.userItem, parent, false);
             return new UserViewHolder(view);
         }
@@ -106,12 +110,12 @@ public class SelectGroupUser extends g.b_2 {
          * @param position The position of the data item.
          */
         @Override
-        public void p(UserViewHolder holder, int position) {
+        public void onBindViewHolder(UserViewHolder holder, int position) {
             ChatUser position1 = users.get(position);
             holder.nameText.setText(position1.getName());
 
-            com.bumptech.glide.b_2.u(SelectGroupUser.this).u(position1.getImage()).a(r1.f_2.l0().i(j_2.b).
-                    e0(true)).x0(holder.avatarImage);
+            Glide.with(SelectGroupUser.this).load(position1.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).
+                    skipMemoryCache(true)).into(holder.avatarImage);
 
             // Set the click listener for the item
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +124,7 @@ public class SelectGroupUser extends g.b_2 {
                     Intent intent = new Intent();
                     // The adapter position is returned, which equals the row order of the query,
                     // not a stored user id.
-                    intent.putExtra("Uid", holder.k()); // Send the position of the item as "Uid"
+                    intent.putExtra("Uid", holder.getAdapterPosition()); // Send the position of the item as "Uid"
                     // Result code 10 is what the caller checks, rather than RESULT_OK.
                     setResult(10, intent);
                     finish();
@@ -134,14 +138,14 @@ public class SelectGroupUser extends g.b_2 {
          * @return The number of items in the data set.
          */
         @Override
-        public int e() {
+        public int getItemCount() {
             return users.size();
         }
 
         /**
          * A ViewHolder for the user item.
          */
-        public class UserViewHolder extends RecyclerView.E_2 {
+        public class UserViewHolder extends RecyclerView.ViewHolder {
             public TextView nameText;
             public ImageView avatarImage;
             public View itemView;
