@@ -75,4 +75,5 @@ public abstract class AppDrawables {
     public static int sentBubbleMiddle = R.drawable.sent_bubble_middle;
     public static int sentBubbleSingle = R.drawable.sent_bubble_single;
     public static int sentBubbleTop = R.drawable.sent_bubble_top;
+    public static int defaultPic = R.drawable.default_profile_pic;
 }

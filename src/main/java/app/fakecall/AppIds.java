@@ -289,4 +289,7 @@ public abstract class AppIds {
 	public static int usersList = R.id.usersList;
 	public static int users_list = R.id.users_list;
 	public static int voiceIcon = R.id.voiceIcon;
+	public static int nameInput = R.id.nameInput;
+	public static int picImage = R.id.picImage;
+	public static int saveButton = R.id.saveButton;
 }

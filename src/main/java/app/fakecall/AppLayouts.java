@@ -121,4 +121,5 @@ public abstract class AppLayouts {
 	public static int selectGroupUser = R.layout.select_group_user;
 	public static int userItem = R.layout.select_group_user_item;
 	public static int user_item = R.layout.user_item;
+	public static int addChat = R.layout.add_chat;
 }
