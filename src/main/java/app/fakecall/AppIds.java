@@ -259,7 +259,6 @@ public abstract class AppIds {
 	public static int mediaPanel = R.id.mediaPanel;
 	public static int menuIcon = R.id.menuIcon;
 	public static int messageInput = R.id.messageInput;
-	public static int nameInput = R.id.nameInput;
 	public static int nameT = R.id.nameT;
 	public static int name_input = R.id.name_input;
 	public static int new_user_pic = R.id.new_user_pic;
