@@ -75,5 +75,6 @@ public abstract class AppDrawables {
     public static int sentBubbleMiddle = R.drawable.sent_bubble_middle;
     public static int sentBubbleSingle = R.drawable.sent_bubble_single;
     public static int sentBubbleTop = R.drawable.sent_bubble_top;
+    public static int ic_tab_selected = R.drawable.ic_tab_selected;
     public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -114,12 +114,21 @@ public abstract class AppLayouts {
 	public static int activity_add_g_chat_users = R.layout.activity_add_g_chat_users;
 	public static int activity_add_new_user = R.layout.activity_add_new_user;
 	public static int change_chat_setting = R.layout.change_chat_setting;
-	public static int editName = R.layout.edit_name;
 	public static int gchatuserlist = R.layout.gchatuserlist;
 	public static int itemReceivedImage = R.layout.item_received_image;
 	public static int itemSentImage = R.layout.item_sent_image;
 	public static int selectGroupUser = R.layout.select_group_user;
 	public static int userItem = R.layout.select_group_user_item;
 	public static int user_item = R.layout.user_item;
+	public static int activity_buy_premium = R.layout.activity_buy_premium;
+	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
+	public static int rateinfoscreen = R.layout.rateinfoscreen;
+	public static int editName = R.layout.edit_name;
+	public static int activity_add_sticker = R.layout.activity_add_sticker;
+	public static int sticker_item = R.layout.sticker_item;
+	public static int addChatEmoji = R.layout.add_chat_emoji;
+	public static int addChatReact = R.layout.add_chat_react;
+	public static int editInfo = R.layout.edit_info;
+	public static int dateActivity = R.layout.date_activity;
 	public static int addChat = R.layout.add_chat;
 }

@@ -63,4 +63,9 @@ public abstract class ResourceIds {
    public static int one_w_ago = R.string.one_w_ago;
    public static int sendAsMember = R.string.sendAsMember;
    public static int showOptions = R.string.showOptions;
+   public static int buy_plan_message = R.string.buy_plan_message;
+   public static int buy_billed_annually = R.string.buy_billed_annually;
+   public static int status_not_subscribed = R.string.status_not_subscribed;
+   public static int button_subscribe = R.string.button_subscribe;
+   public static int dateTimeSeparator = R.string.dateTimeSeparator;
 }
