@@ -75,6 +75,8 @@ public abstract class AppDrawables {
     public static int sentBubbleMiddle = R.drawable.sent_bubble_middle;
     public static int sentBubbleSingle = R.drawable.sent_bubble_single;
     public static int sentBubbleTop = R.drawable.sent_bubble_top;
+    public static int toggleExpandedBg = R.drawable.toggle_expanded_bg;
+    public static int toggleCollapsedBg = R.drawable.toggle_collapsed_bg;
     public static int ic_tab_selected = R.drawable.ic_tab_selected;
     public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -120,6 +120,10 @@ public abstract class AppLayouts {
 	public static int selectGroupUser = R.layout.select_group_user;
 	public static int userItem = R.layout.select_group_user_item;
 	public static int user_item = R.layout.user_item;
+	public static int activity_video_call_new = R.layout.activity_video_call_new;
+	public static int receiveCallDialog = R.layout.receive_call_dialog;
+	public static int vc_incoming = R.layout.vc_incoming;
+	public static int activity_voice_call_new = R.layout.activity_voice_call_new;
 	public static int activity_buy_premium = R.layout.activity_buy_premium;
 	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
 	public static int rateinfoscreen = R.layout.rateinfoscreen;

@@ -63,6 +63,8 @@ public abstract class ResourceIds {
    public static int one_w_ago = R.string.one_w_ago;
    public static int sendAsMember = R.string.sendAsMember;
    public static int showOptions = R.string.showOptions;
+   public static int remainingTimeLabel = R.string.remainingTimeLabel;
+   public static int alarmCancelled = R.string.alarmCancelled;
    public static int buy_plan_message = R.string.buy_plan_message;
    public static int buy_billed_annually = R.string.buy_billed_annually;
    public static int status_not_subscribed = R.string.status_not_subscribed;
