@@ -246,4 +246,7 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int voice_time_edit = R.id.voice_time_edit;
+	public static int msg_type_default_radio = R.id.msg_type_default_radio;
+	public static int msg_type_alt_radio = R.id.msg_type_alt_radio;
 }

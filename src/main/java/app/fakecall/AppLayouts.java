@@ -110,4 +110,6 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activity_voice = R.layout.activity_voice;
+	public static int stories = R.layout.stories;
 }

@@ -81,7 +81,7 @@ public class AddEmojis extends androidx.appcompat.app.AppCompatActivity {
         @Override
         public void onBindViewHolder(EmojiViewHolder holder, int position) {
 
-            e.a.a.c_2.e(getApplicationContext()).a(items.get(position)).a(e.a.a.q.f_2.b(com.bumptech.glide.load.n.j.a_4).a(true)).a(holder.emojiImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(items.get(position)).apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true)).into(holder.emojiImage);
             holder.emojiImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -96,11 +96,11 @@ public class AddEmojis extends androidx.appcompat.app.AppCompatActivity {
                         reCode = 8;
                         // Position 0 maps to "z1", keeping the returned name in step with the loop
                         // that filled the list from z1.
-                        emData.putExtra("EmojiUrl","z"+ (holder .f()+1));
+                        emData.putExtra("EmojiUrl","z"+ (holder .getAdapterPosition()+1));
                     }else{
                         
                         reCode = 11;
-                        emData.putExtra("Uname","z"+ (holder .f()+1));
+                        emData.putExtra("Uname","z"+ (holder .getAdapterPosition()+1));
                         emData.putExtra("iD",userId);
                     }
                     setResult(reCode,emData);

@@ -1,12 +1,12 @@
 package com.dallalix.fakechat;
 
-import H0.H_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import model.GalleryItem;
 
-import Q0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import A0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.Glide;
 
@@ -49,7 +49,7 @@ public class Gallery extends AppCompatActivity {
     private String enterName = null;
     private int enterId = 0;
 
-    private Q0.f_2 requestOptions = new Q0.f_2();
+    private RequestOptions requestOptions = new RequestOptions();
 
     private class ThumbnailAdapter extends RecyclerView.Adapter {
 
@@ -107,13 +107,13 @@ public class Gallery extends AppCompatActivity {
             switch (getItemViewType(position)) {
                 case 8:
                     Photo photo = (Photo) items.get(position);
-                    Glide.with(Gallery.this).load(photo.getPath()).apply(f_2.m0(j_2.b)).into(holder.imageView);
+                    Glide.with(Gallery.this).load(photo.getPath()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(holder.imageView);
                     holder.imageView.setOnClickListener(view -> onPhotoClick(photo, view));
                     break;
                 case 9:
 
                     Album album = (Album) items.get(position);
-                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(((f_2) f_2.m0(j_2.b).i(j_2.b)).d0(true)).into(holder.imageView);
+                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(holder.imageView);
                     holder.titleView.setText(album.getName());
                     // The count is stored as a string, so this sets text rather than looking up a
                     // resource id.
@@ -297,7 +297,7 @@ public class Gallery extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        requestOptions = (Q0.f_2) requestOptions.h0(new H_2(50));
+        requestOptions = (RequestOptions) requestOptions.transform(new RoundedCorners(50));
 
         if (getIntent().getExtras() != null) {
             enterName = getIntent().getStringExtra("EnterName");
@@ -307,25 +307,25 @@ public class Gallery extends AppCompatActivity {
         }
 
         TabLayout tabLayout = findViewById(R.id.tabs);
-        tabLayout.i(tabLayout.D().s("Pictures"));
-        tabLayout.i(tabLayout.D().s("Albums"));
+        tabLayout.addTab(tabLayout.newTab().setText("Pictures"));
+        tabLayout.addTab(tabLayout.newTab().setText("Albums"));
 
-        tabLayout.h(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Positions follow the order the tabs are added above: 0 is "Pictures", 1 is
                 // "Albums".
-                switch (tab.g()) {
+                switch (tab.getPosition()) {
                     case 0:
                         loadAllPhotos();
                         break;

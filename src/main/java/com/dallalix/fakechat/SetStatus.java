@@ -90,7 +90,7 @@ public class SetStatus extends AppCompatActivity {
         public void bindItem(StatusHolder holder, int i) {
             ChatContact chatContact = (ChatContact) SetStatus.getChats(SetStatus.this).get(i);
             StatusHolder.getNameView(holder).setText(chatContact.getName());
-            com.bumptech.glide.b_2.t(SetStatus.this.getApplicationContext()).t(chatContact.getPic()).q0(com.bumptech.glide.b_2.t(SetStatus.this.getApplicationContext()).s(R.drawable.blank).a(j2.f_2.j0())).a(j2.f_2.j0()).w0(StatusHolder.getPicView(holder));
+            com.bumptech.glide.Glide.with(SetStatus.this.getApplicationContext()).load(chatContact.getPic()).error(com.bumptech.glide.Glide.with(SetStatus.this.getApplicationContext()).load(R.drawable.blank).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(StatusHolder.getPicView(holder));
             // A green online icon is shown only when ActiveAgo is exactly "Active now".
             if (chatContact.getActiveAgo().equals("Active now")) {
                 StatusHolder.getOnlineView(holder).setVisibility(0);

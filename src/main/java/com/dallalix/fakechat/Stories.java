@@ -7,7 +7,7 @@ import app.fakecall.AppLayouts;
 /**
  * Shows only the stories layout.
  */
-public class Stories extends g.b_2 {
+public class Stories extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -13,7 +13,7 @@ import app.fakecall.AppLayouts;
 /**
  * Asks for a voice message duration and type, and returns them with result code 10.
  */
-public class VoiceActivity extends g.b_2 {
+public class VoiceActivity extends androidx.appcompat.app.AppCompatActivity {
     public EditText GetTime;
     /**
      * 0 is the default type and 1 the alternate, matching the two radio buttons.
