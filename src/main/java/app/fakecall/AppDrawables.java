@@ -63,4 +63,10 @@ public abstract class AppDrawables {
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
+    public static int toggleExpandedBg = R.drawable.toggle_expanded_bg;
+    public static int toggleCollapsedBg = R.drawable.toggle_collapsed_bg;
+    public static int storyProgress = R.drawable.story_progress;
+    public static int storyProgressActive = R.drawable.story_progress_active;
+    public static int ic_tab_selected = R.drawable.ic_tab_selected;
+    public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -32,6 +32,7 @@ public class AddEmojisTest {
         AddEmojis a = pickSecond(new Intent());
         assertEquals(8, shadowOf(a).getResultCode());
         assertEquals("z2", shadowOf(a).getResultIntent().getStringExtra("EmojiUrl"));
+        assertNotEquals(0, a.getResources().getIdentifier("z2", "drawable", a.getPackageName()));
         assertTrue(a.isFinishing());
     }
 

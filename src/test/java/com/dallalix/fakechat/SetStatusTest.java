@@ -3,7 +3,7 @@ package com.dallalix.fakechat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,24 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.fakecall.ChatCreator;
 import app.fakecall.ChatDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetStatusTest {
-
-    private static void addChat(ChatDatabaseHelper helper, String name, int id, int isGroup) {
-        ContentValues v = new ContentValues();
-        v.put("MsgName", name);
-        v.put("TableID", id);
-        v.put("MsgPic", "");
-        v.put("ActiveAgo", "Active now");
-        v.put("isGroup", isGroup);
-        v.put("ChatColor", "c1");
-        v.put("LastMsgDate", "2026-01-0" + id + " 10:00:00");
-        v.put("Status", "no");
-        helper.insertRow("ChatTables", v);
-    }
 
     private static String status(ChatDatabaseHelper helper, int id) {
         Cursor c = helper.getReadableDatabase().rawQuery("SELECT Status FROM ChatTables WHERE TableID=?", new String[]{"" + id});
@@ -45,11 +34,11 @@ public class SetStatusTest {
 
     @Test
     public void togglesTheStoryStatusOfAChat() {
-        ChatDatabaseHelper helper = new ChatDatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
-        helper.createDefaultTables();
-        addChat(helper, "Ann", 1, 0);
-        addChat(helper, "Team", 2, 1);
-        addChat(helper, "Bob", 3, 0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        int ann = new ChatCreator().create("Ann", 0, "", ctx);
+        new ChatCreator().create("Team", 1, "", ctx);
+        int bob = new ChatCreator().create("Bob", 0, "", ctx);
+        ChatDatabaseHelper helper = new ChatDatabaseHelper(ctx);
 
         SetStatus a = Robolectric.buildActivity(SetStatus.class).setup().get();
         RecyclerView list = a.findViewById(R.id.RecyclerViewID);
@@ -57,18 +46,20 @@ public class SetStatusTest {
         list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getItemCount());
-        View row = list.getChildAt(1);
+        View row = list.getChildAt(0);
+        if (!((TextView) row.findViewById(R.id.MsgName)).getText().toString().equals("Ann")) row = list.getChildAt(1);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.MsgName)).getText().toString());
         Switch toggle = row.findViewById(R.id.moreM);
         assertFalse(toggle.isChecked());
         assertEquals(View.INVISIBLE, row.findViewById(R.id.statusBG).getVisibility());
 
         toggle.performClick();
-        assertEquals("yes", status(helper, 1));
-        assertEquals("no", status(helper, 3));
+        assertEquals("yes", status(helper, ann));
+        assertEquals("no", status(helper, bob));
         assertEquals(View.VISIBLE, row.findViewById(R.id.statusBG).getVisibility());
 
         toggle.performClick();
-        assertEquals("no", status(helper, 1));
+        assertEquals("no", status(helper, ann));
+        helper.close();
     }
 }
