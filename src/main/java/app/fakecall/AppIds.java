@@ -246,6 +246,9 @@ public abstract class AppIds {
 	public static int stickerOverlay = R.id.stickerOverlay;
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
+	public static int voice_time_edit = R.id.voice_time_edit;
+	public static int msg_type_default_radio = R.id.msg_type_default_radio;
+	public static int msg_type_alt_radio = R.id.msg_type_alt_radio;
 	public static int large_img = R.id.large_img;
 	public static int small_img = R.id.small_img;
 	public static int ringtoneText = R.id.ringtoneText;
