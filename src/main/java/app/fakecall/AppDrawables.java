@@ -77,6 +77,8 @@ public abstract class AppDrawables {
     public static int sentBubbleTop = R.drawable.sent_bubble_top;
     public static int toggleExpandedBg = R.drawable.toggle_expanded_bg;
     public static int toggleCollapsedBg = R.drawable.toggle_collapsed_bg;
+    public static int storyProgress = R.drawable.story_progress;
+    public static int storyProgressActive = R.drawable.story_progress_active;
     public static int ic_tab_selected = R.drawable.ic_tab_selected;
     public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -129,4 +129,11 @@ public class PermissionChecker {
     public boolean canScheduleExactAlarms() {
         return requestExactAlarmPermission();
     }
+
+    /**
+     * The storage check made before the media picker opens.
+     */
+    public boolean isReady() {
+        return requestStoragePermission();
+    }
 }
