@@ -54,6 +54,7 @@ public class MainActivity extends AppCompatActivity {
         };
         ListView chatList = findViewById(R.id.chatList);
         chatList.setAdapter(chatAdapter);
+        chatList.setOnItemClickListener((parent, row, position, id) -> openChat(chatAdapter.getItem(position)));
     }
 
     @Override
@@ -73,6 +74,12 @@ public class MainActivity extends AppCompatActivity {
         }
         cursor.close();
         helper.close();
+    }
+
+    private void openChat(String[] chat) {
+        if (chat[3].equals("1")) {
+            startActivity(new Intent(this, FakeChatGroupNew.class).putExtra("TableId", Integer.parseInt(chat[2])));
+        }
     }
 
     private void applyDarkMode(int darkMode) {
