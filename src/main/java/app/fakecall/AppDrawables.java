@@ -63,4 +63,9 @@ public abstract class AppDrawables {
     public static int drawableY = 2131165577;
     public static int drawableZ = 2131165580;
     public static int default_profile_pic = R.drawable.default_profile_pic;
+    public static int ic_bot_icon = R.drawable.ic_bot_icon;
+    public static int botIcon = R.drawable.ic_bot_icon;
+    public static int chat_bot_pic = R.drawable.chat_bot_pic;
+    public static int custom_bot_pic = R.drawable.custom_bot_pic;
+    public static int selected_mark = R.drawable.selected_mark;
 }

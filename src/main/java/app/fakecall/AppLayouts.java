@@ -110,4 +110,27 @@ public abstract class AppLayouts {
 	public static int itemReceivedText = R.layout.item_received_text;
 	public static int itemSentSticker = R.layout.item_sent_sticker;
 	public static int itemReceivedSticker = R.layout.item_received_sticker;
+	public static int activity_chat_bot = R.layout.activity_chat_bot;
+	public static int item_ai_chat_bot = R.layout.item_ai_chat_bot;
+	public static int item_sq_chat_bot = R.layout.item_sq_chat_bot;
+	public static int popup_add_chat_bot = R.layout.popup_add_chat_bot;
+	public static int addChatBot = R.layout.add_chat_bot;
+	public static int chatBotSelection = R.layout.chat_bot_selection;
+	public static int groupBotItem = R.layout.group_bot_item;
+	public static int textBotItem = R.layout.text_bot_item;
+	public static int activity_chat_bot_info = R.layout.activity_chat_bot_info;
+	public static int ai_chat_layout = R.layout.ai_chat_layout;
+	public static int items_bot_user_tranning = R.layout.items_bot_user_tranning;
+	public static int items_image_receive = R.layout.items_image_receive;
+	public static int items_image_send = R.layout.items_image_send;
+	public static int items_message_receive = R.layout.items_message_receive;
+	public static int items_message_send = R.layout.items_message_send;
+	public static int items_sticker_receive = R.layout.items_sticker_receive;
+	public static int items_sticker_send = R.layout.items_sticker_send;
+	public static int activityBotTraining = R.layout.activity_bot_training;
+	public static int imageMessageItem = R.layout.image_message_item;
+	public static int stickerMessageItem = R.layout.sticker_message_item;
+	public static int textMessageItem = R.layout.text_message_item;
+	public static int activity_user_settings = R.layout.activity_user_settings;
+	public static int setting_main = R.layout.setting_main;
 }

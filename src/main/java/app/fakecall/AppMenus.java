@@ -14,4 +14,7 @@ public abstract class AppMenus {
 	public static int menuE = 2131558406;
 	public static int menuF = 2131558409;
 	public static int messageMenu = R.menu.message_menu;
+	public static int bot_item_menu = R.menu.bot_item_menu;
+	public static int chat_item_menu = R.menu.chat_item_menu;
+	public static int menu_delete_edit = R.menu.menu_delete_edit;
 }

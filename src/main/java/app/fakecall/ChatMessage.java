@@ -33,7 +33,7 @@ public class ChatMessage implements ListRow {
 		return 22;
 	}
 
-	public String getTitle() {
+	public String getMessage() {
 		return title;
 	}
 

@@ -57,4 +57,6 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int active_ago_text = R.string.active_ago_text;
+   public static int active_now_text = R.string.active_now_text;
 }

@@ -17,13 +17,13 @@ import com.bumptech.glide.Glide;
 
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
-import compat.BaseActivity;
-import contract.StartForResultContract;
-import request.PicOptions;
-import result.LaunchResult;
-import result.ResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
-public class AddChatBot extends BaseActivity {
+public class AddChatBot extends AppCompatActivity {
 
     public EditText nameField;
     public ImageView picView;
@@ -59,14 +59,14 @@ public class AddChatBot extends BaseActivity {
     /**
      * Registered but never launched, because setPic has an empty body.
      */
-    public ResultLauncher picPicker = registerForResult(new StartForResultContract(), result -> onPicked((LaunchResult) result));
+    public ActivityResultLauncher picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked((ActivityResult) result));
 
-    private void onPicked(LaunchResult result) {
+    private void onPicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Uri imageUri = result.getData().getData();
             // Stores the content URI string, unlike AddChat, which stores a file path.
             picUri = imageUri.toString();
-            Glide.with(getApplicationContext()).load(picUri).apply(PicOptions.create()).into(picView);
+            Glide.with(getApplicationContext()).load(picUri).apply(RequestOptions.circleCropTransform()).into(picView);
         }
     }
 

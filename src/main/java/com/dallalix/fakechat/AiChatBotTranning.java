@@ -22,12 +22,16 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +42,7 @@ import app.fakecall.AppDrawables;
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
 import app.fakecall.AppMenus;
-import app.fakecall.AppStrings;
+import app.fakecall.ResourceIds;
 import app.fakecall.FileHelper;
 import app.fakecall.ListRow;
 import app.fakecall.MessageRow;
@@ -49,7 +53,7 @@ import app.fakecall.PermissionChecker;
  * one, and either side may be empty. The value 111 is the "nothing on this side" marker, used both
  * in memory and in the AiBotChat<botId> table.
  */
-public class AiChatBotTranning extends g.b_2 {
+public class AiChatBotTranning extends AppCompatActivity {
 
     private final List messages = new ArrayList();
 
@@ -93,15 +97,15 @@ public class AiChatBotTranning extends g.b_2 {
      * RESULT_OK included, is ignored by the sticker launchers.
      */
     private static final int RESULT_EMOJI_SELECTED = 8;
-    r1.f_2 requestOptions = new r1.f_2();
+    RequestOptions requestOptions = new RequestOptions();
 
     /**
      * The picked content URI is kept as a string until the row is saved. Only then does
      * copyImageToBotFolder replace it with a local file path.
      */
-    d.c_2 sendImagePicker = Y(new e.c_2(), result -> {
-        if (result.e() == Activity.RESULT_OK && result.d() != null) {
-            Uri selectedImageUri = result.d().getData();
+    ActivityResultLauncher<Intent> sendImagePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            Uri selectedImageUri = result.getData().getData();
             if (selectedImageUri != null) {
                 String imagePath = selectedImageUri.toString();
                 showSendMedia(imagePath, SEND_MSG_TYPE_IMAGE);
@@ -109,9 +113,9 @@ public class AiChatBotTranning extends g.b_2 {
         }
     });
 
-    d.c_2 receiveImagePicker = Y(new e.c_2(), result -> {
-        if (result.e() == Activity.RESULT_OK && result.d() != null) {
-            Uri selectedImageUri = result.d().getData();
+    ActivityResultLauncher<Intent> receiveImagePicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            Uri selectedImageUri = result.getData().getData();
             if (selectedImageUri != null) {
                 String imagePath = selectedImageUri.toString();
                 showReceiveMedia(imagePath, SEND_MSG_TYPE_IMAGE);
@@ -123,14 +127,14 @@ public class AiChatBotTranning extends g.b_2 {
      * For stickers the extra holds a drawable resource name, not a path. It is later resolved with
      * getIdentifier.
      */
-    d.c_2 sendStickerPicker = Y(new e.c_2(), result -> {
-        if (result.e() == RESULT_EMOJI_SELECTED && result.d() != null)
-            showSendMedia(result.d().getStringExtra("EmojiUrl"), SEND_MSG_TYPE_STICKER);
+    ActivityResultLauncher<Intent> sendStickerPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_EMOJI_SELECTED && result.getData() != null)
+            showSendMedia(result.getData().getStringExtra("EmojiUrl"), SEND_MSG_TYPE_STICKER);
     });
 
-    d.c_2 receiveStickerPicker = Y(new e.c_2(), result -> {
-        if (result.e() == RESULT_EMOJI_SELECTED && result.d() != null)
-            showReceiveMedia(result.d().getStringExtra("EmojiUrl"), SEND_MSG_TYPE_STICKER);
+    ActivityResultLauncher<Intent> receiveStickerPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_EMOJI_SELECTED && result.getData() != null)
+            showReceiveMedia(result.getData().getStringExtra("EmojiUrl"), SEND_MSG_TYPE_STICKER);
     });
 
     @Override
@@ -178,10 +182,10 @@ public class AiChatBotTranning extends g.b_2 {
         // repeats the jump after 500 ms, once the rows have been laid out and measured.
         if (messages.size()>2) {
             int newMessageIndex = chatAdapter.getItemCount() - 1;
-            messageList.p1(newMessageIndex);
+            messageList.scrollToPosition(newMessageIndex);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    messageList.y1(messages.size() - 1);
+                    messageList.smoothScrollToPosition(messages.size() - 1);
                 }
             }, 500);
         }
@@ -195,7 +199,7 @@ public class AiChatBotTranning extends g.b_2 {
             botId = getIntent().getIntExtra("BotID", 0);
             botName = getIntent().getStringExtra("BotName");
             botNameView.setText(botName);
-            com.bumptech.glide.Glide.with(this).load(AppDrawables.ic_bot_icon).apply(r1.f_2.l0()).into(botAvatar);
+            com.bumptech.glide.Glide.with(this).load(AppDrawables.ic_bot_icon).apply(RequestOptions.circleCropTransform()).into(botAvatar);
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
             // There is one table per bot, and the table name is built from botId. The column order
             // SendMsgType, SendMsg, RecvMsgType, RecvMsg is relied on by the index-based
@@ -268,7 +272,7 @@ public class AiChatBotTranning extends g.b_2 {
                 if (permissionHelper.requestStoragePermission()) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    sendImagePicker.a(intent);
+                    sendImagePicker.launch(intent);
                 }
             }
         });
@@ -327,8 +331,8 @@ public class AiChatBotTranning extends g.b_2 {
                 db.close();
                 MessageRow messageObject = new MessageRow(sendType, sendText, receiveType, receiveText);
                 messages.add(messageObject);
-                chatAdapter.l(messages.size() - 1);
-                messageList.p1(messages.size() - 1);
+                chatAdapter.notifyItemInserted(messages.size() - 1);
+                messageList.scrollToPosition(messages.size() - 1);
             } catch (SQLException ex) {
                 Log.e("TAG", "sendMsgButton: " + ex.getMessage());
             }
@@ -379,7 +383,7 @@ public class AiChatBotTranning extends g.b_2 {
                 if (permissionHelper.requestStoragePermission()) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    receiveImagePicker.a(intent);
+                    receiveImagePicker.launch(intent);
                 }
             }
         });
@@ -405,12 +409,12 @@ public class AiChatBotTranning extends g.b_2 {
 
     private void openReceiveStickerPicker(View view) {
         Intent intent = new Intent(this, AddSticker.class);
-        receiveStickerPicker.a(intent);
+        receiveStickerPicker.launch(intent);
     }
 
     private void openSendStickerPicker(View view) {
         Intent intent = new Intent(this, AddSticker.class);
-        sendStickerPicker.a(intent);
+        sendStickerPicker.launch(intent);
     }
 
     /**
@@ -530,8 +534,8 @@ public class AiChatBotTranning extends g.b_2 {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, messageText);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text)))
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_SEND_TYPE, currentReceive);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete)))
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_SEND_TYPE, currentReceive);
                             return true;
                         });
                         popupMenu.show();
@@ -546,15 +550,15 @@ public class AiChatBotTranning extends g.b_2 {
                 // strategy options come from the shared requestOptions.
                 com.bumptech.glide.Glide.with(AiChatBotTranning.this)
                         .load(currentMessage.getName())
-                        .apply(requestOptions.i(j_2.b).e0(true))
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(messageImage);
                 messageImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, messageImage);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text))) {
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_SEND_TYPE, currentReceive);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete))) {
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_SEND_TYPE, currentReceive);
                                 // Deleting an image bubble also deletes its file from the bot
                                 // folder, right after the row is changed.
                                 FileHelper.deleteFile(currentMessage.getName());
@@ -574,15 +578,15 @@ public class AiChatBotTranning extends g.b_2 {
                 int drawableResId = getResources().getIdentifier(currentMessage.getName(), "drawable", getPackageName());
                 com.bumptech.glide.Glide.with(AiChatBotTranning.this)
                         .load(drawableResId)
-                        .apply(requestOptions.i(j_2.b).e0(true))
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(stickerImage);
                 stickerImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, stickerImage);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text)))
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_SEND_TYPE, currentReceive);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete)))
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_SEND_TYPE, currentReceive);
                             return true;
                         });
                         popupMenu.show();
@@ -601,8 +605,8 @@ public class AiChatBotTranning extends g.b_2 {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, messageText);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text)))
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete)))
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
                             return true;
                         });
                         popupMenu.show();
@@ -615,15 +619,15 @@ public class AiChatBotTranning extends g.b_2 {
                 ImageView messageImage = messageView.findViewById(AppIds.receivedImageView);
                 com.bumptech.glide.Glide.with(AiChatBotTranning.this)
                         .load(currentMessage.getDetail())
-                        .apply(requestOptions.i(j_2.b).e0(true))
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(messageImage);
                 messageImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, messageImage);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text))) {
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete))) {
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
                                 FileHelper.deleteFile(currentMessage.getDetail());
                             }
                             return true;
@@ -639,15 +643,15 @@ public class AiChatBotTranning extends g.b_2 {
                 int drawableResId = getResources().getIdentifier(currentMessage.getDetail(), "drawable", getPackageName());
                 com.bumptech.glide.Glide.with(AiChatBotTranning.this)
                         .load(drawableResId)
-                        .apply(requestOptions.i(j_2.b).e0(true))
+                        .apply(requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                         .into(stickerImage);
                 stickerImage.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         PopupMenu popupMenu = new PopupMenu(AiChatBotTranning.this, stickerImage);
                         popupMenu.getMenuInflater().inflate(AppMenus.menu_delete_edit, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(item -> {
-                            if (Objects.equals(item.getTitle(), getString(AppStrings.delete_text)))
-                                updateOrDeleteMessage(holder.k(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
+                            if (Objects.equals(item.getTitle(), getString(ResourceIds.delete)))
+                                updateOrDeleteMessage(holder.getLayoutPosition(), DATABASE_INPUT_RECEIVE_TYPE, currentSend);
                             return true;
                         });
                         popupMenu.show();
@@ -665,7 +669,7 @@ public class AiChatBotTranning extends g.b_2 {
                         // database is touched. If the later lookup finds no row, the list and the
                         // table drift apart.
                         messages.remove(index);
-                        n(index);
+                        notifyItemRemoved(index);
                         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                         String tableName = "AiBotChat" + getBotId();
                         // Get the rowid of the row to delete at the specified index
@@ -719,7 +723,7 @@ public class AiChatBotTranning extends g.b_2 {
                                     updatedCursor.getString(3)
                             );
                             messages.set(index, updatedMessage);
-                            k(index);
+                            notifyItemChanged(index);
                         }
                         updatedCursor.close();
                     }

@@ -25,12 +25,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-import cache.DiskCachePolicy;
-import contract.StartForResult;
-import options.ImageOptions;
-import result.ResultData;
-import result.ResultLauncher;
+import androidx.appcompat.app.AppCompatActivity;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import app.fakecall.ListRow;
  * Screen for building a bot's scripted replies: each entry is stored as a row in its own table,
  * SqBotChat followed by the bot id.
  */
-public class AiSqChatBotTranning extends BaseActivity{
+public class AiSqChatBotTranning extends AppCompatActivity{
     private final List<ListRow> messages = new ArrayList<>();
     private ImageView sendButton, galleryButton, stickerButton, stickerToggle, cancelButton, previewImage, botAvatar;
     private RecyclerView chatRecycler;
@@ -59,8 +59,8 @@ public class AiSqChatBotTranning extends BaseActivity{
     private PermissionChecker permissionHelper;
     private RecyclerView.Adapter messageAdapter;
     private ConstraintLayout attachmentLayout;
-    private ResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new StartForResult(),this::onImagePicked),
-            pickStickerLauncher = registerForActivityResult(new StartForResult(),this::onStickerPicked);
+    private ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),this::onImagePicked),
+            pickStickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),this::onStickerPicked);
     /**
      * 111 means nothing is pending, and sendMessage refuses to send. 0 is typed text, 1 a picked
      * image, 3 a sticker.
@@ -68,7 +68,7 @@ public class AiSqChatBotTranning extends BaseActivity{
     private int pendingType = 111, botId=0;
     private String pendingContent = "", botName="";
     private TextView botNameText;
-    private ImageOptions imageOptions=new ImageOptions();
+    private RequestOptions imageOptions=new RequestOptions();
 
     private void loadHistory(){
         // Without extras botId stays 0, no table is created and no history is loaded.
@@ -76,7 +76,7 @@ public class AiSqChatBotTranning extends BaseActivity{
             botId = getIntent().getIntExtra("BotID",0);
             botName = getIntent().getStringExtra("BotName");
             botNameText.setText(botName);
-            com.bumptech.glide.Glide.with(getApplicationContext()).load(AppDrawables.botIcon).apply(ImageOptions.avatarOptions()).into(botAvatar);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(AppDrawables.botIcon).apply(RequestOptions.circleCropTransform()).into(botAvatar);
 
 
             SQLiteDatabase db=openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE,null);
@@ -153,18 +153,18 @@ public class AiSqChatBotTranning extends BaseActivity{
         // Scrolls to the last message once now, then again after 500 ms, for when the first scroll
         // ran before the rows were laid out.
         if(messages.size()>2) {
-            chatRecycler.p1(messageAdapter.getItemCount() - 1);
+            chatRecycler.scrollToPosition(messageAdapter.getItemCount() - 1);
             Handler handler = new Handler();
             Runnable r = new Runnable() {
                 public void run() {
-                    chatRecycler.y1(messageAdapter.getItemCount() - 1);
+                    chatRecycler.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
                 }
             };
             handler.postDelayed(r, 500);
         }
     }
 
-    private void onImagePicked(ResultData result) {
+    private void onImagePicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
             Uri uri = result.getData().getData();
             if (uri != null) {
@@ -173,7 +173,7 @@ public class AiSqChatBotTranning extends BaseActivity{
         }
     }
 
-    private void onStickerPicked(ResultData result) {
+    private void onStickerPicked(ActivityResult result) {
         // Result code 8 is what this screen expects back from the sticker picker; any other code
         // is ignored.
         if (result.getResultCode() == 8 && result.getData() !=null) {
@@ -304,8 +304,8 @@ public class AiSqChatBotTranning extends BaseActivity{
 
                 ChatMessage chat=new ChatMessage(pendingType,pendingContent);
                 messages.add(chat);
-                messageAdapter.l(messages.size()-1);
-                chatRecycler.p1(messages.size() - 1);
+                messageAdapter.notifyItemInserted(messages.size()-1);
+                chatRecycler.scrollToPosition(messages.size() - 1);
             }catch (SQLException e){
                 Log.e("TAG", "sendMsgButton: "+e.getMessage());
             }
@@ -338,22 +338,22 @@ public class AiSqChatBotTranning extends BaseActivity{
                 case 12:
                     String text = ((ChatMessage) messages.get(position)).getMessage();
                     holder.textView.setText(text);
-                    attachMenu(holder.textView, holder.k());
+                    attachMenu(holder.textView, holder.getLayoutPosition());
                     break;
                 case 7:
                     String sticker = ((ChatMessage) messages.get(position)).getMessage();
                     com.bumptech.glide.Glide.with(AiSqChatBotTranning.this)
                             .load(getResources().getIdentifier(sticker, "drawable", getPackageName()))
-                            .apply(imageOptions.diskCacheStrategy(DiskCachePolicy.NONE).skipMemoryCache(true))
+                            .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(holder.imageView);
-                    attachMenu(holder.imageView, holder.k());
+                    attachMenu(holder.imageView, holder.getLayoutPosition());
                     break;
                 case 4:
                     String img = ((ChatMessage) messages.get(position)).getMessage();
                     com.bumptech.glide.Glide.with(AiSqChatBotTranning.this).load(img)
-                            .apply(imageOptions.diskCacheStrategy(DiskCachePolicy.NONE).skipMemoryCache(true))
+                            .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(holder.imageView);
-                    attachMenu(holder.imageView, holder.k());
+                    attachMenu(holder.imageView, holder.getLayoutPosition());
                     break;
             }
         }
@@ -398,7 +398,7 @@ public class AiSqChatBotTranning extends BaseActivity{
                                         FileHelper.deleteFile(((ChatMessage) messages.get(position)).getMessage());
                                     }
                                     messages.remove(position);
-                                    n(position);
+                                    notifyItemRemoved(position);
 
                                     SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                                     Cursor c;

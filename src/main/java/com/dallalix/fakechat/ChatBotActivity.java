@@ -16,6 +16,10 @@ import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,10 +41,10 @@ import app.fakecall.SqBot;
  * Lists simple and advanced chat bots stored in FakeChatDB.db and opens their add and training
  * screens through one result launcher.
  */
-public class ChatBotActivity extends g.b_2 {
+public class ChatBotActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
-    RecyclerView.h_2 adapter;
+    RecyclerView.Adapter adapter;
     InterstitialAdManager botController;
     TextView emptyText;
     /**
@@ -49,17 +53,17 @@ public class ChatBotActivity extends g.b_2 {
      */
     private final List chatBots = new ArrayList<>();
     ImageView addButton;
-    private d.c_2 addBotLauncher;
+    private ActivityResultLauncher<Intent> addBotLauncher;
 
     {
         // The launcher is registered in an instance initializer, so registration happens before
         // the activity starts, as the result API requires.
-        addBotLauncher = Y(new e.c_2(), this::onAddBotResult);
+        addBotLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onAddBotResult);
     }
 
-    public class BotAdapter extends RecyclerView.h_2<BotAdapter.BotViewHolder> {
+    public class BotAdapter extends RecyclerView.Adapter<BotAdapter.BotViewHolder> {
 
-         class BotViewHolder extends RecyclerView.E_2 {
+         class BotViewHolder extends RecyclerView.ViewHolder {
             final View itemView;
             TextView aiNameText;
             TextView sqNameText;
@@ -81,7 +85,7 @@ public class ChatBotActivity extends g.b_2 {
         }
 
         @Override
-        public BotAdapter.BotViewHolder r(ViewGroup parent, int viewType) {
+        public BotAdapter.BotViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == 22) {
                 View view = inflater.inflate(AppLayouts.item_ai_chat_bot, parent, false);
@@ -93,10 +97,10 @@ public class ChatBotActivity extends g.b_2 {
         }
 
         @Override
-        public void p(BotViewHolder holder, int position) {
+        public void onBindViewHolder(BotViewHolder holder, int position) {
             // The cast below relies on GroupRow reporting view type 22; a mismatch throws
             // ClassCastException.
-            if (g(position) == 22) {
+            if (getItemViewType(position) == 22) {
                 GroupRow AiChatBot = (GroupRow) chatBots.get(position);
                 holder.aiNameText.setText(AiChatBot.getLabel());
                 holder.itemView.setOnClickListener(view -> openAiTraining(AiChatBot, view));
@@ -129,7 +133,7 @@ public class ChatBotActivity extends g.b_2 {
                                                     // Type 1 marks an advanced bot for ChatBotDeleter.
                                                     // The row position is read when the menu item is
                                                     // clicked, so it reflects earlier removals.
-                                                    BotAdapter.this.removeBotAt(holder.k(),
+                                                    BotAdapter.this.removeBotAt(holder.getLayoutPosition(),
                                                             AiChatBot.getCount(), 1);
                                                 }
 
@@ -179,7 +183,7 @@ public class ChatBotActivity extends g.b_2 {
                                                 CharSequence itemTitle = item.getTitle();
                                                 if (Objects.equals(itemTitle, getString(ResourceIds.delete))) {
                                                     // Type 2 marks a simple bot for ChatBotDeleter.
-                                                    BotAdapter.this.removeBotAt(holder.k(),
+                                                    BotAdapter.this.removeBotAt(holder.getLayoutPosition(),
                                                             AiSqChatBot.getBotId(), 2);
                                                 }
 
@@ -194,12 +198,12 @@ public class ChatBotActivity extends g.b_2 {
         }
 
         @Override
-        public int g(int position) {
+        public int getItemViewType(int position) {
             return ((ListRow) chatBots.get(position)).getViewType();
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return chatBots.size();
         }
 
@@ -209,7 +213,7 @@ public class ChatBotActivity extends g.b_2 {
             if (chatBots.size() > position) {
                 try {
                     chatBots.remove(position);
-                    n(position);
+                    notifyItemRemoved(position);
                     if (chatBots.isEmpty()) {
                         emptyText.setVisibility(View.VISIBLE);
                     }
@@ -228,13 +232,13 @@ public class ChatBotActivity extends g.b_2 {
             intent.putExtra("BotName",aiChatBot.getLabel());
             // Training screens go through the same launcher, so an OK result from them reloads the
             // list too.
-            addBotLauncher.a(intent);
+            addBotLauncher.launch(intent);
         }
         private void openSqTraining(SqBot sqChatBot,View v) {
             Intent intent = new Intent(ChatBotActivity.this, AiSqChatBotTranning.class);
             intent.putExtra("BotID",sqChatBot.getBotId());
             intent.putExtra("BotName",sqChatBot.getBotName());
-            addBotLauncher.a(intent);
+            addBotLauncher.launch(intent);
         }
     }
 
@@ -324,14 +328,14 @@ private void setupAddPopup() {
                 popupWindow.dismiss();
                 Intent intent = new Intent(ChatBotActivity.this, AddChatBot.class);
                 intent.putExtra("botType", 0);
-                addBotLauncher.a(intent);
+                addBotLauncher.launch(intent);
             }
 
             private void onAdvancedBotClick(PopupWindow popupWindow, View v) {
                 popupWindow.dismiss();
                 Intent intent = new Intent(ChatBotActivity.this, AddChatBot.class);
                 intent.putExtra("botType", 1);
-                addBotLauncher.a(intent);
+                addBotLauncher.launch(intent);
             }
 
             /**
@@ -357,10 +361,10 @@ private void setupAddPopup() {
 
                 popupWindow.showAtLocation(btnMore, Gravity.NO_GRAVITY, xOffset, yOffset);
             }
-            private void onAddBotResult(d.a_2 result) {
+            private void onAddBotResult(ActivityResult result) {
                 // A result code of 1 corresponds to RESULT_FIRST_USER, not RESULT_OK (-1), so
                 // child screens must return 1 to trigger a reload and the ad.
-                if (result.e() == 1) {
+                if (result.getResultCode() == 1) {
                     loadChatBots();
                     botController.showAdIfReady();
                 }
@@ -394,7 +398,7 @@ private void setupAddPopup() {
     private void setupAddButton() {
         addButton.setOnClickListener(v -> {
                     Intent i = new Intent(ChatBotActivity.this,ChatBotInfo.class);
-                    addBotLauncher.a(i);
+                    addBotLauncher.launch(i);
                 }
         );
     }

@@ -4,13 +4,15 @@ import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
 
 /**
  * Static help screen that explains the two chat bot types and how to enable them.
  */
-public class ChatBotInfo extends g.b_2{
+public class ChatBotInfo extends AppCompatActivity{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

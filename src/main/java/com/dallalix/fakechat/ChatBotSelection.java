@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,13 +21,13 @@ import app.fakecall.AppIds;
 import app.fakecall.AppLayouts;
 import app.fakecall.GroupRow;
 import app.fakecall.ListRow;
-import app.TextRow;
+import app.fakecall.SqBot;
 
 /**
  * Lists stored chat bots and returns the chosen bot's id to the caller as a string extra "BotID"
  * with result code 5.
  */
-public class ChatBotSelection extends g.b_2{
+public class ChatBotSelection extends AppCompatActivity{
     public RecyclerView recyclerView;
     public RecyclerView.Adapter adapter;
     public final List bots=new ArrayList<>();
@@ -46,7 +47,7 @@ public class ChatBotSelection extends g.b_2{
         while (!bCursor.isAfterLast()){
             // Rows whose botType is neither 0 nor 1 are skipped and never shown.
             if(bCursor.getInt(3)==0){
-                TextRow textRow=new TextRow(bCursor.getString(0),bCursor.getInt(1),bCursor.getString(2),bCursor.getInt(3));
+                SqBot textRow=new SqBot(bCursor.getString(0),bCursor.getInt(1),bCursor.getString(2),bCursor.getInt(3));
                 bots.add(textRow);
             }else if(bCursor.getInt(3)==1){
                 GroupRow groupRow=new GroupRow(bCursor.getString(0),bCursor.getInt(1),bCursor.getString(2),bCursor.getInt(3));
@@ -132,14 +133,14 @@ public class ChatBotSelection extends g.b_2{
                 h.primaryText.setText(g.getLabel());
                 h.rootView.setOnClickListener(v -> selectPicBot(g, v));
             } else {
-                TextRow t = (TextRow) bots.get(position);
-                h.secondaryText.setText(t.getLabel());
+                SqBot t = (SqBot) bots.get(position);
+                h.secondaryText.setText(t.getBotName());
                 h.rootView.setOnClickListener(v -> selectTextBot(t, v));
             }
         }
-        private void selectTextBot(TextRow t, View v) {
+        private void selectTextBot(SqBot t, View v) {
             Intent intent=new Intent();
-            intent.putExtra("BotID",Integer.toString(t.getId()));
+            intent.putExtra("BotID",Integer.toString(t.getBotId()));
             setResult(5,intent);
             finish();
         }

@@ -1,15 +1,21 @@
 package com.dallalix.fakechat;
 
-import M1.g_2;
+import com.google.android.gms.ads.AdRequest;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b1.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.android.gms.ads.AdView;
 
@@ -22,31 +28,31 @@ import app.fakecall.ChatDatabaseHelper;
 /**
  * Settings screen. On back it returns code 3 with the dark-mode flag and the picked image path.
  */
-public class MySettings extends g.b_2
+public class MySettings extends AppCompatActivity
 {
     public ImageView profilePic;
     public int darkMode = 0;
     public String profilePicPath = null;
     public AdView adView;
 
-    public d.c_2 pickImageLauncher = Y(new e.c_2(), this::onProfilePicResult);
-    public d.c_2 chatBotLauncher = Y(new e.c_2(), MySettings::onChatBotResult);
+    public ActivityResultLauncher<Intent> pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onProfilePicResult);
+    public ActivityResultLauncher<Intent> chatBotLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), MySettings::onChatBotResult);
 
     /**
      * The row in MyTables keyed by Myname "FakeChat" holds the profile picture. The scaled copy
      * saved at 400 by 800 is stored there, but profilePicPath keeps the source path returned to
      * the caller.
      */
-    private void onProfilePicResult(d.a_2 result) {
-        if (result.e() != android.app.Activity.RESULT_OK || result.d() == null) {
+    private void onProfilePicResult(ActivityResult result) {
+        if (result.getResultCode() != android.app.Activity.RESULT_OK || result.getData() == null) {
             return;
         }
-        android.net.Uri Imageuri = result.d().getData();
+        android.net.Uri Imageuri = result.getData().getData();
         if (Imageuri != null) {
-            profilePicPath = FileHelper.getRealPath(Imageuri, MySettings.this);
+            profilePicPath = FileHelper.getFilePathFromUri(Imageuri, MySettings.this);
             String preFile = java.io.File.separator;
             String imgPath = "Users" + preFile + "MySettings" + preFile + "MyImg.jpg";
-            java.io.File file = FileHelper.saveScaledImage(profilePicPath, imgPath, 400, 800, MySettings.this);
+            java.io.File file = FileHelper.resizeAndSave(profilePicPath, imgPath, 400, 800, MySettings.this);
             // If the scaled copy could not be saved, nothing is stored or shown, yet
             // profilePicPath is still set.
             if (file != null) {
@@ -56,23 +62,23 @@ public class MySettings extends g.b_2
                 cv.put("Myname", "FakeChat");
                 chatDatabaseHelper.updateRow("MyTables", cv, "Myname=?", new String[]{"FakeChat"});
                 chatDatabaseHelper.close();
-                com.bumptech.glide.b_2.u(MySettings.this).u(profilePicPath).a(r1.f_2.l0().e0(true).i(j_2.b)).x0(profilePic);
+                com.bumptech.glide.Glide.with(MySettings.this).load(profilePicPath).apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(profilePic);
             }
         }
     }
 
     // The chat bot screen's result is not used.
-    private static void onChatBotResult(d.a_2 result) {}
+    private static void onChatBotResult(ActivityResult result) {}
 
     private void onProfilePicClick(android.view.View v) {
         Intent intent = new Intent(android.content.Intent.ACTION_PICK);
         intent.setType("image/*");
-        pickImageLauncher.a(intent);
+        pickImageLauncher.launch(intent);
     }
 
     private void onChatBotClick(android.view.View v) {
         Intent intent = new Intent(MySettings.this, ChatBotActivity.class);
-        chatBotLauncher.a(intent);
+        chatBotLauncher.launch(intent);
     }
 
     /**
@@ -87,13 +93,13 @@ public class MySettings extends g.b_2
             editor.apply();
             darkMode = 1;
             // night mode on
-            g.e_2.M(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             editor.putInt("DarkMood", 0);
             editor.apply();
             darkMode = 0;
             // night mode off
-            g.e_2.M(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 
@@ -104,7 +110,7 @@ public class MySettings extends g.b_2
     public void onBackPressed() {
         // The banner is destroyed before leaving so it stops loading.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         Intent i = new Intent();
         i.putExtra("DarkMood", darkMode);
@@ -129,8 +135,8 @@ public class MySettings extends g.b_2
         String az = preferenceStore.getString("AdsOff");
         // Ads load unless the "AdsOff" preference is exactly "True".
         if (!az.equals("True")) {
-            g_2 adRequest = new g_2.a_2().b(com.google.ads.mediation.admob.AdMobAdapter.class, extras).g();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().addNetworkExtrasBundle(com.google.ads.mediation.admob.AdMobAdapter.class, extras).build();
+            adView.loadAd(adRequest);
         }
         ChatDatabaseHelper chatDatabaseHelper = new ChatDatabaseHelper(MySettings.this);
 
@@ -149,7 +155,7 @@ public class MySettings extends g.b_2
             // Column 1 is the picture path. Empty means no picture has been set, so nothing is
             // loaded.
             if (!profDp.isEmpty())
-                com.bumptech.glide.b_2.u(MySettings.this).u(profDp).a(r1.f_2.l0().e0(true).i(j_2.b)).x0(profilePic);
+                com.bumptech.glide.Glide.with(MySettings.this).load(profDp).apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(profilePic);
 
         }
         cursor.close();

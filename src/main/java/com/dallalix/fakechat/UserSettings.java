@@ -13,6 +13,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -28,7 +32,7 @@ import app.fakecall.ResourceIds;
  * Chat settings screen. It hands the chosen name, status, color, emoji, bot id and auto-chat flag
  * back to the caller with result code 5.
  */
-public class UserSettings extends g.b_2{
+public class UserSettings extends AppCompatActivity{
     public EditText GetName,GetUserID;
     public String Activeago = "", selectColor, emoji_Text, bot_ID, isAutoChat, botName="";
     public ImageView ColorView, EmojiView, bot_img_pic;
@@ -38,8 +42,8 @@ public class UserSettings extends g.b_2{
     public SwitchCompat isAutoChatSwitch;
     public int botType;
     public ConstraintLayout constraintLayout;
-    public d.c_2 onSelectBot = Y(new e.c_2(), this::selectedTable);
-    public d.c_2 onBotCreated = Y(new e.c_2(), this::botCreated);
+    public ActivityResultLauncher<Intent> onSelectBot = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::selectedTable);
+    public ActivityResultLauncher<Intent> onBotCreated = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::botCreated);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,9 +100,9 @@ public class UserSettings extends g.b_2{
             @Override
             public void onClick(View v) {
                 Intent intent;
-                // Both bot types open the same training screen.
+                // A simple bot (type 0) is trained in AiSqChatBotTranning, an advanced one in AiChatBotTranning.
                 if (botType == 0){
-                    intent = new Intent(UserSettings.this, AiChatBotTranning.class);
+                    intent = new Intent(UserSettings.this, AiSqChatBotTranning.class);
                 }else {
                     intent = new Intent(UserSettings.this, AiChatBotTranning.class);
                 }
@@ -113,7 +117,7 @@ public class UserSettings extends g.b_2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettings.this, ChatBotActivity.class);
-                onBotCreated.a(intent);
+                onBotCreated.launch(intent);
             }
         });
 
@@ -121,7 +125,7 @@ public class UserSettings extends g.b_2{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserSettings.this, ChatBotSelection.class);
-                onSelectBot.a(intent);
+                onSelectBot.launch(intent);
             }
         });
 
@@ -135,10 +139,10 @@ public class UserSettings extends g.b_2{
     }
 
 
-    private void selectedTable(d.a_2 result) {
+    private void selectedTable(ActivityResult result) {
         // Only result code 5 with data replaces the bot id; other results leave it unchanged.
-        if (result.e() == 5 && result.d() != null ){
-            Intent getData = result.d();
+        if (result.getResultCode() == 5 && result.getData() != null ){
+            Intent getData = result.getData();
             bot_ID = getData.getStringExtra("BotID");
             refreshBotState();
         }
@@ -147,7 +151,7 @@ public class UserSettings extends g.b_2{
     /**
      * The returned result is not read. The bot table is simply queried again.
      */
-    private void botCreated(d.a_2 result) {
+    private void botCreated(ActivityResult result) {
         refreshBotState();
     }
 
