@@ -68,4 +68,5 @@ public abstract class AppDrawables {
     public static int chat_bot_pic = R.drawable.chat_bot_pic;
     public static int custom_bot_pic = R.drawable.custom_bot_pic;
     public static int selected_mark = R.drawable.selected_mark;
+    public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -133,4 +133,5 @@ public abstract class AppLayouts {
 	public static int textMessageItem = R.layout.text_message_item;
 	public static int activity_user_settings = R.layout.activity_user_settings;
 	public static int setting_main = R.layout.setting_main;
+	public static int addChat = R.layout.add_chat;
 }
