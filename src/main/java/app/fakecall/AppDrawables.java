@@ -68,5 +68,10 @@ public abstract class AppDrawables {
     public static int chat_bot_pic = R.drawable.chat_bot_pic;
     public static int custom_bot_pic = R.drawable.custom_bot_pic;
     public static int selected_mark = R.drawable.selected_mark;
+    public static int toggleExpandedBg = R.drawable.toggle_expanded_bg;
+    public static int toggleCollapsedBg = R.drawable.toggle_collapsed_bg;
+    public static int storyProgress = R.drawable.story_progress;
+    public static int storyProgressActive = R.drawable.story_progress_active;
+    public static int ic_tab_selected = R.drawable.ic_tab_selected;
     public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -133,5 +133,27 @@ public abstract class AppLayouts {
 	public static int textMessageItem = R.layout.text_message_item;
 	public static int activity_user_settings = R.layout.activity_user_settings;
 	public static int setting_main = R.layout.setting_main;
+	public static int activity_video_call_new = R.layout.activity_video_call_new;
+	public static int receiveCallDialog = R.layout.receive_call_dialog;
+	public static int vc_incoming = R.layout.vc_incoming;
+	public static int activity_voice_call_new = R.layout.activity_voice_call_new;
+	public static int activity_stories_main = R.layout.activity_stories_main;
+	public static int item_my_story = R.layout.item_my_story;
+	public static int item_story = R.layout.item_story;
+	public static int activityAddStory = R.layout.activity_add_story;
+	public static int storyItem = R.layout.item_add_story;
+	public static int activity_add_edit_user_story = R.layout.activity_add_edit_user_story;
+	public static int story_item = R.layout.story_item;
+	public static int playStory = R.layout.play_story;
+	public static int activity_buy_premium = R.layout.activity_buy_premium;
+	public static int premiuminfoscreen = R.layout.premiuminfoscreen;
+	public static int rateinfoscreen = R.layout.rateinfoscreen;
+	public static int editName = R.layout.edit_name;
+	public static int activity_add_sticker = R.layout.activity_add_sticker;
+	public static int sticker_item = R.layout.sticker_item;
+	public static int addChatEmoji = R.layout.add_chat_emoji;
+	public static int addChatReact = R.layout.add_chat_react;
+	public static int editInfo = R.layout.edit_info;
+	public static int dateActivity = R.layout.date_activity;
 	public static int addChat = R.layout.add_chat;
 }

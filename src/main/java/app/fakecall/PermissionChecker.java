@@ -115,4 +115,25 @@ public class PermissionChecker {
         }
         return true;
     }
+
+    /** Overlay access lets AlarmReceiver start the call screen; the battery exemption lets the alarm fire. */
+    public boolean checkPermissions() {
+        return requestOverlayPermission() && requestBatteryOptimizationExemption();
+    }
+
+    /** Exact alarms need a grant from S onward. */
+    public boolean needsExactAlarm() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
+    }
+
+    public boolean canScheduleExactAlarms() {
+        return requestExactAlarmPermission();
+    }
+
+    /**
+     * The storage check made before the media picker opens.
+     */
+    public boolean isReady() {
+        return requestStoragePermission();
+    }
 }

@@ -59,4 +59,11 @@ public abstract class ResourceIds {
    public static int react = R.string.react;
    public static int active_ago_text = R.string.active_ago_text;
    public static int active_now_text = R.string.active_now_text;
+   public static int remainingTimeLabel = R.string.remainingTimeLabel;
+   public static int alarmCancelled = R.string.alarmCancelled;
+   public static int buy_plan_message = R.string.buy_plan_message;
+   public static int buy_billed_annually = R.string.buy_billed_annually;
+   public static int status_not_subscribed = R.string.status_not_subscribed;
+   public static int button_subscribe = R.string.button_subscribe;
+   public static int dateTimeSeparator = R.string.dateTimeSeparator;
 }
