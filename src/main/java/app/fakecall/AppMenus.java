@@ -17,4 +17,6 @@ public abstract class AppMenus {
 	public static int bot_item_menu = R.menu.bot_item_menu;
 	public static int chat_item_menu = R.menu.chat_item_menu;
 	public static int menu_delete_edit = R.menu.menu_delete_edit;
+	public static int chatOptionsMenu = R.menu.chat_options_menu;
+	public static int sendMenu = R.menu.send_menu;
 }
