@@ -14,6 +14,9 @@ public abstract class AppMenus {
 	public static int menuE = 2131558406;
 	public static int menuF = 2131558409;
 	public static int messageMenu = R.menu.message_menu;
+	public static int bot_item_menu = R.menu.bot_item_menu;
+	public static int chat_item_menu = R.menu.chat_item_menu;
+	public static int menu_delete_edit = R.menu.menu_delete_edit;
 	public static int chatOptionsMenu = R.menu.chat_options_menu;
 	public static int sendMenu = R.menu.send_menu;
 }

@@ -57,6 +57,8 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
+   public static int active_ago_text = R.string.active_ago_text;
+   public static int active_now_text = R.string.active_now_text;
    public static int changeGroupPhoto = R.string.changeGroupPhoto;
    public static int groupSettings = R.string.groupSettings;
    public static int hideOptions = R.string.hideOptions;
