@@ -17,4 +17,9 @@ public abstract class AppMenus {
 	public static int chatOptions = R.menu.chat_options;
 	public static int messageOptions = R.menu.message_options;
 	public static int senderChoice = R.menu.sender_choice;
+	public static int bot_item_menu = R.menu.bot_item_menu;
+	public static int chat_item_menu = R.menu.chat_item_menu;
+	public static int menu_delete_edit = R.menu.menu_delete_edit;
+	public static int chatOptionsMenu = R.menu.chat_options_menu;
+	public static int sendMenu = R.menu.send_menu;
 }

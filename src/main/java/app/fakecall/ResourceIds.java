@@ -71,6 +71,14 @@ public abstract class ResourceIds {
    public static int showProfile = R.string.showProfile;
    public static int unsentMessage = R.string.unsentMessage;
    public static int userSettings = R.string.userSettings;
+   public static int active_ago_text = R.string.active_ago_text;
+   public static int active_now_text = R.string.active_now_text;
+   public static int changeGroupPhoto = R.string.changeGroupPhoto;
+   public static int groupSettings = R.string.groupSettings;
+   public static int hideOptions = R.string.hideOptions;
+   public static int one_w_ago = R.string.one_w_ago;
+   public static int sendAsMember = R.string.sendAsMember;
+   public static int showOptions = R.string.showOptions;
    public static int remainingTimeLabel = R.string.remainingTimeLabel;
    public static int alarmCancelled = R.string.alarmCancelled;
    public static int buy_plan_message = R.string.buy_plan_message;
