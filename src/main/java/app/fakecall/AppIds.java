@@ -247,7 +247,6 @@ public abstract class AppIds {
 	public static int senderAvatar = R.id.senderAvatar;
 	public static int senderName = R.id.senderName;
 	public static int actionIcon = R.id.actionIcon;
-	public static int activeDot = R.id.activeDot;
 	public static int activeIcon = R.id.activeIcon;
 	public static int attachButton = R.id.attachButton;
 	public static int avatarImage = R.id.avatarImage;
@@ -255,14 +254,12 @@ public abstract class AppIds {
 	public static int chatRecycler = R.id.chatRecycler;
 	public static int closeBannerButton = R.id.closeBannerButton;
 	public static int dotView = R.id.dotView;
-	public static int emojiButton = R.id.emojiButton;
 	public static int emojiPanel = R.id.emojiPanel;
 	public static int headerActiveDot = R.id.headerActiveDot;
 	public static int headerAvatar = R.id.headerAvatar;
 	public static int headerInfo1 = R.id.headerInfo1;
 	public static int headerInfo2 = R.id.headerInfo2;
 	public static int headerName = R.id.headerName;
-	public static int messageInput = R.id.messageInput;
 	public static int micButton = R.id.micButton;
 	public static int micIcon = R.id.micIcon;
 	public static int moreButton = R.id.moreButton;
@@ -277,14 +274,12 @@ public abstract class AppIds {
 	public static int recordCloseButton = R.id.recordCloseButton;
 	public static int recordHintText = R.id.recordHintText;
 	public static int recordSendButton = R.id.recordSendButton;
-	public static int sendButton = R.id.sendButton;
 	public static int sentPhoto = R.id.sentPhoto;
 	public static int sentVoiceMenu = R.id.sentVoiceMenu;
 	public static int sentVoicePlay = R.id.sentVoicePlay;
 	public static int soundWave = R.id.soundWave;
 	public static int soundWavePlay = R.id.soundWavePlay;
 	public static int statusText = R.id.statusText;
-	public static int stickerButton = R.id.stickerButton;
 	public static int toolIcon = R.id.toolIcon;
 	public static int typingImage = R.id.typingImage;
 	public static int videoCallButton = R.id.videoCallButton;

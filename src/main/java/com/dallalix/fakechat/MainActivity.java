@@ -79,6 +79,8 @@ public class MainActivity extends AppCompatActivity {
     private void openChat(String[] chat) {
         if (chat[3].equals("1")) {
             startActivity(new Intent(this, FakeChatGroupNew.class).putExtra("TableId", Integer.parseInt(chat[2])));
+        } else {
+            startActivity(new Intent(this, FakeChatNew.class).putExtra("TableId", Integer.parseInt(chat[2])));
         }
     }
 
