@@ -209,37 +209,41 @@ public class FakeChatNewTest {
     public void photoStickerAndThemeEmojiSavedOnBothSides() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         FakeChatNew chat = open();
-        chat.findViewById(R.id.attachButton).performClick();
-        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, pickedPicture(1));
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.pickedImageLayout).getVisibility());
-        chat.findViewById(R.id.sendButton).performClick();
-        choose("Send as me");
+        int picture = 1;
+        for (String sender : new String[]{"Send as me", "Send as contact"}) {
+            chat.findViewById(R.id.attachButton).performClick();
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, pickedPicture(picture++));
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.pickedImageLayout).getVisibility());
+            chat.findViewById(R.id.sendButton).performClick();
+            choose(sender);
 
-        chat.findViewById(R.id.stickerButton).performClick();
-        Intent sticker = started(chat, AddSticker.class);
-        shadowOf(chat).receiveResult(sticker, 8, new Intent().putExtra("EmojiUrl", "z5"));
-        chat.findViewById(R.id.sendButton).performClick();
-        choose("Send as contact");
+            chat.findViewById(R.id.stickerButton).performClick();
+            shadowOf(chat).receiveResult(started(chat, AddSticker.class), 8, new Intent().putExtra("EmojiUrl", "z5"));
+            chat.findViewById(R.id.sendButton).performClick();
+            choose(sender);
 
-        chat.findViewById(R.id.emojiButton).performClick();
-        choose("Send as me");
-        chat.findViewById(R.id.emojiButton).performClick();
-        choose("Send as contact");
-
-        String photo = rows().get(1)[0];
-        assertRow(1, photo, null, 1);
-        assertTrue(photo.startsWith(new File(app.getFilesDir(), "Users/u" + tableId + "/Messages/img").getPath()));
-        assertTrue(new File(photo).exists());
-        assertRow(2, null, "z5", 3);
+            chat.findViewById(R.id.emojiButton).performClick();
+            choose(sender);
+        }
+        String sentPhoto = rows().get(1)[0];
+        String receivedPhoto = rows().get(4)[1];
+        assertRow(1, sentPhoto, null, 1);
+        assertRow(4, null, receivedPhoto, 1);
+        String folder = new File(app.getFilesDir(), "Users/u" + tableId + "/Messages/img").getPath();
+        assertTrue(sentPhoto.startsWith(folder) && new File(sentPhoto).exists());
+        assertTrue(receivedPhoto.startsWith(folder) && new File(receivedPhoto).exists());
+        assertRow(2, "z5", null, 3);
+        assertRow(5, null, "z5", 3);
         assertRow(3, "e10", null, 7);
-        assertRow(4, null, "e10", 7);
+        assertRow(6, null, "e10", 7);
         assertEquals(View.GONE, chat.findViewById(R.id.pickedImageLayout).getVisibility());
 
         FakeChatNew reopened = open();
         assertNotNull(row(reopened, 1).findViewById(R.id.sentPhoto));
-        assertNotNull(row(reopened, 2).findViewById(R.id.stickerImage));
+        assertNotNull(row(reopened, 4).findViewById(R.id.receivedPhoto));
+        assertNotNull(row(reopened, 5).findViewById(R.id.stickerImage));
         assertNotNull(((ImageView) row(reopened, 3).findViewById(R.id.stickerImage)).getDrawable());
     }
 
@@ -257,21 +261,25 @@ public class FakeChatNewTest {
     public void voiceMessageRecordedSavedAndPlayed() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FakeChatNew chat = open();
-        chat.findViewById(R.id.micButton).performClick();
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.voiceRecordLayout).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        assertEquals("0:02", ((TextView) chat.findViewById(R.id.recordHintText)).getText().toString());
-        chat.findViewById(R.id.recordSendButton).performClick();
-        choose("Send as contact");
-        assertEquals(View.GONE, chat.findViewById(R.id.voiceRecordLayout).getVisibility());
-        String path = rows().get(1)[4];
-        assertRow(1, null, "2", 4);
+        for (String sender : new String[]{"Send as me", "Send as contact"}) {
+            chat.findViewById(R.id.micButton).performClick();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.voiceRecordLayout).getVisibility());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            assertEquals("0:02", ((TextView) chat.findViewById(R.id.recordHintText)).getText().toString());
+            chat.findViewById(R.id.recordSendButton).performClick();
+            choose(sender);
+            assertEquals(View.GONE, chat.findViewById(R.id.voiceRecordLayout).getVisibility());
+        }
+        assertRow(1, "2", null, 4);
+        assertRow(2, null, "2", 4);
+        String path = rows().get(2)[4];
         assertTrue(path.startsWith(new File(app.getFilesDir(), "Users/u" + tableId + "/Messages/audio").getPath()));
         assertTrue(path.endsWith(".3gp"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
         FakeChatNew reopened = open();
-        View voice = row(reopened, 1);
+        assertEquals("0:02", ((TextView) row(reopened, 1).findViewById(R.id.voiceDuration)).getText().toString());
+        View voice = row(reopened, 2);
         assertEquals("0:02", ((TextView) voice.findViewById(R.id.voiceDuration)).getText().toString());
         ImageView play = voice.findViewById(R.id.receivedVoicePlay);
         play.performClick();
