@@ -319,6 +319,24 @@ public class FakeChatNewTest {
     }
 
     @Test
+    public void stickerAndEmojiEditsOpenTheirPickers() {
+        FakeChatNew chat = open();
+        chat.findViewById(R.id.emojiButton).performClick();
+        choose("Send as contact");
+        chat.findViewById(R.id.stickerButton).performClick();
+        shadowOf(chat).receiveResult(started(chat, AddSticker.class), 8, new Intent().putExtra("EmojiUrl", "z5"));
+        chat.findViewById(R.id.sendButton).performClick();
+        choose("Send as me");
+
+        messageMenu(chat, 1, R.id.stickerImage, "Edit");
+        shadowOf(chat).receiveResult(started(chat, AddChatEmoji.class), 11, new Intent().putExtra("EmojiName", "e4"));
+        messageMenu(chat, 2, R.id.stickerImage, "Edit");
+        shadowOf(chat).receiveResult(started(chat, AddSticker.class), 8, new Intent().putExtra("EmojiUrl", "z9"));
+        assertRow(1, null, "e4", 7);
+        assertRow(2, "z9", null, 3);
+    }
+
+    @Test
     public void afterADeleteTheRowsBelowActOnTheirOwnMessage() {
         FakeChatNew chat = open();
         send(chat, "A", "Send as me");
