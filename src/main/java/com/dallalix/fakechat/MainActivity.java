@@ -34,6 +34,15 @@ public class MainActivity extends AppCompatActivity {
                 if (result.getResultCode() == 1) loadChats();
             });
 
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == 3 && result.getData() != null) {
+                    applyDarkMode(result.getData().getIntExtra("DarkMood", 0));
+                    Glide.with(this).load(result.getData().getStringExtra("MyPrImg")).apply(RequestOptions.circleCropTransform())
+                            .into((ImageView) findViewById(R.id.myPicture));
+                }
+            });
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         new ChatDatabaseHelper(this).createDefaultTables();
@@ -92,6 +101,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void newGroup(View v) {
         addChatLauncher.launch(new Intent(this, AddChat.class).putExtra("isGroup", 1));
+    }
+
+    public void openSettings(View v) {
+        settingsLauncher.launch(new Intent(this, MySettings.class));
     }
 
     public void openStories(View v) {
