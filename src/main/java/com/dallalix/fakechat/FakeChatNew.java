@@ -509,7 +509,7 @@ public class FakeChatNew extends AppCompatActivity {
             int currentType = getMessageType(position);
             int previousType = position > 0 ? getMessageType(position - 1) : 0;
             int nextType = position < messages.size() - 1 ? getMessageType(position + 1) : 0;
-            // g() returns the view type that picks the layout. getMessageType returns the layout
+            // getItemViewType() returns the view type that picks the layout. getMessageType returns the layout
             // id used only for grouping neighbours. The two are different codes.
             int viewType = getItemViewType(position);
 
