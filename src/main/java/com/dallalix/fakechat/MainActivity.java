@@ -86,11 +86,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void openChat(String[] chat) {
-        if (chat[3].equals("1")) {
-            startActivity(new Intent(this, FakeChatGroupNew.class).putExtra("TableId", Integer.parseInt(chat[2])));
-        } else {
-            startActivity(new Intent(this, FakeChatNew.class).putExtra("TableId", Integer.parseInt(chat[2])));
-        }
+        Class<?> screen = chat[3].equals("1") ? FakeChatGroupNew.class : FakeChatNew.class;
+        startActivity(new Intent(this, screen).putExtra("TableId", Integer.parseInt(chat[2])));
     }
 
     private void applyDarkMode(int darkMode) {

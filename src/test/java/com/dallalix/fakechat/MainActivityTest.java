@@ -60,6 +60,14 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         TextView firstName = list.getAdapter().getView(0, null, list).findViewById(R.id.chatName);
         assertTrue(firstName.getText().toString().startsWith("Chat "));
+        for (int i = 0; i < 2; i++) {
+            String[] chat = (String[]) list.getAdapter().getItem(i);
+            list.performItemClick(null, i, 0);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(chat[3].equals("1") ? FakeChatGroupNew.class.getName() : FakeChatNew.class.getName(),
+                    opened.getComponent().getClassName());
+            assertEquals(Integer.parseInt(chat[2]), opened.getIntExtra("TableId", -1));
+        }
     }
 
     @Test
