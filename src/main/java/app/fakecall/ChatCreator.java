@@ -16,7 +16,6 @@ public class ChatCreator {
 
     public int create(String name, int isGroup, String picUri, Context context) {
         ChatDatabaseHelper helper = new ChatDatabaseHelper(context);
-        helper.createDefaultTables();
         Cursor cursor = helper.queryRows("ChatTables", new String[]{"MAX(TableID)"}, null, null, null, null, null, null);
         int tableId = cursor.moveToFirst() ? cursor.getInt(0) + 1 : 1;
         cursor.close();

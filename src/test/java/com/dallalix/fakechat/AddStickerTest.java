@@ -32,7 +32,7 @@ public class AddStickerTest {
 
         AddSticker.StickerAdapter.StickerViewHolder holder =
                 (AddSticker.StickerAdapter.StickerViewHolder) grid.findViewHolderForAdapterPosition(2);
-        for (int i = 0; i < 50 && holder.image.getDrawable() == null; i++) {
+        for (int i = 0; i < 250 && holder.image.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

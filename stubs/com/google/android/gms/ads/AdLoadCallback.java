@@ -13,6 +13,6 @@ public abstract class AdLoadCallback<AdT> {
     /** Reports "no fill" on the main thread, as every load here ends. */
     public static void noFill(AdLoadCallback<?> callback) {
         new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.")));
+                callback.onAdFailedToLoad(new LoadAdError()));
     }
 }
