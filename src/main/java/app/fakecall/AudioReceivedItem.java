@@ -1,17 +1,12 @@
 package app.fakecall;
 
 /**
- * Received voice row: the length in seconds as text, the recording's path and the reaction key.
+ * Received voice row: the same data as a sent one (AudioItem), on the received side.
  */
-public class AudioReceivedItem implements ListRow {
-    public final String duration;
-    public final String voicePath;
-    public final String reaction;
+public class AudioReceivedItem extends AudioItem {
 
     public AudioReceivedItem(String duration, String voicePath, String reaction) {
-        this.duration = duration;
-        this.voicePath = voicePath;
-        this.reaction = reaction;
+        super(duration, voicePath, reaction);
     }
 
     @Override
@@ -20,29 +15,7 @@ public class AudioReceivedItem implements ListRow {
     }
 
     @Override
-    public int getSpanSize() {
-        return 0;
-    }
-
-    @Override
-    public String getBadge() {
-        return null;
-    }
-
-    @Override
     public int getLayoutId() {
         return 12;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public String getVoicePath() {
-        return voicePath;
-    }
-
-    public String getReaction() {
-        return reaction;
     }
 }
