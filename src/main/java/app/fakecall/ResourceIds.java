@@ -57,7 +57,7 @@ public abstract class ResourceIds {
    public static int edit = R.string.edit;
    public static int sendAsMe = R.string.sendAsMe;
    public static int react = R.string.react;
-   public static int activeNow = R.string.activeNow;
+   public static int activeNow = R.string.active_now;
    public static int changePhoto = R.string.changePhoto;
    public static int hideProfile = R.string.hideProfile;
    public static int markDelivered = R.string.markDelivered;
@@ -72,7 +72,7 @@ public abstract class ResourceIds {
    public static int unsentMessage = R.string.unsentMessage;
    public static int userSettings = R.string.userSettings;
    public static int active_ago_text = R.string.active_ago_text;
-   public static int active_now_text = R.string.active_now_text;
+   public static int active_now_text = R.string.active_now;
    public static int changeGroupPhoto = R.string.changeGroupPhoto;
    public static int groupSettings = R.string.groupSettings;
    public static int hideOptions = R.string.hideOptions;
