@@ -7,14 +7,10 @@ package app.fakecall;
 public class SqBot implements ListRow {
     public final String botName;
     public final int botId;
-    public final String botPic;
-    public final int botType;
 
     public SqBot(String botName, int botId, String botPic, int botType) {
         this.botName = botName;
         this.botId = botId;
-        this.botPic = botPic;
-        this.botType = botType;
     }
 
     @Override

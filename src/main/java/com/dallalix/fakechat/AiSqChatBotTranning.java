@@ -338,7 +338,7 @@ public class AiSqChatBotTranning extends AppCompatActivity{
                 case 12:
                     String text = ((ChatMessage) messages.get(position)).getMessage();
                     holder.textView.setText(text);
-                    attachMenu(holder.textView, holder.getLayoutPosition());
+                    attachMenu(holder.textView, holder);
                     break;
                 case 7:
                     String sticker = ((ChatMessage) messages.get(position)).getMessage();
@@ -346,14 +346,14 @@ public class AiSqChatBotTranning extends AppCompatActivity{
                             .load(getResources().getIdentifier(sticker, "drawable", getPackageName()))
                             .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(holder.imageView);
-                    attachMenu(holder.imageView, holder.getLayoutPosition());
+                    attachMenu(holder.imageView, holder);
                     break;
                 case 4:
                     String img = ((ChatMessage) messages.get(position)).getMessage();
                     com.bumptech.glide.Glide.with(AiSqChatBotTranning.this).load(img)
                             .apply(imageOptions.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
                             .into(holder.imageView);
-                    attachMenu(holder.imageView, holder.getLayoutPosition());
+                    attachMenu(holder.imageView, holder);
                     break;
             }
         }
@@ -379,13 +379,13 @@ public class AiSqChatBotTranning extends AppCompatActivity{
         }
 
         /**
-         * The position is captured when the row is bound, so the menu acts on that index even if
-         * rows have shifted since.
+         * The position is read when the row is tapped, so it reflects earlier removals.
          */
-        private void attachMenu(View v, final int position) {
+        private void attachMenu(View v, final MessageViewHolder holder) {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = holder.getLayoutPosition();
                     PopupMenu popup = new PopupMenu(AiSqChatBotTranning.this, view);
                     popup.getMenuInflater().inflate(AppMenus.messageMenu, popup.getMenu());
                     popup.setOnMenuItemClickListener(menuItem -> {

@@ -127,14 +127,19 @@ public class ChatBotsTest {
         assertEquals("", query(context, "Select * from ChatBotTables"));
     }
 
-    @Test
-    public void trainsAnAdvancedBotWithTextStickerAndImagePairs() throws Exception {
-        addBot(context, "Helper", 1);
+    /** Creates a bot and opens its trainer from ChatBotActivity's list, as a tap on its row does. */
+    private <T extends Activity> T openTrainer(String name, int botType, Class<T> trainer) {
+        addBot(context, name, botType);
         ChatBotActivity bots = Robolectric.buildActivity(ChatBotActivity.class).setup().get();
         laidOut(bots, AppIds.BTCRecyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(bots).getNextStartedActivityForResult().intent;
-        assertEquals(AiChatBotTranning.class.getName(), intent.getComponent().getClassName());
-        AiChatBotTranning train = Robolectric.buildActivity(AiChatBotTranning.class, intent).setup().get();
+        assertEquals(trainer.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(trainer, intent).setup().get();
+    }
+
+    @Test
+    public void trainsAnAdvancedBotWithTextStickerAndImagePairs() throws Exception {
+        AiChatBotTranning train = openTrainer("Helper", 1, AiChatBotTranning.class);
         EditText send = train.findViewById(AppIds.sendEditText);
         EditText receive = train.findViewById(AppIds.receiveEditText);
         View sendButton = train.findViewById(AppIds.sendMessageButton);
@@ -162,12 +167,7 @@ public class ChatBotsTest {
 
     @Test
     public void trainsASimpleBotWithOrderedReplies() throws Exception {
-        addBot(context, "Counter", 0);
-        ChatBotActivity bots = Robolectric.buildActivity(ChatBotActivity.class).setup().get();
-        laidOut(bots, AppIds.BTCRecyclerView).findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(bots).getNextStartedActivityForResult().intent;
-        assertEquals(AiSqChatBotTranning.class.getName(), intent.getComponent().getClassName());
-        AiSqChatBotTranning train = Robolectric.buildActivity(AiSqChatBotTranning.class, intent).setup().get();
+        AiSqChatBotTranning train = openTrainer("Counter", 0, AiSqChatBotTranning.class);
         View sendButton = train.findViewById(AppIds.sendButton);
 
         ((EditText) train.findViewById(AppIds.messageInput)).setText("first");
@@ -184,6 +184,23 @@ public class ChatBotsTest {
         String rows = query(context, "Select * from SqBotChat1");
         assertTrue(rows, rows.matches("0\\|first;3\\|z3;1\\|" + folder + "/img_[^|]*\\.jpg;"));
         assertEquals(3, laidOut(train, AppIds.chatList).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletesTheTappedReplyOfASimpleBot() {
+        AiSqChatBotTranning train = openTrainer("Counter", 0, AiSqChatBotTranning.class);
+        for (String reply : new String[]{"first", "second", "third"}) {
+            ((EditText) train.findViewById(AppIds.messageInput)).setText(reply);
+            train.findViewById(AppIds.sendButton).performClick();
+        }
+        for (int i = 0; i < 2; i++) { // the top reply, then the one that moved up to its place
+            laidOut(train, AppIds.chatList).findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(AppIds.messageText).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
+        }
+        assertEquals("0|third;", query(context, "Select * from SqBotChat1"));
+        assertEquals(1, laidOut(train, AppIds.chatList).getAdapter().getItemCount());
     }
 
     @Test

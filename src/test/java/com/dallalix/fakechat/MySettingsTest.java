@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -43,8 +42,7 @@ public class MySettingsTest {
 
     @Test
     public void picksMyPicture() throws Exception {
-        ActivityController<MySettings> controller = Robolectric.buildActivity(MySettings.class).setup();
-        MySettings settings = controller.get();
+        MySettings settings = Robolectric.buildActivity(MySettings.class).setup().get();
         assertEquals("FakeChat|;", ChatBotsTest.query(context, "Select * from MyTables"));
         Uri picture = ChatBotsTest.picture(context, "me.png");
         ChatBotsTest.answer(settings, settings.findViewById(AppIds.usr), Activity.RESULT_OK,

@@ -39,6 +39,12 @@ public class UserSettingsTest {
         return Robolectric.buildActivity(UserSettings.class, intent).setup().get();
     }
 
+    private static void save(UserSettings settings) {
+        ArrayList<View> save = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
+        save.get(0).performClick();
+    }
+
     @Test
     public void handsTheChosenBotAndSettingsBack() {
         UserSettings settings = start();
@@ -53,9 +59,7 @@ public class UserSettingsTest {
         settings.findViewById(AppIds.active_ago_radio).performClick();
         settings.findViewById(settings.getResources().getIdentifier("c3", "id", context.getPackageName())).performClick();
         settings.findViewById(settings.getResources().getIdentifier("e2", "id", context.getPackageName())).performClick();
-        ArrayList<View> save = new ArrayList<>();
-        settings.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        save(settings);
 
         assertEquals(5, shadowOf(settings).getResultCode());
         Intent result = shadowOf(settings).getResultIntent();
@@ -89,9 +93,7 @@ public class UserSettingsTest {
     public void emptyNameIsNotSaved() {
         UserSettings settings = start();
         ((TextView) settings.findViewById(AppIds.name_edit)).setText("");
-        ArrayList<View> save = new ArrayList<>();
-        settings.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
+        save(settings);
         assertFalse(settings.isFinishing());
     }
 }
