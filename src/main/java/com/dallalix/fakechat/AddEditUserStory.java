@@ -298,7 +298,7 @@ public class AddEditUserStory extends AppCompatActivity {
                 ImageStory chatKind = (ImageStory) stories.get(position);
                 com.bumptech.glide.Glide.with(AddEditUserStory.this).load(chatKind.url).into(holder.image);
                 holder.overlay.setOnClickListener(view -> {
-                    removeStory(holder.getAdapterPosition(), 5, chatKind.url);
+                    removeStory(holder.getLayoutPosition(), 5, chatKind.url);
                 });
             }else if (getItemViewType(position) == 6) {
                 VideoStory chatKind = (VideoStory) stories.get(position);
@@ -309,7 +309,7 @@ public class AddEditUserStory extends AppCompatActivity {
                 thumbnail = stories.substring(0,stories.lastIndexOf("."))+".jpg";
                 com.bumptech.glide.Glide.with(AddEditUserStory.this).load(thumbnail).into(holder.image);
                 holder.overlay.setOnClickListener(view -> {
-                    removeStory(holder.getAdapterPosition(), 6, chatKind.url);
+                    removeStory(holder.getLayoutPosition(), 6, chatKind.url);
                 });
             }
         }

@@ -52,7 +52,7 @@ public class AddSticker extends androidx.appcompat.app.AppCompatActivity {
         public final void onStickerClicked(StickerViewHolder holder, View v) {
             Intent intent = new Intent();
             // Position 0 maps to z1, because the list starts at z1.
-            intent.putExtra("EmojiUrl", "z" + (holder.getBindingAdapterPosition() + 1));
+            intent.putExtra("EmojiUrl", "z" + (holder.getLayoutPosition() + 1));
             setResult(8, intent);
             finish();
         }

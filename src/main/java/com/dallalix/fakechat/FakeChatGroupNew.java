@@ -867,7 +867,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
                 if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.edit))) {
                     Intent intent = new Intent(FakeChatGroupNew.this, EditMsg.class);
                     intent.putExtra("EnterName", textObj.getText());
-                    intent.putExtra("iD", viewHolder.getAdapterPosition());
+                    intent.putExtra("iD", viewHolder.getLayoutPosition());
                     editMsgLauncher.launch(intent);
                 } else if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.delete))) {
                     SQLiteDatabase modelText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
@@ -875,14 +875,14 @@ public class FakeChatGroupNew extends AppCompatActivity {
                     // position in an unordered rowid scan. This only holds while every row has
                     // produced exactly one list item, in table order.
                     Cursor cursor = modelText.rawQuery("Select rowid from Tbl" + tableId, null);
-                    if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                    if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                         int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                         modelText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                     }
                     cursor.close();
                     modelText.close();
                     // The in-memory item is removed even when no table row sat at that position.
-                    removeMessage(viewHolder.getAdapterPosition());
+                    removeMessage(viewHolder.getLayoutPosition());
                 }
                 return true;
             });
@@ -897,18 +897,18 @@ public class FakeChatGroupNew extends AppCompatActivity {
                 if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.edit))) {
                     Intent intent = new Intent(FakeChatGroupNew.this, EditMsg.class);
                     intent.putExtra("EnterName", imgObj.getContent());
-                    intent.putExtra("iD", viewHolder.getAdapterPosition());
+                    intent.putExtra("iD", viewHolder.getLayoutPosition());
                     editMsgLauncher.launch(intent);
                 } else if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.delete))) {
                     SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                     Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                    if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                    if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                         int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                         imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                     }
                     cursor.close();
                     imageText.close();
-                    removeMessage(viewHolder.getAdapterPosition());
+                    removeMessage(viewHolder.getLayoutPosition());
                 }
                 return true;
             });
@@ -923,13 +923,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showEmoji.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.getAdapterPosition());
+                removeMessage(viewHolder.getLayoutPosition());
                 return true;
             });
             showEmoji.show();
@@ -943,13 +943,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showThumb.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.getAdapterPosition());
+                removeMessage(viewHolder.getLayoutPosition());
                 return true;
             });
             showThumb.show();
@@ -963,13 +963,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showPhoto.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.getAdapterPosition());
+                removeMessage(viewHolder.getLayoutPosition());
                 return true;
             });
             showPhoto.show();
@@ -983,13 +983,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showSticker.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase imageText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = imageText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     imageText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 imageText.close();
-                removeMessage(viewHolder.getAdapterPosition());
+                removeMessage(viewHolder.getLayoutPosition());
                 return true;
             });
             showSticker.show();
@@ -1003,13 +1003,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showDate.setOnMenuItemClickListener(menuItem -> {
                 SQLiteDatabase dateText = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
                 Cursor cursor = dateText.rawQuery("Select rowid from Tbl" + tableId, null);
-                if (cursor.moveToPosition(viewHolder.getAdapterPosition())) {
+                if (cursor.moveToPosition(viewHolder.getLayoutPosition())) {
                     int id = cursor.getInt(cursor.getColumnIndex("rowid"));
                     dateText.delete("Tbl" + tableId, "rowid=?", new String[]{String.valueOf(id)});
                 }
                 cursor.close();
                 dateText.close();
-                removeMessage(viewHolder.getAdapterPosition());
+                removeMessage(viewHolder.getLayoutPosition());
                 return true;
             });
             showDate.show();

@@ -1328,7 +1328,7 @@ public class FakeChatNew extends AppCompatActivity {
             } else holder.rowView.setPadding(0, 0, 0, 0);
 
             // avatar only next to the last message of the chat
-            if (holder.getAdapterPosition() == messages.size() - 1) {
+            if (holder.getLayoutPosition() == messages.size() - 1) {
                 Glide.with(FakeChatNew.this)
                         .load(contactImage)
                         .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))

@@ -333,14 +333,14 @@ public class GroupChatSetting extends AppCompatActivity
         public final void onUserPicClick(UserViewHolder holder, android.view.View v) {
             // Position is captured now because the picker result arrives later through
             // selectedIndex.
-            selectedIndex = holder.getAdapterPosition();
+            selectedIndex = holder.getLayoutPosition();
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             userPicLauncher.launch(intent);
         }
 
         public final void onUserEditClick(final UserViewHolder holder, final app.fakecall.ChatUser user, android.view.View v) {
-            selectedIndex = holder.getAdapterPosition();
+            selectedIndex = holder.getLayoutPosition();
             Intent gintent = new Intent(GroupChatSetting.this, EditUname.class);
             gintent.putExtra("EnterName", user.getName());
             editUserLauncher.launch(gintent);

@@ -124,7 +124,7 @@ public class SelectGroupUser extends AppCompatActivity {
                     Intent intent = new Intent();
                     // The adapter position is returned, which equals the row order of the query,
                     // not a stored user id.
-                    intent.putExtra("Uid", holder.getAdapterPosition()); // Send the position of the item as "Uid"
+                    intent.putExtra("Uid", holder.getLayoutPosition()); // Send the position of the item as "Uid"
                     // Result code 10 is what the caller checks, rather than RESULT_OK.
                     setResult(10, intent);
                     finish();
