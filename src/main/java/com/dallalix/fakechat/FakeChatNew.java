@@ -125,7 +125,7 @@ public class FakeChatNew extends AppCompatActivity {
     public int botType = -1;
     public int themeColor = ChatColorIds.chatColor1;
 
-    public Handler recordHandler = new Handler(), botHandler;
+    public Handler recordHandler = new Handler(), botHandler = new Handler();
     public Runnable recordTicker, recordTimeout, botRunnable;
     public int recordedSeconds = 0;
 
@@ -2549,9 +2549,6 @@ public class FakeChatNew extends AppCompatActivity {
                 // The typing delay grows with the reply length: 2000 ms plus 1000 ms per word. For
                 // example, "see you soon" is 3 words, so it waits 2000 + 3 * 1000 = 5000 ms.
                 int delay = (2000 + (wordCount * 1000));
-                // A new Handler replaces botHandler each time. onDestroy only clears callbacks on
-                // the latest instance.
-                botHandler = new Handler();
                 botRunnable = () -> replyWithDelay(sentType, responseMessage, nextRowId);
                 botHandler.postDelayed(botRunnable, delay);
                 // pendingTasks only counts scheduled replies. Each entry is the same string, and
@@ -2617,7 +2614,6 @@ public class FakeChatNew extends AppCompatActivity {
             String[] words = responseMessage.split("\\s+");
             int wordCount = words.length;
             int delay = (2000 + (wordCount * 1000));
-            botHandler = new Handler();
             botRunnable = () -> replyWithDelayOther(sentType, responseMessage, nextRowId);
             botHandler.postDelayed(botRunnable, delay);
             pendingTasks.add("myRunnable");
@@ -2654,7 +2650,6 @@ public class FakeChatNew extends AppCompatActivity {
             String[] words = responseMessage.split("\\s+");
             int wordCount = words.length;
             int delayMillis = (2000 + (wordCount * 1000));
-            botHandler = new Handler();
             botRunnable = () -> replyNow(sentType, responseMessage);
             botHandler.postDelayed(botRunnable, delayMillis);
             pendingTasks.add("myRunnable");

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -57,6 +58,7 @@ import app.fakecall.ChatCreator;
 public class FakeChatNewTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private int tableId;
+    private ActivityController<FakeChatNew> opened;
 
     @Before
     public void createChat() throws Exception {
@@ -69,9 +71,9 @@ public class FakeChatNewTest {
         shadowOf((ListView) main.findViewById(R.id.chatList)).performItemClick(0);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(tableId, intent.getIntExtra("TableId", 0));
-        FakeChatNew chat = Robolectric.buildActivity(FakeChatNew.class, intent).setup().get();
+        opened = Robolectric.buildActivity(FakeChatNew.class, intent).setup();
         idle();
-        return chat;
+        return opened.get();
     }
 
     private void idle() {
@@ -442,12 +444,16 @@ public class FakeChatNewTest {
                 .putExtra("BotTable", "" + botId).putExtra("autoChat", "on"));
     }
 
-    @Test
-    public void advancedBotRepliesWithTrainedMessages() {
+    private void trainAdvancedBot() {
         SQLiteDatabase db = app.openOrCreateDatabase("FakeChatDB.db", 0, null);
         db.execSQL("CREATE TABLE AiBotChat4(SendMsgType INT,SendMsg String,RecvMsgType INT,RecvMsg String,SearchCode String)");
         db.execSQL("Insert into AiBotChat4 values (0, 'hi', 0, 'hello back', null), (0, 'bye', 0, 'see you', null), (111, '', 0, 'how are you', null)");
         db.close();
+    }
+
+    @Test
+    public void advancedBotRepliesWithTrainedMessages() {
+        trainAdvancedBot();
         FakeChatNew chat = open();
         chooseBot(chat, 4, 1);
         send(chat, "Hi", null);
@@ -467,6 +473,21 @@ public class FakeChatNewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
         assertRow(5, null, "how are you", 0);
         assertEquals("how are you", text(open(), 5));
+    }
+
+    @Test
+    public void leavingMidReplyStopsEveryScheduledReply() {
+        trainAdvancedBot();
+        FakeChatNew chat = open();
+        chooseBot(chat, 4, 1);
+        send(chat, "hi", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        send(chat, "bye", null);
+        int rowsWhenClosed = rows().size();
+        chat.finish();
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10000));
+        assertEquals(rowsWhenClosed, rows().size());
     }
 
     @Test
