@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import app.fakecall.ChatDatabaseHelper;
@@ -38,8 +39,7 @@ public class MainActivity extends AppCompatActivity {
             new ActivityResultContracts.StartActivityForResult(), result -> {
                 if (result.getResultCode() == 3 && result.getData() != null) {
                     applyDarkMode(result.getData().getIntExtra("DarkMood", 0));
-                    Glide.with(this).load(result.getData().getStringExtra("MyPrImg")).apply(RequestOptions.circleCropTransform())
-                            .into((ImageView) findViewById(R.id.myPicture));
+                    showMyPicture();
                 }
             });
 
@@ -64,6 +64,19 @@ public class MainActivity extends AppCompatActivity {
         ListView chatList = findViewById(R.id.chatList);
         chatList.setAdapter(chatAdapter);
         chatList.setOnItemClickListener((parent, row, position, id) -> openChat(chatAdapter.getItem(position)));
+        showMyPicture();
+    }
+
+    /** The own picture MySettings saved in MyTables' one row; none leaves the default picture. */
+    private void showMyPicture() {
+        ChatDatabaseHelper helper = new ChatDatabaseHelper(this);
+        Cursor cursor = helper.queryRows("MyTables", new String[]{"MyPic"}, null, null, null, null, null, null);
+        if (cursor.moveToFirst() && cursor.getString(0) != null && !cursor.getString(0).isEmpty()) {
+            Glide.with(this).load(cursor.getString(0)).apply(RequestOptions.circleCropTransform().skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)).into((ImageView) findViewById(R.id.myPicture));
+        }
+        cursor.close();
+        helper.close();
     }
 
     @Override

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import app.fakecall.ChatDatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
 
     private AddChat openAddChat(MainActivity main, int button) {
@@ -77,13 +84,40 @@ public class MainActivityTest {
         assertEquals(StoriesMain.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Waits for Glide to show the picked red picture as the launcher's own picture. */
+    private boolean showsPickedPicture(MainActivity main) throws InterruptedException {
+        ImageView picture = main.findViewById(R.id.myPicture);
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (picture.getDrawable() instanceof BitmapDrawable) {
+                Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+                int centre = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+                if (Color.red(centre) > 200 && Color.green(centre) < 50) return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
     @Test
-    public void settingsResultAppliesDarkMode() {
+    public void settingsResultAppliesDarkModeAndMyPicture() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.view.ViewGroup) main.findViewById(R.id.mainEntries)).getChildAt(4).performClick();
-        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MySettings.class.getName(), settings.getComponent().getClassName());
-        shadowOf(main).receiveResult(settings, 3, new Intent().putExtra("DarkMood", 1).putExtra("MyPrImg", ""));
+        Intent settingsIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MySettings.class.getName(), settingsIntent.getComponent().getClassName());
+        MySettings settings = Robolectric.buildActivity(MySettings.class, settingsIntent).setup().get();
+        ChatBotsTest.answer(settings, settings.findViewById(R.id.usr), Activity.RESULT_OK,
+                new Intent().setData(ChatBotsTest.picture(main, "me.png")));
+        settings.onBackPressed();
+        shadowOf(main).receiveResult(settingsIntent, 3, shadowOf(settings).getResultIntent());
+        assertTrue(showsPickedPicture(main));
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(showsPickedPicture(restarted));
+        shadowOf(restarted).receiveResult(settingsIntent, 3, new Intent().putExtra("MyPrImg", (String) null));
+        assertTrue(showsPickedPicture(restarted));
+
+        shadowOf(main).receiveResult(settingsIntent, 3, new Intent().putExtra("DarkMood", 1));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 
