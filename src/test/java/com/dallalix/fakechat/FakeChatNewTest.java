@@ -3,6 +3,7 @@ package com.dallalix.fakechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -351,12 +353,22 @@ public class FakeChatNewTest {
     }
 
     @Test
-    public void markStatusShowsOnTheRowOnly() {
+    public void markStatusShowsOnTheRowOnly() throws Exception {
         FakeChatNew chat = open();
         send(chat, "one", "Send as me");
+        send(chat, "two", "Send as me");
+        ImageView avatar = row(chat, 1).findViewById(R.id.messageAvatar);
+        assertNull(avatar.getDrawable());
         for (String mark : new String[]{"Mark seen", "Mark sent", "Mark delivered", "Mark not sent"}) {
+            Drawable before = avatar.getDrawable();
             messageMenu(chat, 1, R.id.messageText, mark);
-            assertNotNull(((ImageView) row(chat, 1).findViewById(R.id.messageAvatar)).getDrawable());
+            // Glide loads the status picture off the main thread.
+            for (int i = 0; i < 250 && (avatar.getDrawable() == null || avatar.getDrawable() == before); i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(avatar.getDrawable());
+            assertNotSame(before, avatar.getDrawable());
         }
         assertRow(1, "one", null, 0);
     }

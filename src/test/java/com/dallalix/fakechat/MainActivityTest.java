@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -48,6 +49,12 @@ public class MainActivityTest {
             addChat.findViewById(R.id.saveButton).performClick();
             assertTrue(addChat.isFinishing());
             assertEquals(1, shadowOf(addChat).getResultCode());
+            if (isGroup == 0) {
+                // The first chat's last message is older than the group made next.
+                ContentValues older = new ContentValues();
+                older.put("LastMsgDate", "2020-01-01 10:00:00");
+                new ChatDatabaseHelper(main).updateRow("ChatTables", older, "TableID=?", new String[]{"1"});
+            }
             shadowOf(main).receiveResult(addChat.getIntent(), 1, null);
         }
 
@@ -66,7 +73,7 @@ public class MainActivityTest {
         ListView list = main.findViewById(R.id.chatList);
         assertEquals(2, list.getAdapter().getCount());
         TextView firstName = list.getAdapter().getView(0, null, list).findViewById(R.id.chatName);
-        assertTrue(firstName.getText().toString().startsWith("Chat "));
+        assertEquals("Chat 1", firstName.getText().toString());
         for (int i = 0; i < 2; i++) {
             String[] chat = (String[]) list.getAdapter().getItem(i);
             list.performItemClick(null, i, 0);
