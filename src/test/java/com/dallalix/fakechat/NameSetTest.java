@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -14,16 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameSetTest {
-
-    private static void clickSave(NameSet a) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, "Save", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
 
     @Test
     public void returnsNameStatusAndColourKey() {
@@ -40,12 +32,12 @@ public class NameSetTest {
         assertEquals("Active 2 hours ago", ((EditText) a.findViewById(R.id.activeText)).getText().toString());
 
         name.setText("");
-        clickSave(a);
+        FakeChatGroupNewTest.clickText(a.getWindow().getDecorView(), "Save");
         assertEquals("Please enter a name.", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         name.setText("Bob");
-        clickSave(a);
+        FakeChatGroupNewTest.clickText(a.getWindow().getDecorView(), "Save");
         assertEquals(5, shadowOf(a).getResultCode());
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("Bob", result.getStringExtra("GetName"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
@@ -22,9 +20,7 @@ public class RateActivityTest {
     private static RateActivity rate(float stars) {
         RateActivity a = Robolectric.buildActivity(RateActivity.class).setup().get();
         ((RatingBar) a.findViewById(R.id.ratingBar)).setRating(stars);
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, "Rate", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        FakeChatGroupNewTest.clickText(a.getWindow().getDecorView(), "Rate");
         return a;
     }
 

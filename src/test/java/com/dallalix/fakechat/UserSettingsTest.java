@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 import app.fakecall.AppIds;
 import app.fakecall.ChatDatabaseHelper;
@@ -39,12 +38,6 @@ public class UserSettingsTest {
         return Robolectric.buildActivity(UserSettings.class, intent).setup().get();
     }
 
-    private static void save(UserSettings settings) {
-        ArrayList<View> save = new ArrayList<>();
-        settings.getWindow().getDecorView().findViewsWithText(save, "Save", View.FIND_VIEWS_WITH_TEXT);
-        save.get(0).performClick();
-    }
-
     @Test
     public void handsTheChosenBotAndSettingsBack() {
         UserSettings settings = start();
@@ -59,7 +52,7 @@ public class UserSettingsTest {
         settings.findViewById(AppIds.active_ago_radio).performClick();
         settings.findViewById(settings.getResources().getIdentifier("c3", "id", context.getPackageName())).performClick();
         settings.findViewById(settings.getResources().getIdentifier("e2", "id", context.getPackageName())).performClick();
-        save(settings);
+        FakeChatGroupNewTest.clickText(settings.getWindow().getDecorView(), "Save");
 
         assertEquals(5, shadowOf(settings).getResultCode());
         Intent result = shadowOf(settings).getResultIntent();
@@ -93,7 +86,7 @@ public class UserSettingsTest {
     public void emptyNameIsNotSaved() {
         UserSettings settings = start();
         ((TextView) settings.findViewById(AppIds.name_edit)).setText("");
-        save(settings);
+        FakeChatGroupNewTest.clickText(settings.getWindow().getDecorView(), "Save");
         assertFalse(settings.isFinishing());
     }
 }

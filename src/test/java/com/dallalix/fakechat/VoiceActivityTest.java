@@ -3,7 +3,6 @@ package com.dallalix.fakechat;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,27 +11,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceActivityTest {
 
-    private static void clickText(Activity a, String text) {
-        ArrayList<android.view.View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
     @Test
     public void returnsTimeAndType() {
         VoiceActivity a = Robolectric.buildActivity(VoiceActivity.class).setup().get();
-        clickText(a, "Save");
+        FakeChatGroupNewTest.clickText(a.getWindow().getDecorView(), "Save");
         assertEquals("Plz set time.", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
 
         ((EditText) a.findViewById(R.id.voice_time_edit)).setText("0:15");
         a.findViewById(R.id.msg_type_alt_radio).performClick();
-        clickText(a, "Save");
+        FakeChatGroupNewTest.clickText(a.getWindow().getDecorView(), "Save");
         assertEquals(10, shadowOf(a).getResultCode());
         assertEquals("0:15", shadowOf(a).getResultIntent().getStringExtra("VoiceTime"));
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("MsgType", -1));
