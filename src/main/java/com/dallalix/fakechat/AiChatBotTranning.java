@@ -206,7 +206,7 @@ public class AiChatBotTranning extends AppCompatActivity {
             // getInt/getString calls below and in updateOrDeleteMessage.
             db.execSQL("CREATE TABLE IF NOT EXISTS AiBotChat" + botId + "(SendMsgType INT,SendMsg String,RecvMsgType INT,RecvMsg String,SearchCode String);");
             // This reads only the column names, to find out whether an older table still lacks
-            // SearchCode. The cursor is never closed.
+            // SearchCode.
             Cursor cursor = db.rawQuery("Select * from AiBotChat" + botId +" limit 1",null);
             int columnCount = cursor.getColumnCount();
             boolean columnExists = false;
@@ -214,6 +214,7 @@ public class AiChatBotTranning extends AppCompatActivity {
                 String columnName = cursor.getColumnName(i);
                 if (columnName.equals("SearchCode")) {columnExists = true;}
             }
+            cursor.close();
             // This is a one-time migration. Tables created before SearchCode existed get the
             // column added, with null for existing rows.
             if (!columnExists) {

@@ -293,6 +293,11 @@ public class AiSqChatBotTranning extends AppCompatActivity{
             if (pendingType == 1) {
                 String path = copyImageToBot(pendingContent);
                 pendingContent=path;
+                // A failed copy adds no entry
+                if (path == null) {
+                    resetInput();
+                    return;
+                }
             }
             try{
                 SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db",MODE_PRIVATE,null);

@@ -169,8 +169,10 @@ public class FakeChatGroupNew extends AppCompatActivity {
                     thumbButton.setVisibility(View.INVISIBLE);
                     sendButton.setVisibility(View.VISIBLE);
                     emojiButton.setImageResource(AppDrawables.emojiIconActive);
-                    // Typing switches any pending sticker or thumb back to a plain text send.
+                    // Typing switches any pending photo, sticker or thumb back to a plain text send
+                    // and hides its preview.
                     pendingType = 0;
+                    previewLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -261,7 +263,10 @@ public class FakeChatGroupNew extends AppCompatActivity {
                 // position in users.
                 loadChatUsers();
                 loadMessages();
+            } else if (cursor != null) {
+                cursor.close();
             }
+            db.close();
         }
 
         chatAdapter = new MessageAdapter();

@@ -1483,6 +1483,7 @@ public class FakeChatNew extends AppCompatActivity {
                 case "Active now":
                     activeDot.setVisibility(View.VISIBLE);
                     activeIcon.setVisibility(View.VISIBLE);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText(getString(ResourceIds.activeNow));
                     break;
                 case "":
@@ -1493,6 +1494,7 @@ public class FakeChatNew extends AppCompatActivity {
                 default:
                     activeDot.setVisibility(View.INVISIBLE);
                     activeIcon.setVisibility(View.GONE);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText(activeStatus);
                     break;
             }
@@ -1699,9 +1701,9 @@ public class FakeChatNew extends AppCompatActivity {
 
         nameText.setOnClickListener(this::onNameClick);
 
-        // Text in the box switches the send button on and resets inputType to 0. An empty box
-        // shows the emoji button again, unless a picked photo (inputType 1) is still waiting to be
-        // sent.
+        // Text in the box switches the send button on, resets inputType to 0 and hides a picked
+        // photo or sticker, which is then no longer sent. An empty box shows the emoji button
+        // again, unless a picked photo (inputType 1) is still waiting to be sent.
         messageInput.addTextChangedListener(new TextWatcher() {
             public String previousText = "";
 
@@ -1727,6 +1729,7 @@ public class FakeChatNew extends AppCompatActivity {
                     sendButton.setVisibility(View.VISIBLE);
                     micIcon.setImageResource(AppDrawables.inputIconActive);
                     inputType = 0;
+                    pickedPhotoLayout.setVisibility(View.GONE);
                 }
             }
 
@@ -1856,6 +1859,7 @@ public class FakeChatNew extends AppCompatActivity {
                 chatAdapter.notifyItemChanged(0);
             }
             c.close();
+            db.close();
             applyChatTheme();
         }
     }
@@ -2375,6 +2379,7 @@ public class FakeChatNew extends AppCompatActivity {
                     cursor1 = db.rawQuery("SELECT * FROM Tbl" + tableId + " LIMIT " + pageSize + " OFFSET " + offset, null);
 
                     if (!cursor1.moveToFirst()) {
+                        cursor1.close();
                         break;  // No more pages to load
                     }
                     do {
@@ -2475,12 +2480,14 @@ public class FakeChatNew extends AppCompatActivity {
     }
 
     /**
-     * Puts a scripted reply into the shared input state, saves it as a received message, then
-     * chains to the bot row that follows nextRowid. sentType 0 means text and goes into sentText.
+     * Puts a scripted reply into the shared input state, saves it as a received message, puts the
+     * user's staged draft back, then chains to the bot row that follows nextRowid. sentType 0 means text and goes into sentText.
      * Any other value is a path or key and goes into pickedPath. saveSentMessage reads inputType
      * to decide which kind of row to write.
      */
     public final void replyWithDelay(int sentType, String responseMessage, int nextRowid) {
+        String draftText = sentText, draftPath = pickedPath;
+        int draftType = inputType;
         if (sentType == 0) {
             sentText = responseMessage;
         } else {
@@ -2488,10 +2495,15 @@ public class FakeChatNew extends AppCompatActivity {
         }
         inputType = sentType;
         saveSentMessage();
+        sentText = draftText;
+        pickedPath = draftPath;
+        inputType = draftType;
         replyFromRowId(nextRowid);
     }
 
     public final void replyWithDelayOther(int sentType, String responseMessage, int nextRowid) {
+        String draftText = sentText, draftPath = pickedPath;
+        int draftType = inputType;
         if (sentType == 0) {
             sentText = responseMessage;
         } else {
@@ -2499,10 +2511,15 @@ public class FakeChatNew extends AppCompatActivity {
         }
         inputType = sentType;
         saveSentMessage();
+        sentText = draftText;
+        pickedPath = draftPath;
+        inputType = draftType;
         replyFromRowId(nextRowid);
     }
 
     public final void replyNow(int sentType, String responseMessage) {
+        String draftText = sentText, draftPath = pickedPath;
+        int draftType = inputType;
         if (sentType == 0) {
             sentText = responseMessage;
         } else {
@@ -2510,6 +2527,9 @@ public class FakeChatNew extends AppCompatActivity {
         }
         inputType = sentType;
         saveSentMessage();
+        sentText = draftText;
+        pickedPath = draftPath;
+        inputType = draftType;
     }
 
     public final void appendBlankMessage() {
@@ -2583,16 +2603,19 @@ public class FakeChatNew extends AppCompatActivity {
             botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg IN(?)", new String[]{messagePlain}, null, null, null, "1");
 
             if (botCursor.getCount() < 1) {
+                botCursor.close();
                 // Case-insensitive match
                 botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{messagePlain}, null, null, null, "1");
             }
 
             if (botCursor.getCount() < 1) {
+                botCursor.close();
                 // Rows containing the message
                 botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + messagePlain + "%"}, null, null, null, "1");
             }
 
             if (botCursor.getCount() < 1) {
+                botCursor.close();
                 // Rows containing all words in order
                 botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + messagePlain.replaceAll(" ", "%") + "%"}, null, null, null, "1");
             }
@@ -2606,6 +2629,8 @@ public class FakeChatNew extends AppCompatActivity {
             // A RecvMsgType of 111 means this row only starts a chain. No reply is shown for it,
             // and the chain resumes from its rowid.
             if (sentType == 111) {
+                botCursor.close();
+                db.close();
                 replyFromRowId(nextRowId);
                 return;
             }
@@ -3025,7 +3050,7 @@ public class FakeChatNew extends AppCompatActivity {
         // Remove the typing indicator if it is the last row
         if (((ListRow) messages.get(messages.size() - 1)).getViewType() == 24) {
             messages.remove(messages.size() - 1);
-            chatAdapter.notifyItemRemoved(messages.size() - 1);
+            chatAdapter.notifyItemRemoved(messages.size());
         }
     }
 }

@@ -216,6 +216,12 @@ public class FakeChatGroupNewTest {
         assertEquals("Cat", text(shown(chat, 1), R.id.senderName));
         assertEquals("Today 10:00", text(shown(chat, 3), R.id.dateText));
         assertEquals(4, shownCount(open(id)));
+
+        // Typing after a pick switches to a text send, so the picked sticker's preview goes.
+        chat.findViewById(R.id.stickerButton).performClick();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, 8, new Intent().putExtra("EmojiUrl", "z6"));
+        type(chat, "caption");
+        assertEquals(View.GONE, chat.findViewById(R.id.previewLayout).getVisibility());
     }
 
     @Test

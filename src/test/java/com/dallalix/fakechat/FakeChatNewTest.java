@@ -513,10 +513,14 @@ public class FakeChatNewTest {
         send(chat, "one", null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         send(chat, "two", null);
+        // A draft typed while a reply is on its way stays what the next send sends.
+        ((EditText) chat.findViewById(R.id.messageInput)).setText("three");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        chat.findViewById(R.id.sendButton).performClick();
         assertRow(1, "one", null, 0);
         assertRow(2, null, "first", 0);
         assertRow(3, "two", null, 0);
         assertRow(4, null, "z7", 3);
+        assertRow(5, "three", null, 0);
     }
 }
