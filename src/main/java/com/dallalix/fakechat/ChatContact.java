@@ -7,7 +7,7 @@ public class ChatContact {
     private final String name;
     private final String pic;
     private final String activeAgo;
-    private final String status;
+    private String status;
     private final int tableId;
 
     public ChatContact(String name, String pic, String activeAgo, String status, int tableId) {
@@ -32,6 +32,10 @@ public class ChatContact {
 
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 
     public int getTableId() {

@@ -75,9 +75,11 @@ public class SetStatus extends AppCompatActivity {
             ContentValues contentValues = new ContentValues();
             if (checked) {
                 contentValues.put("Status", "yes");
+                chatContact.setStatus("yes");
                 StatusHolder.getStatusBgView(holder).setVisibility(0);
             } else {
                 contentValues.put("Status", "no");
+                chatContact.setStatus("no");
                 // INVISIBLE (4) rather than GONE keeps the row layout from shifting when the
                 // status is turned off.
                 StatusHolder.getStatusBgView(holder).setVisibility(4);

@@ -62,4 +62,20 @@ public class SetStatusTest {
         assertEquals("no", status(helper, ann));
         helper.close();
     }
+
+    @Test
+    public void aToggledRowKeepsItsStatusWhenScrolledBackIntoView() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        for (int i = 1; i <= 30; i++) new ChatCreator().create("C" + i, 0, "", ctx);
+        SetStatus a = Robolectric.buildActivity(SetStatus.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.RecyclerViewID);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.moreM).performClick();
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -5000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((Switch) row.findViewById(R.id.moreM)).isChecked());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.statusBG).getVisibility());
+    }
 }
