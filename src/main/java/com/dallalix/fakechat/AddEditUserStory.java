@@ -68,9 +68,10 @@ public class AddEditUserStory extends AppCompatActivity {
         // Returns without opening the picker until the permission checker reports ready.
         if (!permissions.isReady()) return;
         Intent intent = new Intent(Intent.ACTION_PICK);
-        // The type string lists both image and video MIME patterns so the picker can offer either
+        // Any type, narrowed to the image and video MIME patterns, so the picker can offer either
         // kind.
-        intent.setType("image/* video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         pickerLauncher.launch(intent);
     }
 
@@ -231,6 +232,7 @@ public class AddEditUserStory extends AppCompatActivity {
                 // empty, the user's status is set to "no".
                 if (position == 0) {
                     if (tableId != -1) {
+                        cursor.close();
                         cursor = db.queryRows(tblName,
                                 new String[]{"rowid",}, null, null, null, null, null, "1");
                         if (cursor.getCount() < 1) {

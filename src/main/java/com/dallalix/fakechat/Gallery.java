@@ -208,7 +208,7 @@ public class Gallery extends AppCompatActivity {
                 cursor.moveToNext();
             }
             cursor.close();
-        }
+        } else if (cursor != null) cursor.close();
 
 
         // Each load builds a new adapter over the shared items list instead of notifying the old
@@ -246,7 +246,7 @@ public class Gallery extends AppCompatActivity {
                 cursor.moveToNext();
             }
             cursor.close();
-        }
+        } else if (cursor != null) cursor.close();
 
         adapter = new ThumbnailAdapter();
         recyclerView.setAdapter(adapter);
@@ -275,7 +275,7 @@ public class Gallery extends AppCompatActivity {
                 cursor.moveToNext();
             }
             cursor.close();
-        }
+        } else if (cursor != null) cursor.close();
 
         adapter = new ThumbnailAdapter();
         recyclerView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class IncomingVoiceCall extends AppCompatActivity {
     public final void openVoiceCall(String bgImg, String name, int id, View v) {
         ringer.stopAlert();
         Intent incomingCall = new Intent(this, VoiceCallNew.class);
-        incomingCall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        incomingCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         incomingCall.putExtra("bgImg", bgImg);
         incomingCall.putExtra("name", name);
         incomingCall.putExtra("id", id);

@@ -260,9 +260,8 @@ public class PlayStory extends AppCompatActivity {
     public final void openNextChat() {
 
         SQLiteDatabase mydatabase = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
-        // Picks the chat with the next higher TableID among active non-group chats; the order is
-        // left to SQLite because there is no ORDER BY.
-        Cursor resultSet = mydatabase.rawQuery("Select MsgName,TableID,MsgPic from ChatTables Where (TableID>? and isGroup=? and Status=?) limit 1", new String[]{String.valueOf(tableID), "0", "yes"});
+        // Picks the chat with the next higher TableID among active non-group chats.
+        Cursor resultSet = mydatabase.rawQuery("Select MsgName,TableID,MsgPic from ChatTables Where (TableID>? and isGroup=? and Status=?) order by TableID limit 1", new String[]{String.valueOf(tableID), "0", "yes"});
 
         resultSet.moveToFirst();
 

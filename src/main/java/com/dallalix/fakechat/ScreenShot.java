@@ -78,7 +78,7 @@ public class ScreenShot extends AppCompatActivity {
     private void shareScreenshot(View view) {
 
         if(checkStoragePermission()){
-            // Shown until the chooser returns to shareLauncher.
+            // Shown until the chooser returns to shareLauncher or the image cannot be saved.
             progressBar.setVisibility(View.VISIBLE);
             String filePath = screenshotFile.getPath();
             ContentResolver resolver = getContentResolver();
@@ -110,10 +110,11 @@ public class ScreenShot extends AppCompatActivity {
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareLauncher.launch(Intent.createChooser(shareIntent, "Share"));
 
-                }
+                } else progressBar.setVisibility(View.GONE);
             } catch (FileNotFoundException e) {
-                // Shows the exception text. The spinner shown above stays visible in this case.
+                // Shows the exception text and hides the spinner shown above.
                 Toast.makeText(this, ""+e, Toast.LENGTH_SHORT).show();
+                progressBar.setVisibility(View.GONE);
             }
 
 
