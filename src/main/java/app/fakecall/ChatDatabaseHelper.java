@@ -24,26 +24,26 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final String TABLE_CREATE =
             "CREATE TABLE IF NOT EXISTS ChatTables(" +
-                    "MsgName String," +
+                    "MsgName TEXT," +
                     "TableID INT," +
-                    "MsgPic String," +
-                    "ActiveAgo String," +
+                    "MsgPic TEXT," +
+                    "ActiveAgo TEXT," +
                     "isGroup INT," +
-                    "ChatColor String," +
-                    "LastMsgDate String," +
-                    "Status String," +
-                    "LastSeen String," +
-                    "ChatEmoji String DEFAULT 'e10'," +
-                    "ChatBotTable String DEFAULT 'noId'," +
-                    "AutoChat String DEFAULT 'off'," +
+                    "ChatColor TEXT," +
+                    "LastMsgDate TEXT," +
+                    "Status TEXT," +
+                    "LastSeen TEXT," +
+                    "ChatEmoji TEXT DEFAULT 'e10'," +
+                    "ChatBotTable TEXT DEFAULT 'noId'," +
+                    "AutoChat TEXT DEFAULT 'off'," +
                     "unique(TableID)" +
                     ");";
 
     private static final String BOT_TABLE_CREATE =
             "CREATE TABLE IF NOT EXISTS ChatBotTables(" +
-                    "BotName String," +
+                    "BotName TEXT," +
                     "BotID INT," +
-                    "BotPic String," +
+                    "BotPic TEXT," +
                     "botType INT," +
                     "unique(BotID)" +
                     ");";

@@ -86,10 +86,10 @@ public class AddChatBot extends AppCompatActivity {
 
             if(botType==1) {
                 // The table name embeds countID, e.g. id 3 gives AiBotChat3.
-                chatDB.execSQL("CREATE TABLE IF NOT EXISTS AiBotChat" + countID + "(SendMsgType INT,SendMsg String,RecvMsgType INT,RecvMsg String,SearchCode String);");
+                chatDB.execSQL("CREATE TABLE IF NOT EXISTS AiBotChat" + countID + "(SendMsgType INT,SendMsg TEXT,RecvMsgType INT,RecvMsg TEXT,SearchCode TEXT);");
             }
             else
-                chatDB.execSQL("CREATE TABLE IF NOT EXISTS SqBotChat" + countID + "(RecvMsgType INT,RecvMsg String);");
+                chatDB.execSQL("CREATE TABLE IF NOT EXISTS SqBotChat" + countID + "(RecvMsgType INT,RecvMsg TEXT);");
 
             try {
                 ContentValues cv = new ContentValues();

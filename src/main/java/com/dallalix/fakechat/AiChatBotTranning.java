@@ -204,7 +204,7 @@ public class AiChatBotTranning extends AppCompatActivity {
             // There is one table per bot, and the table name is built from botId. The column order
             // SendMsgType, SendMsg, RecvMsgType, RecvMsg is relied on by the index-based
             // getInt/getString calls below and in updateOrDeleteMessage.
-            db.execSQL("CREATE TABLE IF NOT EXISTS AiBotChat" + botId + "(SendMsgType INT,SendMsg String,RecvMsgType INT,RecvMsg String,SearchCode String);");
+            db.execSQL("CREATE TABLE IF NOT EXISTS AiBotChat" + botId + "(SendMsgType INT,SendMsg TEXT,RecvMsgType INT,RecvMsg TEXT,SearchCode TEXT);");
             // This reads only the column names, to find out whether an older table still lacks
             // SearchCode.
             Cursor cursor = db.rawQuery("Select * from AiBotChat" + botId +" limit 1",null);

@@ -82,7 +82,7 @@ public class AiSqChatBotTranning extends AppCompatActivity{
             SQLiteDatabase db=openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE,null);
             // The table name is built from the id, so bot 5 uses SqBotChat5. Creating it here lets
             // the later paged reads and the inserts assume it exists.
-            db.execSQL("CREATE TABLE IF NOT EXISTS SqBotChat"+botId+"(RecvMsgType INT,RecvMsg String);");
+            db.execSQL("CREATE TABLE IF NOT EXISTS SqBotChat"+botId+"(RecvMsgType INT,RecvMsg TEXT);");
             Cursor c;
 
             int offset = 0;

@@ -253,9 +253,9 @@ public class ChatBotActivity extends AppCompatActivity {
         // so the highest ids come first.
         String create = "CREATE TABLE IF NOT EXISTS " +
                 "ChatBotTables" +
-                "(BotName String" +
+                "(BotName TEXT" +
                 ",BotID INT" +
-                ",BotPic String" +
+                ",BotPic TEXT" +
                 ",botType INT" +
                 ",unique" +
                 "(BotID)" +

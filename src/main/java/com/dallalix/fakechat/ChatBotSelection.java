@@ -38,7 +38,7 @@ public class ChatBotSelection extends AppCompatActivity{
         // Creates the table on first use so the query below never fails on a fresh install; BotID
         // is unique, so each id appears once.
         SQLiteDatabase db=openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS ChatBotTables(BotName String,BotID INT,BotPic String,botType INT,unique(BotID));");
+        db.execSQL("CREATE TABLE IF NOT EXISTS ChatBotTables(BotName TEXT,BotID INT,BotPic TEXT,botType INT,unique(BotID));");
         // Newest bots first, since rows come back in descending BotID order.
         Cursor bCursor = db.rawQuery("Select * from ChatBotTables order by BotID DESC", null);
         bCursor.moveToFirst();

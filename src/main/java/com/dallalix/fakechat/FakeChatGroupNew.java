@@ -1106,7 +1106,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
         int offset = 0;
         final int LIMIT = 10;
-        db.execSQL("CREATE TABLE IF NOT EXISTS Tbl" + tableId + "(Uid INT,SendMsgs String,MsgType INT);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS Tbl" + tableId + "(Uid INT,SendMsgs TEXT,MsgType INT);");
         try {
             // Messages are read in pages of LIMIT rows until a page comes back short. For example,
             // 25 rows are read as pages of 10, 10 and 5, and the short page ends the loop. An
@@ -1202,7 +1202,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
     //    load chat users from DB
     private void loadChatUsers() {
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS UTbl" + tableId + "(Uid INTEGER PRIMARY KEY AUTOINCREMENT,Uname String,PicUri String,isDel INT,unique(Uid));");
+        db.execSQL("CREATE TABLE IF NOT EXISTS UTbl" + tableId + "(Uid INTEGER PRIMARY KEY AUTOINCREMENT,Uname TEXT,PicUri TEXT,isDel INT,unique(Uid));");
         // The table is created on first use so that the select below never meets a missing table.
         // On a new group this gives an empty users list.
         Cursor cursor = db.rawQuery("Select * from UTbl" + tableId, null);

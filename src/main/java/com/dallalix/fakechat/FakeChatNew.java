@@ -2326,7 +2326,7 @@ public class FakeChatNew extends AppCompatActivity {
             }
 
             // Create a new table if it doesn't already exist
-            db.execSQL("CREATE TABLE IF NOT EXISTS Tbl" + tableId + "(SendMsgs String, RecvMsgs String, PicMsgs INT, ReActions String, VoiceRec String);");
+            db.execSQL("CREATE TABLE IF NOT EXISTS Tbl" + tableId + "(SendMsgs TEXT, RecvMsgs TEXT, PicMsgs INT, ReActions TEXT, VoiceRec TEXT);");
 
             // Older tables may lack the ReActions or VoiceRec columns. They are added so the fixed
             // column indexes 3 and 4 used below stay valid.

@@ -32,7 +32,7 @@ public class SetStatus extends AppCompatActivity {
         SQLiteDatabase openOrCreateDatabase = openOrCreateDatabase("FakeChatDB.db", 0, null);
         // The table is created if missing so the query below works on a first launch with no chats
         // stored.
-        openOrCreateDatabase.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName String,TableID INT,MsgPic String,ActiveAgo String,isGroup INT,ChatColor String,LastMsgDate String,Status String,unique(TableID));");
+        openOrCreateDatabase.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName TEXT,TableID INT,MsgPic TEXT,ActiveAgo TEXT,isGroup INT,ChatColor TEXT,LastMsgDate TEXT,Status TEXT,unique(TableID));");
         // Only one-to-one chats (isGroup=0) are listed, newest LastMsgDate first; the order is a
         // string comparison on the stored text.
         Cursor rawQuery = openOrCreateDatabase.rawQuery("Select * from ChatTables where isGroup=0 order by LastMsgDate DESC", null);

@@ -165,7 +165,7 @@ public class UserSettings extends AppCompatActivity{
         SQLiteDatabase ObjDB = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
         // The table is created if absent so the queries below cannot fail on a fresh database.
         // BotID is unique.
-        ObjDB.execSQL("CREATE TABLE IF NOT EXISTS ChatBotTables(BotName String,BotID INT,BotPic String,botType INT,unique(BotID));");
+        ObjDB.execSQL("CREATE TABLE IF NOT EXISTS ChatBotTables(BotName TEXT,BotID INT,BotPic TEXT,botType INT,unique(BotID));");
         Cursor BotIDs = ObjDB.rawQuery("Select BotID from ChatBotTables", null);
         // Once any bot exists, "select existing" replaces "create new".
         if (BotIDs.getCount() > 0) {

@@ -187,6 +187,20 @@ public class ChatBotsTest {
     }
 
     @Test
+    public void digitsOnlyNameAndTrainedTextsKeepTheirLeadingZeros() {
+        AiChatBotTranning advanced = openTrainer("007", 1, AiChatBotTranning.class);
+        ((EditText) advanced.findViewById(AppIds.sendEditText)).setText("01");
+        ((EditText) advanced.findViewById(AppIds.receiveEditText)).setText("002");
+        advanced.findViewById(AppIds.sendMessageButton).performClick();
+        AiSqChatBotTranning simple = openTrainer("008", 0, AiSqChatBotTranning.class);
+        ((EditText) simple.findViewById(AppIds.messageInput)).setText("003");
+        simple.findViewById(AppIds.sendButton).performClick();
+        assertEquals("007;008;", query(context, "Select BotName from ChatBotTables order by BotID"));
+        assertEquals("01|002;", query(context, "Select SendMsg, RecvMsg from AiBotChat1"));
+        assertEquals("003;", query(context, "Select RecvMsg from SqBotChat2"));
+    }
+
+    @Test
     public void deletesTheTappedReplyOfASimpleBot() {
         AiSqChatBotTranning train = openTrainer("Counter", 0, AiSqChatBotTranning.class);
         for (String reply : new String[]{"first", "second", "third"}) {

@@ -177,6 +177,19 @@ public class FakeChatGroupNewTest {
     }
 
     @Test
+    public void digitsOnlyMemberNameAndTextKeepTheirLeadingZeros() {
+        int id = newGroup("Digits");
+        open(id).finish();
+        addMember(id, "007");
+        FakeChatGroupNew chat = open(id);
+        type(chat, "0042");
+        sendAsMember(chat, 0);
+        View row = shown(open(id), 0);
+        assertEquals("0042", text(row, R.id.messageText));
+        assertEquals("007", text(row, R.id.senderName));
+    }
+
+    @Test
     public void imageStickerThumbAndDateAreSent() {
         int id = newGroup("Media");
         open(id).finish();

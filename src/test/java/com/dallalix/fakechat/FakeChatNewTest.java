@@ -210,6 +210,13 @@ public class FakeChatNewTest {
     }
 
     @Test
+    public void digitsOnlyTextKeepsItsLeadingZeros() {
+        send(open(), "007", "Send as contact");
+        assertRow(1, null, "007", 0);
+        assertEquals("007", text(open(), 1));
+    }
+
+    @Test
     public void photoStickerAndThemeEmojiSavedOnBothSides() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         FakeChatNew chat = open();

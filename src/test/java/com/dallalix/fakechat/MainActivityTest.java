@@ -85,6 +85,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void chatNamedWithDigitsKeepsItsLeadingZeros() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AddChat addChat = openAddChat(main, 1);
+        ((EditText) addChat.findViewById(R.id.nameInput)).setText("007");
+        addChat.findViewById(R.id.saveButton).performClick();
+        shadowOf(main).receiveResult(addChat.getIntent(), 1, null);
+        ListView list = main.findViewById(R.id.chatList);
+        TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.chatName);
+        assertEquals("007", name.getText().toString());
+    }
+
+    @Test
     public void storiesEntryOpensTheFeed() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((android.view.ViewGroup) main.findViewById(R.id.mainEntries)).getChildAt(3).performClick();
