@@ -37,7 +37,8 @@ public class RingtoneSpeakerPlayer {
     }
 
     public void playAudio(Uri uri) {
-        // A new player replaces the field without releasing any previous one.
+        // A previous player is stopped and released before a new one replaces the field.
+        stopPlayback();
         player = new MediaPlayer();
         try {
             player.setDataSource(context, uri);
@@ -56,9 +57,11 @@ public class RingtoneSpeakerPlayer {
 
             player.setOnCompletionListener(this::onPlaybackCompleted);
         } catch (IOException e) {
-            // On failure the unprepared player stays in the field, and the next stopPlayback will
-            // call stop on it.
+            // On failure the unprepared player is released and cleared, so the next stopPlayback
+            // does not call stop on it.
             Log.e("FakeCall", "Error playing audio", e);
+            player.release();
+            player = null;
         }
     }
 

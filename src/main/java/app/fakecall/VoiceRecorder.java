@@ -50,9 +50,11 @@ public class VoiceRecorder {
                 recorder.prepare();
                 recorder.start();
             } catch (IOException e) {
-                // On prepare failure the recorder stays non-null, so later starts are skipped
-                // until stop or reset clears it.
+                // On prepare failure the recorder is released and cleared, so a later start can
+                // try again and stop or reset does nothing.
                 Log.e("AudioRecorder", "prepare() failed");
+                recorder.release();
+                recorder = null;
             }
         }
     }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
@@ -162,6 +163,20 @@ public class CallsTest {
 
         call.findViewById(R.id.endCall).performClick();
         assertNull(call.player.player);
+        assertEquals(9, shadowOf(call).getResultCode());
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void voiceCallWithUnreadableAudioStillEnds() throws Exception {
+        File audio = new File(app.getFilesDir(), "Users/u5/FakeCall.mp3");
+        audio.getParentFile().mkdirs();
+        audio.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(audio)), new IOException("unreadable"));
+        // Like a device, a player throws when it is stopped in a state that allows no stop.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        VoiceCallNew call = Robolectric.buildActivity(VoiceCallNew.class, callExtras(VoiceCallNew.class)).setup().get();
+        call.findViewById(R.id.endCall).performClick();
         assertEquals(9, shadowOf(call).getResultCode());
         assertTrue(call.isFinishing());
     }
