@@ -306,17 +306,15 @@ public class FileHelper {
      * not the filesystem root.
      */
     public static File copyUriToFile(Uri uri, String absolutePath, String format, Context context) {
-        try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             File out = new File(context.getFilesDir(), absolutePath + "." + format);
-            FileOutputStream fos = new FileOutputStream(out);
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                fos.write(buffer, 0, read);
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, read);
+                }
             }
-            in.close();
-            fos.close();
             return out;
         } catch (IOException e) {
             Log.i("FileHelper", "Error", e);
@@ -333,19 +331,16 @@ public class FileHelper {
 
         File tempFile = new File(context.getFilesDir(), "temp.jpg");
 
-        try {
-            InputStream input = context.getContentResolver().openInputStream(uri);
+        try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if(input != null) {
-                FileOutputStream output = new FileOutputStream(tempFile);
-                byte[] buffer = new byte[1024];
-                int length;
+                try (FileOutputStream output = new FileOutputStream(tempFile)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
 
-                while ((length = input.read(buffer)) > 0) {
-                    output.write(buffer, 0, length);
+                    while ((length = input.read(buffer)) > 0) {
+                        output.write(buffer, 0, length);
+                    }
                 }
-
-                input.close();
-                output.close();
                 return tempFile;
             }
         }
@@ -380,14 +375,13 @@ public class FileHelper {
 
             if (bitmap == null) return null;
 
-            FileOutputStream fos = new FileOutputStream(newFile);
+            try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-            fos.flush();
-            fos.close();
-
-            bitmap.recycle();
+                fos.flush();
+            } finally {
+                bitmap.recycle();
+            }
 
             return newFile;
         } catch (IOException e) {

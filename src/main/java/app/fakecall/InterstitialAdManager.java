@@ -106,9 +106,10 @@ public class InterstitialAdManager {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Only clears the ad; unlike the branch above it neither reloads
-                                // nor changes the cooldown.
+                                // Clears and reloads the ad like the branch above, but leaves the
+                                // cooldown and the counter as they are.
                                 setInterstitialAd(InterstitialAdManager.this,null);
+                                loadAd();
                             }
 
                             @Override

@@ -78,14 +78,12 @@ public class ScreenshotSaver {
 
         try {
             if (imageUri != null) {
-                OutputStream outputStream = resolver.openOutputStream(imageUri);
-                // When no stream opens, the row is still created and success is still reported.
-                if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
-                    // The stream is closed only on success; an exception thrown before this leaves
-                    // it open.
-                    outputStream.close();
+                try (OutputStream outputStream = resolver.openOutputStream(imageUri)) {
+                    // When no stream opens, the row is still created and success is still reported.
+                    if (outputStream != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                    }
                 }
                 Toast.makeText(context, "Screenshot saved to gallery", Toast.LENGTH_SHORT).show();
             } else {
