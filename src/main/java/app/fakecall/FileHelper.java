@@ -288,12 +288,10 @@ public class FileHelper {
      * Appends ".jpg" to the destination and saves at quality 80. Returns null on IO failure.
      */
     public static File saveBitmapAsJpeg(Bitmap bitmap, String destination, Context context) {
-        try {
-            File file = new File(context.getFilesDir(), destination + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
+        File file = new File(context.getFilesDir(), destination + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
-            out.close();
             return file;
         } catch (IOException e) {
             Log.i("FileHelper", "Error", e);
