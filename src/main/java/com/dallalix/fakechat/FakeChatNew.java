@@ -2480,43 +2480,24 @@ public class FakeChatNew extends AppCompatActivity {
     }
 
     /**
-     * Puts a scripted reply into the shared input state, saves it as a received message, puts the
-     * user's staged draft back, then chains to the bot row that follows nextRowid. sentType 0 means text and goes into sentText.
-     * Any other value is a path or key and goes into pickedPath. saveSentMessage reads inputType
-     * to decide which kind of row to write.
+     * Saves a scripted reply through replyNow, then chains to the bot row that follows nextRowid.
      */
     public final void replyWithDelay(int sentType, String responseMessage, int nextRowid) {
-        String draftText = sentText, draftPath = pickedPath;
-        int draftType = inputType;
-        if (sentType == 0) {
-            sentText = responseMessage;
-        } else {
-            pickedPath = responseMessage;
-        }
-        inputType = sentType;
-        saveSentMessage();
-        sentText = draftText;
-        pickedPath = draftPath;
-        inputType = draftType;
+        replyNow(sentType, responseMessage);
         replyFromRowId(nextRowid);
     }
 
     public final void replyWithDelayOther(int sentType, String responseMessage, int nextRowid) {
-        String draftText = sentText, draftPath = pickedPath;
-        int draftType = inputType;
-        if (sentType == 0) {
-            sentText = responseMessage;
-        } else {
-            pickedPath = responseMessage;
-        }
-        inputType = sentType;
-        saveSentMessage();
-        sentText = draftText;
-        pickedPath = draftPath;
-        inputType = draftType;
+        replyNow(sentType, responseMessage);
         replyFromRowId(nextRowid);
     }
 
+    /**
+     * Puts a scripted reply into the shared input state, saves it as a received message, then puts
+     * the user's staged draft back. sentType 0 means text and goes into sentText. Any other value
+     * is a path or key and goes into pickedPath. saveSentMessage reads inputType to decide which
+     * kind of row to write.
+     */
     public final void replyNow(int sentType, String responseMessage) {
         String draftText = sentText, draftPath = pickedPath;
         int draftType = inputType;
