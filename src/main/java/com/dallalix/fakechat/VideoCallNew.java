@@ -23,7 +23,7 @@ import app.fakecall.PermissionChecker;
  * Full-screen call screen whose large and small images are picked from the gallery.
  */
 public class VideoCallNew extends AppCompatActivity {
-    public ActivityResultLauncher<Intent> ActivityResult,ActivityResult1;
+    public ActivityResultLauncher<Intent> largeImgPicker, smallImgPicker;
     /**
      * Result code returned to the caller when the call is ended.
      */
@@ -46,8 +46,8 @@ public class VideoCallNew extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activity_video_call_new);
-        ActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::getResult);
-        ActivityResult1 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::getResult1);
+        largeImgPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLargeImgPicked);
+        smallImgPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onSmallImgPicked);
         permissionChecker = new PermissionChecker(this,this);
         largeimg = findViewById(AppIds.large_img);
         smallimg = findViewById(AppIds.small_img);
@@ -68,7 +68,7 @@ public class VideoCallNew extends AppCompatActivity {
         setResult(ACTIVITY_RESULT_END);
         finish();
     }
-    private void getResult(ActivityResult result) {
+    private void onLargeImgPicked(ActivityResult result) {
         // A cancelled pick, or one with no data or URI, leaves the image unchanged.
         if (result.getResultCode() == RESULT_OK && result.getData() != null){
             Uri imgUri = result.getData().getData();
@@ -80,7 +80,7 @@ public class VideoCallNew extends AppCompatActivity {
 
     }
 
-    private void getResult1(ActivityResult result) {
+    private void onSmallImgPicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null){
             Uri imgUri = result.getData().getData();
             if (imgUri != null){
@@ -96,7 +96,7 @@ public class VideoCallNew extends AppCompatActivity {
         if (permissionChecker.requestStoragePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            ActivityResult.launch(intent);
+            largeImgPicker.launch(intent);
         }
     }
 
@@ -104,7 +104,7 @@ public class VideoCallNew extends AppCompatActivity {
         if (permissionChecker.requestStoragePermission()) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            ActivityResult1.launch(intent);
+            smallImgPicker.launch(intent);
 
         }
     }
