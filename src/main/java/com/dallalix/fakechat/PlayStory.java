@@ -44,10 +44,10 @@ import app.fakecall.VideoStory;
  */
 public class PlayStory extends AppCompatActivity {
     public ImageView storyImage, closeButton, UserImage, rightImage;
-    public TextView UserName, timemsgtxt;
+    public TextView UserName, timeText;
     public VideoView mVideoView;
-    public LinearLayout lllline;
-    public ConstraintLayout lllview;
+    public LinearLayout progressLine;
+    public ConstraintLayout storyView;
     public Handler progHandler;
     public Handler handler;
     public GestureDetector gestureDetector;
@@ -197,7 +197,7 @@ public class PlayStory extends AppCompatActivity {
             paused = true;
             if (currentStoryIndex < totalStories) {
                 progHandler.removeCallbacksAndMessages(null);
-                fadeOut(lllview);
+                fadeOut(storyView);
                 if (getStoryType(currentStoryIndex) == 6) {
                     if (mVideoView.canPause()) {
                         pauseVideo();
@@ -212,7 +212,7 @@ public class PlayStory extends AppCompatActivity {
         final String[] messageTimes = {"1m", "2m", "3m", "4m", "5m", "10m", "15m", "20m", "30m", "1h", "2h", "3h", "4h", "5h", "6h", "7h", "8h", "9h", "10h", "11h", "12h", "13h", "14h", "15h", "16h", "17h", "18h", "19h", "20h", "21h", "22h", "23h"};
         Random random = new Random();
         int time = random.nextInt(32);
-        timemsgtxt.setText(messageTimes[time]);
+        timeText.setText(messageTimes[time]);
     }
 
     public final boolean handleTouchEvent(MotionEvent event) {
@@ -234,7 +234,7 @@ public class PlayStory extends AppCompatActivity {
                 // restarts from its current progress.
                 if (paused) {
                     if (currentStoryIndex < totalStories) {
-                        fadeIn(lllview);
+                        fadeIn(storyView);
                         if (getStoryType(currentStoryIndex) == 6) {
                             resumeVideo();
                         }
@@ -400,10 +400,10 @@ public class PlayStory extends AppCompatActivity {
         rightImage = findViewById(AppIds.rightImage);
         UserImage = findViewById(AppIds.userImage);
         UserName = findViewById(AppIds.userName);
-        timemsgtxt = findViewById(AppIds.timeText);
+        timeText = findViewById(AppIds.timeText);
         mVideoView = findViewById(AppIds.videoView);
-        lllline = findViewById(AppIds.progressLine);
-        lllview = findViewById(AppIds.storyView);
+        progressLine = findViewById(AppIds.progressLine);
+        storyView = findViewById(AppIds.storyView);
         CustomClickView emptyView = findViewById(AppIds.touchView);
         progHandler = new Handler(Looper.getMainLooper());
         // The no-argument Handler binds to the looper of the creating thread, here the main
@@ -456,7 +456,7 @@ public class PlayStory extends AppCompatActivity {
 
 
     public final void clearProgressBars() {
-        lllline.removeAllViews();
+        progressLine.removeAllViews();
     }
 
     public final void showProgressBars(ProgressBar progressBar) {
@@ -497,7 +497,7 @@ public class PlayStory extends AppCompatActivity {
         progressBars = new ProgressBar[totalStories];
         for (int i = 0; i < totalStories; i++) {
             progressBars[i] = createProgressBar();
-            lllline.addView(progressBars[i]);
+            progressLine.addView(progressBars[i]);
         }
     }
 
