@@ -79,12 +79,12 @@ public class ReceiveCallDailog extends AppCompatActivity {
         File dest = new FileHelper().copyAudioToFakeCall(this, audioUri, dir);
         // The label changes only when the destination file exists after the copy.
         if (dest.exists()) {
-            timeEdit1.setText("FakeCall.mp3");
+            ringtoneText.setText("FakeCall.mp3");
         }
     }
     public TextView timeEdit;
     public TextView diffText;
-    public TextView timeEdit1;
+    public TextView ringtoneText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -96,20 +96,20 @@ public class ReceiveCallDailog extends AppCompatActivity {
         helper = new PermissionChecker(this, this);
 
         timeEdit = findViewById(AppIds.timeText);// start time
-        timeEdit1 = findViewById(AppIds.ringtoneText);//ringtone
+        ringtoneText = findViewById(AppIds.ringtoneText);
         diffText = findViewById(AppIds.remainingTimeText);
         cancelImg = findViewById(AppIds.cancelAlarmImage);
         setPresetButtons();
         getLiveTimer();
-        Button findID = findViewById(AppIds.dateTimeToggle);
+        Button dateTimeToggle = findViewById(AppIds.dateTimeToggle);
         LinearLayout dateTimeLay = findViewById(AppIds.dateTimeLayout);
-        findID.setOnClickListener(v -> {
+        dateTimeToggle.setOnClickListener(v -> {
             if (dateTimeLay.getVisibility() == View.GONE) {
                 expand(dateTimeLay);
-                findID.setBackgroundResource(AppDrawables.toggleExpandedBg);
+                dateTimeToggle.setBackgroundResource(AppDrawables.toggleExpandedBg);
             } else {
                 collapse(dateTimeLay);
-                findID.setBackgroundResource(AppDrawables.toggleCollapsedBg);
+                dateTimeToggle.setBackgroundResource(AppDrawables.toggleCollapsedBg);
             }
         });
         // default schedule = now + 30 minutes
@@ -121,7 +121,7 @@ public class ReceiveCallDailog extends AppCompatActivity {
         setTime(c.get(Calendar.HOUR_OF_DAY), time1, time2);
 
         timeEdit.setOnClickListener(v -> openTimePicker());
-        timeEdit1.setOnClickListener(v -> openPickerForAudio());
+        ringtoneText.setOnClickListener(v -> openPickerForAudio());
         // Without extras, id stays -1 and createAlarm schedules nothing.
         if (getIntent().getExtras() != null) {
             bgImg = getIntent().getStringExtra("bgImg");
@@ -130,7 +130,7 @@ public class ReceiveCallDailog extends AppCompatActivity {
             String fileName="Users" + File.separator + "u" + id + File.separator + "FakeCall.mp3";
             File file = new File(getFilesDir(), fileName);
             if (file.exists()) {
-                timeEdit1.setText("FakeCall.mp3");
+                ringtoneText.setText("FakeCall.mp3");
 
 
             }
