@@ -33,7 +33,7 @@ import app.fakecall.ResourceIds;
  * back to the caller with result code 5.
  */
 public class UserSettings extends AppCompatActivity{
-    public EditText GetName,GetUserID;
+    public EditText nameInput,statusInput;
     public String Activeago = "", selectColor, emoji_Text, bot_ID, isAutoChat, botName="";
     public ImageView ColorView, EmojiView, bot_img_pic;
     public Button newBotBtn,existBotBtn;
@@ -58,8 +58,8 @@ public class UserSettings extends AppCompatActivity{
         emoji_Text = "e10";
         bot_ID = "noId";
         isAutoChat = "off";
-        GetName = findViewById(AppIds.name_edit);
-        GetUserID = findViewById(AppIds.status_edit);
+        nameInput = findViewById(AppIds.name_edit);
+        statusInput = findViewById(AppIds.status_edit);
         bot_img_pic = findViewById(AppIds.bot_img);
         newBotBtn = findViewById(AppIds.new_bot_btn);
         existBotBtn = findViewById(AppIds.exist_bot_btn);
@@ -90,10 +90,10 @@ public class UserSettings extends AppCompatActivity{
         // is not treated as "noId" by refreshBotState.
         if (getIntent().getExtras() != null) {
             Intent get = getIntent();
-            String Get_Name = get.getStringExtra("EnterName");
+            String enterName = get.getStringExtra("EnterName");
             bot_ID = get.getStringExtra("BotTable");
             isAutoChat = get.getStringExtra("autoChat");
-            GetName.setText(Get_Name);
+            nameInput.setText(enterName);
             refreshBotState();
         }
         bot_name_txt.setOnClickListener(new View.OnClickListener() {
@@ -235,12 +235,12 @@ public class UserSettings extends AppCompatActivity{
         boolean checked = ((RadioButton) v).isChecked();
         if (v.getId() == AppIds.active_now_radio) {
             if (checked) {
-                GetUserID.setText(getString(ResourceIds.active_now_text));
+                statusInput.setText(getString(ResourceIds.active_now_text));
             }
             Activeago = "Active now";
         } else if (v.getId() == AppIds.active_ago_radio) {
             if (checked) {
-                GetUserID.setText(getString(ResourceIds.active_ago_text));
+                statusInput.setText(getString(ResourceIds.active_ago_text));
             }
             Activeago = getString(ResourceIds.active_ago_text);
         }
@@ -251,13 +251,13 @@ public class UserSettings extends AppCompatActivity{
      */
     public final void saveSettings() {
         Intent BckData = new Intent();
-        if (!GetName.getText().toString().isEmpty()) {
+        if (!nameInput.getText().toString().isEmpty()) {
             if ((Activeago.equals("Active now"))) {
                 BckData.putExtra("Activeago", Activeago);
             } else {
-                BckData.putExtra("Activeago", GetUserID.getText().toString());
+                BckData.putExtra("Activeago", statusInput.getText().toString());
             }
-            BckData.putExtra("GetName", GetName.getText().toString());
+            BckData.putExtra("GetName", nameInput.getText().toString());
             BckData.putExtra("selectedClr", selectColor);
             BckData.putExtra("chatEmoji", emoji_Text);
             BckData.putExtra("BotTable",bot_ID);
