@@ -14,7 +14,7 @@ import app.fakecall.AppLayouts;
  * Asks for a voice message duration and type, and returns them with result code 10.
  */
 public class VoiceActivity extends androidx.appcompat.app.AppCompatActivity {
-    public EditText GetTime;
+    public EditText timeInput;
     /**
      * 0 is the default type and 1 the alternate, matching the two radio buttons.
      */
@@ -22,9 +22,9 @@ public class VoiceActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public void SaveBtn(View view) {
         // The time is passed back as the raw entered text, without parsing.
-        if (!GetTime.getText().toString().isEmpty()) {
+        if (!timeInput.getText().toString().isEmpty()) {
             Intent backTime = new Intent();
-            backTime.putExtra("VoiceTime", GetTime.getText().toString());
+            backTime.putExtra("VoiceTime", timeInput.getText().toString());
             backTime.putExtra("MsgType", MsgType);
             setResult(10, backTime);
             finish();
@@ -39,7 +39,7 @@ public class VoiceActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activity_voice);
-        GetTime = findViewById(AppIds.voice_time_edit);
+        timeInput = findViewById(AppIds.voice_time_edit);
     }
 
     public void onRadioButtonClicked(View v) {
