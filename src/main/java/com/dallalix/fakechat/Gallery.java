@@ -58,11 +58,11 @@ public class Gallery extends AppCompatActivity {
             private final ImageView imageView;
             private TextView titleView, subtitleView;
 
-            ItemHolder(View itemView, int CardOrNot) {
+            ItemHolder(View itemView, int viewType) {
                 super(itemView);
                 this.imageView = itemView.findViewById(R.id.grid_item_image);
                 // Only album rows (view type 9) have a card with title and subtitle
-                if (CardOrNot == 9) {
+                if (viewType == 9) {
                     this.card = itemView;
                     this.titleView = itemView.findViewById(R.id.album_title);
                     this.subtitleView = itemView.findViewById(R.id.album_subtitle);
@@ -236,10 +236,10 @@ public class Gallery extends AppCompatActivity {
 
             while (!cursor.isAfterLast()) {
 
-                String StrEmpId = cursor.getString(bucketColumn);
+                String rowBucket = cursor.getString(bucketColumn);
                 // Every image is queried and the bucket filter is applied here, so photos keep the
                 // newest-first order from the query.
-                if (Objects.equals(bucketName, StrEmpId)) {
+                if (Objects.equals(bucketName, rowBucket)) {
                     Photo p = new Photo(cursor.getString(0));
                     items.add(p);
                 }
