@@ -306,9 +306,9 @@ public class AddEditUserStory extends AppCompatActivity {
                 VideoStory chatKind = (VideoStory) stories.get(position);
                 String thumbnail;
                 Uri videoUri = Uri.parse(chatKind.url);
-                String stories = videoUri.getPath();
+                String videoPath = videoUri.getPath();
                 // the thumbnail sits next to the video with a .jpg extension
-                thumbnail = stories.substring(0,stories.lastIndexOf("."))+".jpg";
+                thumbnail = videoPath.substring(0,videoPath.lastIndexOf("."))+".jpg";
                 com.bumptech.glide.Glide.with(AddEditUserStory.this).load(thumbnail).into(holder.image);
                 holder.overlay.setOnClickListener(view -> {
                     removeStory(holder.getLayoutPosition(), 6, chatKind.url);
