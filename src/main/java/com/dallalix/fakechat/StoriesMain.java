@@ -275,17 +275,17 @@ public class StoriesMain extends AppCompatActivity{
              * For kind 1 only mainImage is looked up. The other views stay null, so they must not
              * be used on that kind.
              */
-            public StoryViewHolder(View itemView, int viewTY) {
+            public StoryViewHolder(View itemView, int viewType) {
                 super(itemView);
-                if (viewTY == 1){
+                if (viewType == 1){
                     mainImage = itemView.findViewById(AppIds.my_story_img);
-                } else if (viewTY == 6) {
+                } else if (viewType == 6) {
                     mainImage = itemView.findViewById(AppIds.story_img);
                     smallImage = itemView.findViewById(AppIds.story_user_img);
                     userNameView = itemView.findViewById(AppIds.story_user_name);
                     captionView =itemView.findViewById(AppIds.story_caption);
                     avatarView = itemView.findViewById(AppIds.story_avatar);
-                } else if (viewTY == 5) {
+                } else if (viewType == 5) {
                     mainImage = itemView.findViewById(AppIds.story_img);
                     smallImage = itemView.findViewById(AppIds.story_user_img);
                     userNameView = itemView.findViewById(AppIds.story_user_name);
