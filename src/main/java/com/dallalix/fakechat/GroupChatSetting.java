@@ -101,9 +101,9 @@ public class GroupChatSetting extends AppCompatActivity
 
     private void onUserPicResult(ActivityResult result) {
         if (result.getResultCode() == android.app.Activity.RESULT_OK && result.getData() != null) {
-            android.net.Uri Imageuri = result.getData().getData();
-            if (Imageuri != null) {
-                updateUserPic(Imageuri.toString());
+            android.net.Uri imageUri = result.getData().getData();
+            if (imageUri != null) {
+                updateUserPic(imageUri.toString());
             }
         }
     }
@@ -114,16 +114,16 @@ public class GroupChatSetting extends AppCompatActivity
      */
     private void onGroupPicResult(ActivityResult result) {
         if (result.getResultCode() == android.app.Activity.RESULT_OK && result.getData() != null) {
-            android.net.Uri Imageuri = result.getData().getData();
-            if (Imageuri != null) {
-                String uriString = Imageuri.toString();
+            android.net.Uri imageUri = result.getData().getData();
+            if (imageUri != null) {
+                String uriString = imageUri.toString();
                 Glide.with(GroupChatSetting.this).load(uriString).apply(RequestOptions.circleCropTransform()).into(groupPic);
                 String preFile = File.separator;
                 String imgDir = "Users" + preFile + "g" + tableId;
-                String yurl = FileHelper.getFilePathFromUri(Imageuri, GroupChatSetting.this);
-                File file = FileHelper.resizeAndSave(yurl, imgDir + preFile + "dp.jpg", 1100, 1100, GroupChatSetting.this);
+                String picPath = FileHelper.getFilePathFromUri(imageUri, GroupChatSetting.this);
+                File file = FileHelper.resizeAndSave(picPath, imgDir + preFile + "dp.jpg", 1100, 1100, GroupChatSetting.this);
                 // If scaling or saving returns null, the original file path is stored instead.
-                String mPath = file != null ? file.getPath() : yurl;
+                String mPath = file != null ? file.getPath() : picPath;
                 SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", android.content.Context.MODE_PRIVATE, null);
                 ContentValues cv = new ContentValues();
                 cv.put("MsgPic", mPath);
@@ -180,9 +180,9 @@ public class GroupChatSetting extends AppCompatActivity
     public final void updateUserPic(String uri) {
         String preFile = File.separator;
         String imgDir = "Users" + preFile + "g" + tableId;
-        String yurl = FileHelper.getFilePathFromUri(android.net.Uri.parse(uri), GroupChatSetting.this);
-        File file = FileHelper.resizeAndSave(yurl, imgDir + preFile + (selectedIndex + 1) + "dp.jpg", 1100, 1100, GroupChatSetting.this);
-        String mPath = file != null ? file.getPath() : yurl;
+        String picPath = FileHelper.getFilePathFromUri(android.net.Uri.parse(uri), GroupChatSetting.this);
+        File file = FileHelper.resizeAndSave(picPath, imgDir + preFile + (selectedIndex + 1) + "dp.jpg", 1100, 1100, GroupChatSetting.this);
+        String mPath = file != null ? file.getPath() : picPath;
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", android.content.Context.MODE_PRIVATE, null);
         ContentValues cv = new ContentValues();
         cv.put("PicUri", mPath);

@@ -47,9 +47,9 @@ public class MySettings extends AppCompatActivity
         if (result.getResultCode() != android.app.Activity.RESULT_OK || result.getData() == null) {
             return;
         }
-        android.net.Uri Imageuri = result.getData().getData();
-        if (Imageuri != null) {
-            profilePicPath = FileHelper.getFilePathFromUri(Imageuri, MySettings.this);
+        android.net.Uri imageUri = result.getData().getData();
+        if (imageUri != null) {
+            profilePicPath = FileHelper.getFilePathFromUri(imageUri, MySettings.this);
             String preFile = java.io.File.separator;
             String imgPath = "Users" + preFile + "MySettings" + preFile + "MyImg.jpg";
             java.io.File file = FileHelper.resizeAndSave(profilePicPath, imgPath, 400, 800, MySettings.this);
