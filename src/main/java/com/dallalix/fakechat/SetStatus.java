@@ -29,24 +29,24 @@ public class SetStatus extends AppCompatActivity {
     private void loadChats() {
         // Clearing first keeps a repeated load from duplicating rows already in the list.
         this.chatList.clear();
-        SQLiteDatabase openOrCreateDatabase = openOrCreateDatabase("FakeChatDB.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", 0, null);
         // The table is created if missing so the query below works on a first launch with no chats
         // stored.
-        openOrCreateDatabase.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName TEXT,TableID INT,MsgPic TEXT,ActiveAgo TEXT,isGroup INT,ChatColor TEXT,LastMsgDate TEXT,Status TEXT,unique(TableID));");
+        db.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName TEXT,TableID INT,MsgPic TEXT,ActiveAgo TEXT,isGroup INT,ChatColor TEXT,LastMsgDate TEXT,Status TEXT,unique(TableID));");
         // Only one-to-one chats (isGroup=0) are listed, newest LastMsgDate first; the order is a
         // string comparison on the stored text.
-        Cursor rawQuery = openOrCreateDatabase.rawQuery("Select * from ChatTables where isGroup=0 order by LastMsgDate DESC", null);
+        Cursor cursor = db.rawQuery("Select * from ChatTables where isGroup=0 order by LastMsgDate DESC", null);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop adds
         // nothing and the list stays empty.
-        rawQuery.moveToFirst();
-        while (!rawQuery.isAfterLast()) {
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
             // Column indexes follow the CREATE TABLE order: 0 MsgName, 1 TableID, 2 MsgPic, 3
             // ActiveAgo, 7 Status.
-            this.chatList.add(new ChatContact(rawQuery.getString(0), rawQuery.getString(2), rawQuery.getString(3), rawQuery.getString(7), rawQuery.getInt(1)));
-            rawQuery.moveToNext();
+            this.chatList.add(new ChatContact(cursor.getString(0), cursor.getString(2), cursor.getString(3), cursor.getString(7), cursor.getInt(1)));
+            cursor.moveToNext();
         }
-        rawQuery.close();
-        openOrCreateDatabase.close();
+        cursor.close();
+        db.close();
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewID);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
@@ -71,7 +71,7 @@ public class SetStatus extends AppCompatActivity {
          * without rebinding the row.
          */
         private void onStatusToggled(StatusHolder holder, ChatContact chatContact, CompoundButton compoundButton, boolean checked) {
-            SQLiteDatabase openOrCreateDatabase = SetStatus.this.openOrCreateDatabase("FakeChatDB.db", 0, null);
+            SQLiteDatabase db = SetStatus.this.openOrCreateDatabase("FakeChatDB.db", 0, null);
             ContentValues contentValues = new ContentValues();
             if (checked) {
                 contentValues.put("Status", "yes");
@@ -85,8 +85,8 @@ public class SetStatus extends AppCompatActivity {
                 StatusHolder.getStatusBgView(holder).setVisibility(4);
             }
             // TableID is unique in ChatTables, so this updates at most one row.
-            openOrCreateDatabase.update("ChatTables", contentValues, "TableID='" + chatContact.getTableId() + "'", null);
-            openOrCreateDatabase.close();
+            db.update("ChatTables", contentValues, "TableID='" + chatContact.getTableId() + "'", null);
+            db.close();
         }
 
         public void bindItem(StatusHolder holder, int i) {
