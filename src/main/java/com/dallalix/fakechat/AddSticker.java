@@ -31,8 +31,8 @@ public class AddSticker extends androidx.appcompat.app.AppCompatActivity {
         setContentView(AppLayouts.activity_add_sticker);
         RecyclerView recyclerView = findViewById(AppIds.recycler_view);
         recyclerView.setHasFixedSize(false);
-        RecyclerView.LayoutManager LayoutManager = new GridLayoutManager(getApplicationContext(), 4);
-        recyclerView.setLayoutManager(LayoutManager);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
+        recyclerView.setLayoutManager(layoutManager);
         // The upper bound is exclusive, so 276 stickers are loaded. A missing name yields id 0,
         // and that entry is still added.
         for (int i = 1; i < 277; i++) {
