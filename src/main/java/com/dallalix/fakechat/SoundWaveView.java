@@ -33,10 +33,10 @@ public class SoundWaveView extends View {
      * Initialize the Paint objects for drawing the sound wave.
      */
     public final void initPaints() {
-        Paint paint = new Paint();  // Paint for the view's layer.
+        Paint layerPaint = new Paint();  // Paint for the view's layer.
         // SRC_OVER on the layer paint keeps the layer composited normally while lines inside it
         // use CLEAR.
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
+        layerPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         this.paint = new Paint();        // Initialize the Paint object.
         this.paint.setAntiAlias(true);     // Set the Paint to use anti-aliasing for smoother lines.
         this.paint.setColor(Color.WHITE);  // Set the color of the sound wave lines to white.
@@ -48,7 +48,7 @@ public class SoundWaveView extends View {
         this.paint.setStrokeCap(Paint.Cap.ROUND);  // Set the cap (end) of the sound wave lines to round.
         // A hardware layer is needed for CLEAR to erase only within this view rather than down to
         // the window.
-        setLayerType(LAYER_TYPE_HARDWARE, paint);  // Set the view's layer type to support hardware-accelerated drawing.
+        setLayerType(LAYER_TYPE_HARDWARE, layerPaint);  // Set the view's layer type to support hardware-accelerated drawing.
     }
 
 
