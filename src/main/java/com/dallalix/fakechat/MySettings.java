@@ -93,13 +93,13 @@ public class MySettings extends AppCompatActivity
             editor.apply();
             darkMode = 1;
             // night mode on
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             editor.putInt("DarkMood", 0);
             editor.apply();
             darkMode = 0;
             // night mode off
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 

@@ -67,9 +67,9 @@ public class PlayStory extends AppCompatActivity {
     public final void resetProgressBar(ProgressBar progressBar) {
 
         progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), AppDrawables.storyProgress, null));
-        // -2 is WRAP_CONTENT; height 4 and weight 1 restore the inactive look set up in
+        // WRAP_CONTENT, height 4 and weight 1 restore the inactive look set up in
         // createProgressBar.
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, 4, 1f));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 4, 1f));
         progressBar.setProgress(0);
     }
 
@@ -101,7 +101,7 @@ public class PlayStory extends AppCompatActivity {
             // The bar is reset before leaving, so the finished story's bar shows empty instead of
             // full.
             progressBars[currentStoryIndex].setProgressDrawable(ResourcesCompat.getDrawable(getResources(), AppDrawables.storyProgress, null));
-            progressBars[currentStoryIndex].setLayoutParams(new LinearLayout.LayoutParams(-2, 4, 1f));
+            progressBars[currentStoryIndex].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 4, 1f));
             progressBars[currentStoryIndex].setProgress(0);
             currentStoryIndex++;
 
@@ -292,7 +292,7 @@ public class PlayStory extends AppCompatActivity {
         if (currentStoryIndex < totalStories && 0 < currentStoryIndex) {
             progHandler.removeCallbacksAndMessages(null);
             progressBars[currentStoryIndex].setProgressDrawable(ResourcesCompat.getDrawable(getResources(), AppDrawables.storyProgress, null));
-            progressBars[currentStoryIndex].setLayoutParams(new LinearLayout.LayoutParams(-2, 4, 1f));
+            progressBars[currentStoryIndex].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 4, 1f));
             progressBars[currentStoryIndex].setProgress(0);
             currentStoryIndex--;
             // The earlier story's bar may already be full; it is zeroed so its animation starts
@@ -462,7 +462,7 @@ public class PlayStory extends AppCompatActivity {
     public final void showProgressBars(ProgressBar progressBar) {
 
         progressBar.setProgressDrawable(ResourcesCompat.getDrawable(getResources(), AppDrawables.storyProgressActive, null));
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(-2, 6, 1f));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 6, 1f));
 
     }
 

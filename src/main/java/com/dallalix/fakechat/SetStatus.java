@@ -29,7 +29,7 @@ public class SetStatus extends AppCompatActivity {
     private void loadChats() {
         // Clearing first keeps a repeated load from duplicating rows already in the list.
         this.chatList.clear();
-        SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", 0, null);
+        SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
         // The table is created if missing so the query below works on a first launch with no chats
         // stored.
         db.execSQL("CREATE TABLE IF NOT EXISTS ChatTables(MsgName TEXT,TableID INT,MsgPic TEXT,ActiveAgo TEXT,isGroup INT,ChatColor TEXT,LastMsgDate TEXT,Status TEXT,unique(TableID));");
@@ -71,18 +71,18 @@ public class SetStatus extends AppCompatActivity {
          * without rebinding the row.
          */
         private void onStatusToggled(StatusHolder holder, ChatContact chatContact, CompoundButton compoundButton, boolean checked) {
-            SQLiteDatabase db = SetStatus.this.openOrCreateDatabase("FakeChatDB.db", 0, null);
+            SQLiteDatabase db = SetStatus.this.openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
             ContentValues contentValues = new ContentValues();
             if (checked) {
                 contentValues.put("Status", "yes");
                 chatContact.setStatus("yes");
-                StatusHolder.getStatusBgView(holder).setVisibility(0);
+                StatusHolder.getStatusBgView(holder).setVisibility(View.VISIBLE);
             } else {
                 contentValues.put("Status", "no");
                 chatContact.setStatus("no");
                 // INVISIBLE (4) rather than GONE keeps the row layout from shifting when the
                 // status is turned off.
-                StatusHolder.getStatusBgView(holder).setVisibility(4);
+                StatusHolder.getStatusBgView(holder).setVisibility(View.INVISIBLE);
             }
             // TableID is unique in ChatTables, so this updates at most one row.
             db.update("ChatTables", contentValues, "TableID='" + chatContact.getTableId() + "'", null);
@@ -95,18 +95,18 @@ public class SetStatus extends AppCompatActivity {
             com.bumptech.glide.Glide.with(SetStatus.this.getApplicationContext()).load(chatContact.getPic()).error(com.bumptech.glide.Glide.with(SetStatus.this.getApplicationContext()).load(R.drawable.blank).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into(StatusHolder.getPicView(holder));
             // A green online icon is shown only when ActiveAgo is exactly "Active now".
             if (chatContact.getActiveAgo().equals("Active now")) {
-                StatusHolder.getOnlineView(holder).setVisibility(0);
+                StatusHolder.getOnlineView(holder).setVisibility(View.VISIBLE);
             } else {
                 // GONE (8) here, unlike the status background, so the online icon takes no space
                 // when absent.
-                StatusHolder.getOnlineView(holder).setVisibility(8);
+                StatusHolder.getOnlineView(holder).setVisibility(View.GONE);
             }
             // Only the exact string "no" counts as off; any other stored value, including "yes",
             // shows the status background and checks the switch.
             if (chatContact.getStatus().equals("no")) {
-                StatusHolder.getStatusBgView(holder).setVisibility(4);
+                StatusHolder.getStatusBgView(holder).setVisibility(View.INVISIBLE);
             } else {
-                StatusHolder.getStatusBgView(holder).setVisibility(0);
+                StatusHolder.getStatusBgView(holder).setVisibility(View.VISIBLE);
             }
             // A recycled holder still carries the listener of its previous item
             StatusHolder.getStatusSwitch(holder).setOnCheckedChangeListener(null);
