@@ -66,7 +66,7 @@ public class AddChat extends AppCompatActivity {
      * Registered as a field initializer, before the activity starts, as result registration
      * requires.
      */
-    public ActivityResultLauncher<Intent> picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked((ActivityResult) result));
+    public ActivityResultLauncher<Intent> picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked(result));
 
     public final void onPicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {

@@ -38,7 +38,7 @@ public class AddEmojis extends androidx.appcompat.app.AppCompatActivity {
             userId = getIntent().getIntExtra("iD",0);
         }
 
-        RecyclerView recyclerViewTrack = (RecyclerView) findViewById(R.id.RecyclerViewID);
+        RecyclerView recyclerViewTrack = findViewById(R.id.RecyclerViewID);
         
         recyclerViewTrack.setHasFixedSize(true);
         recyclerViewTrack.setLayoutManager(new GridLayoutManager(getApplicationContext(), 4));

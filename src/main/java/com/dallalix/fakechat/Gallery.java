@@ -113,7 +113,7 @@ public class Gallery extends AppCompatActivity {
                 case 9:
 
                     Album album = (Album) items.get(position);
-                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(((RequestOptions) RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(holder.imageView);
+                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.imageView);
                     holder.titleView.setText(album.getName());
                     // The count is stored as a string, so this sets text rather than looking up a
                     // resource id.
@@ -297,7 +297,7 @@ public class Gallery extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        requestOptions = (RequestOptions) requestOptions.transform(new RoundedCorners(50));
+        requestOptions = requestOptions.transform(new RoundedCorners(50));
 
         if (getIntent().getExtras() != null) {
             enterName = getIntent().getStringExtra("EnterName");

@@ -60,7 +60,7 @@ public class ReceiveCallDailog extends AppCompatActivity {
      * arrive in handleAudioPickResult.
      */
     public ActivityResultLauncher<Intent> audioPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-            result -> handleAudioPickResult((ActivityResult) result));
+            result -> handleAudioPickResult(result));
 
     /** Handles the result of the audio picker and copies the picked file. */
     public final void handleAudioPickResult(ActivityResult result) {

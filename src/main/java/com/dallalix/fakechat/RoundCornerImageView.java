@@ -31,8 +31,8 @@ public class RoundCornerImageView extends AppCompatImageView {
         clipPath.addRoundRect(
                 0f,
                 0f,
-                (float) getWidth(),
-                (float) getHeight(),
+                getWidth(),
+                getHeight(),
                 cornerRadius,
                 cornerRadius,
                 Path.Direction.CW
@@ -47,8 +47,8 @@ public class RoundCornerImageView extends AppCompatImageView {
         clipPath.addRoundRect(
                 0f,
                 0f,
-                (float) getWidth(),
-                (float) getHeight(),
+                getWidth(),
+                getHeight(),
                 cornerRadius,
                 cornerRadius,
                 Path.Direction.CW

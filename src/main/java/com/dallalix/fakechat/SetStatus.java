@@ -47,7 +47,7 @@ public class SetStatus extends AppCompatActivity {
         }
         cursor.close();
         db.close();
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewID);
+        RecyclerView recyclerView = findViewById(R.id.RecyclerViewID);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(new StatusAdapter());
@@ -162,11 +162,11 @@ public class SetStatus extends AppCompatActivity {
 
             StatusHolder(View view) {
                 super(view);
-                this.nameText = (TextView) view.findViewById(R.id.MsgName);
-                this.onlineIcon = (ImageView) view.findViewById(R.id.onlineImg);
-                this.picView = (ImageView) view.findViewById(R.id.SendPicImg);
-                this.statusBgView = (ImageView) view.findViewById(R.id.statusBG);
-                this.statusSwitch = (Switch) view.findViewById(R.id.moreM);
+                this.nameText = view.findViewById(R.id.MsgName);
+                this.onlineIcon = view.findViewById(R.id.onlineImg);
+                this.picView = view.findViewById(R.id.SendPicImg);
+                this.statusBgView = view.findViewById(R.id.statusBG);
+                this.statusSwitch = view.findViewById(R.id.moreM);
             }
         }
     }

@@ -57,7 +57,7 @@ public class SoundWavePlayView extends View {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedFraction();
+                    float value = animation.getAnimatedFraction();
                     progressWidth = value * getWidth();
                     // Height is read on each frame so a resize during playback is followed.
                     waveHeight = getHeight();

@@ -102,7 +102,7 @@ public class SoundWaveView extends View {
      */
     public final float getBarHeight(byte audioData) {
         // Calculate and return the height of the bar based on the byte value of the audio data.
-        return ((getHeight() - 40) / 2.0f) * ((float) (audioData / (float) 0x80));
+        return ((getHeight() - 40) / 2.0f) * (audioData / (float) 0x80);
     }
 
     /**

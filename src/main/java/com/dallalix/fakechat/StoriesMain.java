@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -215,8 +214,7 @@ public class StoriesMain extends AppCompatActivity{
                 // "/dir/clip.mp4" becomes "/dir/clip.jpg".
                 String replacement = thumbnailPath.substring(0,thumbnailPath.lastIndexOf("."));
                 thumbnailPath = replacement + ".jpg";
-                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(StoriesMain.this).load(thumbnailPath).skipMemoryCache(true);
-                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getMainImage(holder));
+                com.bumptech.glide.Glide.with(StoriesMain.this).load(thumbnailPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(StoryViewHolder.getMainImage(holder));
                 StoryViewHolder.getUserNameView(holder).setText(item.title);
                 StoryViewHolder.getMainImage(holder).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -242,8 +240,7 @@ public class StoriesMain extends AppCompatActivity{
                 //footer = caption,subtitle= userpic,priority = table id,description = mediapath,title = username
                 StoryViewHolder.getCaption(holder).setText(item.footer);
                 // Kind 5 loads the media path itself rather than a derived .jpg thumbnail.
-                RequestBuilder requestBuilder = com.bumptech.glide.Glide.with(StoriesMain.this).load(item.description).skipMemoryCache(true);
-                ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getMainImage(holder));
+                com.bumptech.glide.Glide.with(StoriesMain.this).load(item.description).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(StoryViewHolder.getMainImage(holder));
                 StoryViewHolder.getUserNameView(holder).setText(item.title);
                 com.bumptech.glide.Glide.with(StoriesMain.this).load(item.subtitle)
                         .apply(RequestOptions.circleCropTransform().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)).into(StoryViewHolder.getSmallImage(holder));
