@@ -61,7 +61,7 @@ public class AddStory extends AppCompatActivity{
         c = dbHelper.queryRows("ChatTables", new String[]{"MsgName,TableID,MsgPic"},"isGroup=?", new String[]{"0"},null,null,null,null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            UserStoryItem item=new UserStoryItem(c.getString(0),c.getString(2),c.getInt(1));;
+            UserStoryItem item=new UserStoryItem(c.getString(0),c.getString(2),c.getInt(1));
             storyItems.add(item);
             c.moveToNext();
         }

@@ -113,7 +113,7 @@ public class Gallery extends AppCompatActivity {
                 case 9:
 
                     Album album = (Album) items.get(position);
-                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.imageView);
+                    Glide.with(Gallery.this).load(album.getCoverPath()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(holder.imageView);
                     holder.titleView.setText(album.getName());
                     // The count is stored as a string, so this sets text rather than looking up a
                     // resource id.

@@ -20,8 +20,6 @@ public class RoundCornerImageView extends AppCompatImageView {
     }
     public void init() {
         clipPath = new Path();
-         cornerRadius = 60f;
-
     }
     @Override
     public void dispatchDraw(Canvas canvas) {

@@ -74,7 +74,7 @@ public class VideoCallNew extends AppCompatActivity {
             Uri imgUri = result.getData().getData();
             if (imgUri != null){
                 Glide.with(this).load(imgUri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)
-                        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate()).into(largeimg);
+                        .skipMemoryCache(true).dontAnimate()).into(largeimg);
             }
         }
 
