@@ -111,10 +111,10 @@ public class SelectGroupUser extends AppCompatActivity {
          */
         @Override
         public void onBindViewHolder(UserViewHolder holder, int position) {
-            ChatUser position1 = users.get(position);
-            holder.nameText.setText(position1.getName());
+            ChatUser user = users.get(position);
+            holder.nameText.setText(user.getName());
 
-            Glide.with(SelectGroupUser.this).load(position1.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).
+            Glide.with(SelectGroupUser.this).load(user.getPicUri()).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).
                     skipMemoryCache(true)).into(holder.avatarImage);
 
             // Set the click listener for the item
