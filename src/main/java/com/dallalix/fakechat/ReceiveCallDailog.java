@@ -273,7 +273,7 @@ public class ReceiveCallDailog extends AppCompatActivity {
         String strDate1 = "yyyy-MM-dd hh:mm.ss's' a";
         SimpleDateFormat dfDate1  = new SimpleDateFormat(strDate1, Locale.getDefault());
 
-        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), hourOfDay, minute, + second);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), hourOfDay, minute, second);
         if (DateFormat.is24HourFormat(ReceiveCallDailog.this)) {
             dateFormated = dfDate.format(c.getTime());
         } else {
