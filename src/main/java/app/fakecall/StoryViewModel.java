@@ -20,10 +20,10 @@ public class StoryViewModel extends AndroidViewModel {
      * string makes Uri.parse throw, which also ends in null. The decoding runs on the calling
      * thread.
      */
-    public final Bitmap extractFrame(Context context, String mDrawableList) {
+    public final Bitmap extractFrame(Context context, String videoUri) {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
 		try {
-			retr.setDataSource(context, Uri.parse(mDrawableList));
+			retr.setDataSource(context, Uri.parse(videoUri));
 			// With no time argument the retriever chooses the frame itself.
 			return retr.getFrameAtTime();
 		} catch (IllegalArgumentException e) {
@@ -31,7 +31,7 @@ public class StoryViewModel extends AndroidViewModel {
 			return null;
 		} catch (RuntimeException e) {
 			Log.e("VideoThumbnail", "RuntimeException: " + e.getMessage(), e);
-			Log.e("VideoThumbnail", "Video URI: " + mDrawableList);
+			Log.e("VideoThumbnail", "Video URI: " + videoUri);
 			e.printStackTrace();
 			return null;
 		} catch (Exception e) {
@@ -48,8 +48,8 @@ public class StoryViewModel extends AndroidViewModel {
 		}
     }
 
-    public Bitmap loadBitmap(Context context, String str) {
-		return extractFrame(context, str);
+    public Bitmap loadBitmap(Context context, String videoUri) {
+		return extractFrame(context, videoUri);
     }
 
 }
