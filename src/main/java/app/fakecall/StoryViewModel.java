@@ -41,7 +41,6 @@ public class StoryViewModel extends AndroidViewModel {
 			try {
 				// Releasing in finally frees the retriever on every path, including early returns.
 				retr.release();
-				retr.release();
 			} catch (Exception e) {
 				Log.e("VideoThumbnail", "Error releasing MediaMetadataRetriever: " + e.getMessage());
 			}
