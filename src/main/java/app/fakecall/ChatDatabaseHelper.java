@@ -185,13 +185,13 @@ public class ChatDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes exactly one row: the one at zero-based position rowLimit in orderByColumn order. For
-     * example, rowLimit 50 deletes the 51st row. The table and column names are pasted in
+     * Removes exactly one row: the one at zero-based position in orderByColumn order. For
+     * example, position 50 deletes the 51st row. The table and column names are pasted in
      * unquoted.
      */
-    public void deleteOldestRows(String tableName, int rowLimit, String orderByColumn) {
+    public void deleteRowAt(String tableName, int position, String orderByColumn) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String query = "DELETE FROM " + tableName + " WHERE rowid IN (SELECT rowid FROM " + tableName + " ORDER BY " + orderByColumn + " LIMIT 1 OFFSET " + rowLimit + ")";
+        String query = "DELETE FROM " + tableName + " WHERE rowid IN (SELECT rowid FROM " + tableName + " ORDER BY " + orderByColumn + " LIMIT 1 OFFSET " + position + ")";
         db.execSQL(query);
         db.close();
     }

@@ -1361,7 +1361,7 @@ public class FakeChatNew extends AppCompatActivity {
                     ChatDatabaseHelper db = new ChatDatabaseHelper(FakeChatNew.this);
                     // The row is deleted by its position in rowid order, which has to match the
                     // list index that was just removed.
-                    db.deleteOldestRows("Tbl" + tableId, position, "rowid ASC");
+                    db.deleteRowAt("Tbl" + tableId, position, "rowid ASC");
                     db.close();
                 } catch (ArrayIndexOutOfBoundsException ignored) {
                 }
