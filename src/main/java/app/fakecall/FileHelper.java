@@ -300,12 +300,12 @@ public class FileHelper {
     }
 
     /**
-     * The output name is absolutePath plus "." plus format, resolved under the files directory,
+     * The output name is destination plus "." plus format, resolved under the files directory,
      * not the filesystem root.
      */
-    public static File copyUriToFile(Uri uri, String absolutePath, String format, Context context) {
+    public static File copyUriToFile(Uri uri, String destination, String format, Context context) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            File out = new File(context.getFilesDir(), absolutePath + "." + format);
+            File out = new File(context.getFilesDir(), destination + "." + format);
             try (FileOutputStream fos = new FileOutputStream(out)) {
                 byte[] buffer = new byte[1024];
                 int read;
@@ -393,14 +393,14 @@ public class FileHelper {
     }
 
     /**
-     * Writes into a folder named after ringToneName. The File is returned even when the copy
+     * Writes FakeCall.mp3 into folder. The File is returned even when the copy
      * threw, so its presence does not prove the content was written.
      */
-    public File copyAudioToFakeCall(Context context, Uri audioUri, String ringToneName) {
+    public File copyAudioToFakeCall(Context context, Uri audioUri, String folder) {
         File file = null;
 
         try {
-            String fileName = ringToneName + File.separator + "FakeCall.mp3";
+            String fileName = folder + File.separator + "FakeCall.mp3";
             file = new File(context.getFilesDir(), fileName);
             File parentDir = file.getParentFile();
             if (parentDir == null) return null;
