@@ -100,7 +100,6 @@ public abstract class AppDrawables {
     public static int voicePlayReceived = R.drawable.voice_play_received;
     public static int voicePlaySent = R.drawable.voice_play_sent;
     public static int ic_bot_icon = R.drawable.ic_bot_icon;
-    public static int botIcon = R.drawable.ic_bot_icon;
     public static int chat_bot_pic = R.drawable.chat_bot_pic;
     public static int custom_bot_pic = R.drawable.custom_bot_pic;
     public static int selected_mark = R.drawable.selected_mark;
@@ -121,5 +120,4 @@ public abstract class AppDrawables {
     public static int storyProgress = R.drawable.story_progress;
     public static int storyProgressActive = R.drawable.story_progress_active;
     public static int ic_tab_selected = R.drawable.ic_tab_selected;
-    public static int defaultPic = R.drawable.default_profile_pic;
 }

@@ -72,7 +72,6 @@ public abstract class ResourceIds {
    public static int unsentMessage = R.string.unsentMessage;
    public static int userSettings = R.string.userSettings;
    public static int active_ago_text = R.string.active_ago_text;
-   public static int active_now_text = R.string.active_now;
    public static int changeGroupPhoto = R.string.changeGroupPhoto;
    public static int groupSettings = R.string.groupSettings;
    public static int hideOptions = R.string.hideOptions;

@@ -43,7 +43,7 @@ public class AddChat extends AppCompatActivity {
         nameField = findViewById(AppIds.nameInput);
         picView = findViewById(AppIds.picImage);
         // Starts with the default drawable, so saving without a pick still stores a picture.
-        picUri ="android.resource://" + getPackageName() + "/" + AppDrawables.defaultPic;
+        picUri ="android.resource://" + getPackageName() + "/" + AppDrawables.default_profile_pic;
         Glide.with(getApplicationContext()).load(picUri).apply(RequestOptions.circleCropTransform()).into(picView);
 
         Button saveButton = findViewById(AppIds.saveButton);

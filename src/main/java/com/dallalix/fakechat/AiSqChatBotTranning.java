@@ -76,7 +76,7 @@ public class AiSqChatBotTranning extends AppCompatActivity{
             botId = getIntent().getIntExtra("BotID",0);
             botName = getIntent().getStringExtra("BotName");
             botNameText.setText(botName);
-            com.bumptech.glide.Glide.with(getApplicationContext()).load(AppDrawables.botIcon).apply(RequestOptions.circleCropTransform()).into(botAvatar);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(AppDrawables.ic_bot_icon).apply(RequestOptions.circleCropTransform()).into(botAvatar);
 
 
             SQLiteDatabase db=openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE,null);

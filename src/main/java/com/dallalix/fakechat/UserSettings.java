@@ -235,7 +235,7 @@ public class UserSettings extends AppCompatActivity{
         boolean checked = ((RadioButton) v).isChecked();
         if (v.getId() == AppIds.active_now_radio) {
             if (checked) {
-                statusInput.setText(getString(ResourceIds.active_now_text));
+                statusInput.setText(getString(ResourceIds.activeNow));
             }
             Activeago = "Active now";
         } else if (v.getId() == AppIds.active_ago_radio) {
