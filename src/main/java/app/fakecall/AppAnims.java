@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 资源ID集合A
 public abstract class AppAnims {
     /**
      * Static but not final: read at run time, never inlined as a constant.

@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 应用程序资源ID类
 public abstract class AppDrawables {
     /**
      * This block is declared first but holds the higher values (2131165586 and up). The lower-case

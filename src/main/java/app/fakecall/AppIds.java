@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 应用程序ID管理类
 public abstract class AppIds {
 	/**
 	 * Fields are static but not final, so Java does not inline them. Every use reads the current

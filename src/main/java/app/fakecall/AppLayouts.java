@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 应用程序资源ID管理类
 public abstract class AppLayouts {
 	/**
 	 * Non-final statics, read at run time and never inlined, so they cannot be switch case labels.

@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 资源ID管理类
 public abstract class AppMenus {
 	/**
 	 * Non-final statics read at run time. menuD to menuE is 2 and menuE to menuF is 3.

@@ -2,7 +2,6 @@ package app.fakecall;
 
 import com.dallalix.fakechat.R;
 
-// 资源 ID 类
 public abstract class ChatColorIds {
   /**
    * Non-final statics read at run time. The values skip from colorG (2131034170) to colorH

@@ -1,6 +1,5 @@
 package app.res2;
 
-// 资源ID定义
 public abstract class ResourceIds {
     /**
      * Static but not final, so each use reads the value at run time, and it cannot be a switch
