@@ -12,9 +12,6 @@ public class AdRow implements ListRow {
         return 3;
     }
 
-    /**
-     * Span size is 0 for every row type shown.
-     */
     @Override
     public int getSpanSize() {
         return 0;

@@ -1,7 +1,8 @@
 package app.fakecall;
 
 /**
- * Bot settings. The mode string selects which kind value is reported.
+ * A story tile in StoriesMain. The mode string (the story type) selects which kind value is
+ * reported.
  */
 public class BotKind implements ChatKind {
     public String title;

@@ -14,7 +14,6 @@ public class ContactItem implements ListRow {
 
     @Override
     public int getViewType() {
-        // View type 21 is the highest value returned by any row here.
         return 21;
     }
 

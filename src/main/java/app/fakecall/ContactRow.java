@@ -27,10 +27,6 @@ public class ContactRow implements ListRow {
         this.detail = detail;
     }
 
-    /**
-     * Only this class returns view type 1. Its layout id, 11, is shared with AdRow, DividerRow and
-     * StatusRow.
-     */
     @Override
     public int getViewType() {
         return 1;

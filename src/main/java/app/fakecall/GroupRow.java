@@ -10,8 +10,8 @@ public class GroupRow implements ListRow {
     public int sortOrder;
 
     /**
-     * Argument order is label, count, subtitle, sortOrder. sortOrder has no getter and is read
-     * directly from the field.
+     * Argument order is label, count, subtitle, sortOrder. sortOrder has no getter and nothing
+     * reads it.
      */
     public GroupRow(String label, int count, String subtitle, int sortOrder) {
         this.label = label;

@@ -2,14 +2,11 @@ package app.fakecall;
 
 /**
  * Common contract for rows in the list. Each implementation returns constant type and layout
- * values, except StatusRow's badge.
+ * values, except ChatMessage's type and StatusRow's badge.
  */
 public interface ListRow {
     int getViewType();
 
-    /**
-     * Every implementation shown returns 0.
-     */
     int getSpanSize();
 
     /**

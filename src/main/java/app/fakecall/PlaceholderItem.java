@@ -11,7 +11,6 @@ public class PlaceholderItem implements ListRow{
 
     @Override
     public int getViewType() {
-        // The view type is not unique: several row classes return the same value.
         return 17;
     }
 
