@@ -1,6 +1,6 @@
 package app.signature;
 
-import cache.SignatureKey;
+import com.bumptech.glide.load.Key;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -15,7 +15,7 @@ public abstract class AppVersionSignature {
 	/**
 	 * One key per package name, shared by every caller in the process.
 	 */
-	public static final ConcurrentMap<String, SignatureKey> signatureCache = new ConcurrentHashMap<>();
+	public static final ConcurrentMap<String, Key> signatureCache = new ConcurrentHashMap<>();
 
 	public static PackageInfo packageInfoOf(Context context) {
 		PackageManager packageManager = context.getPackageManager();
@@ -37,14 +37,14 @@ public abstract class AppVersionSignature {
 		return packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
 	}
 
-	public static SignatureKey signatureFor(Context context) {
+	public static Key signatureFor(Context context) {
 		String packageName = context.getPackageName();
-		SignatureKey signature = signatureCache.get(packageName);
+		Key signature = signatureCache.get(packageName);
 		// Two threads may both build a key. putIfAbsent keeps the first one, and the other thread
 		// returns it, so all callers share one instance.
 		if (signature == null) {
 			signature = createSignature(context);
-			SignatureKey oldSignature = signatureCache.putIfAbsent(packageName, signature);
+			Key oldSignature = signatureCache.putIfAbsent(packageName, signature);
 			if (oldSignature != null) {
 				signature = oldSignature;
 			}
@@ -52,7 +52,7 @@ public abstract class AppVersionSignature {
 		return signature;
 	}
 
-	public static SignatureKey createSignature(Context context) {
+	public static Key createSignature(Context context) {
 		PackageInfo packageInfo = packageInfoOf(context);
 		String versionCode = versionString(packageInfo);
 

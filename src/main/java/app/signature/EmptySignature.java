@@ -1,6 +1,6 @@
 package app.signature;
 
-import cache.SignatureKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
@@ -8,7 +8,7 @@ import java.security.MessageDigest;
  * Adds no bytes to a digest. equals is not overridden, so instances compare by identity. Use
  * INSTANCE.
  */
-public final class EmptySignature implements SignatureKey {
+public final class EmptySignature implements Key {
 
   public static final EmptySignature INSTANCE = new EmptySignature();
 
@@ -17,7 +17,7 @@ public final class EmptySignature implements SignatureKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

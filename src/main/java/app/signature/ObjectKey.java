@@ -1,12 +1,12 @@
 package app.signature;
 
-import cache.SignatureKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-public final class ObjectKey implements SignatureKey {
+public final class ObjectKey implements Key {
   public final Object object;
 
   public ObjectKey(Object object) {
@@ -15,7 +15,7 @@ public final class ObjectKey implements SignatureKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // The digest uses toString but equals uses the object's own equals, so unequal objects with
     // the same text give identical digest bytes.
     messageDigest.update(object.toString().getBytes(CHARSET));
