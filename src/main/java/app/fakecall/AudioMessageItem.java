@@ -1,20 +1,20 @@
 package app.fakecall;
 
 /**
- * Audio row whose span is its duration, so the span tracks the clip length.
+ * A member's text in a group chat; its span is the sender's uid.
  */
 public class AudioMessageItem implements ListRow {
-   public final String label;
-   public final String uri;
-   public final String path;
-   public final int duration;
+   public final String content;
+   public final String name;
+   public final String picUri;
+   public final int uid;
 
-    public AudioMessageItem(int duration, String label,String uri, String path) {
+    public AudioMessageItem(int uid, String content,String name, String picUri) {
 
-        this.label = label;
-        this.uri = uri;
-        this.path = path;
-        this.duration = duration;
+        this.content = content;
+        this.name = name;
+        this.picUri = picUri;
+        this.uid = uid;
     }
 
     @Override
@@ -25,8 +25,7 @@ public class AudioMessageItem implements ListRow {
 
     @Override
     public int getSpanSize() {
-        // A duration of 0 gives the same span as the fixed-span rows.
-        return  duration;
+        return  uid;
     }
 
     @Override
@@ -40,17 +39,17 @@ public class AudioMessageItem implements ListRow {
     }
 
     public String getPicUri() {
-        return path;
+        return picUri;
     }
     public String getContent() {
-        return label;
+        return content;
     }
 
     public int getUid() {
-        return duration;
+        return uid;
     }
 
     public String getName() {
-        return uri;
+        return name;
     }
 }

@@ -1,20 +1,20 @@
 package app.fakecall;
 
 /**
- * Image row with a duration field that also serves as its span.
+ * A member's picture in a group chat; its span is the sender's uid.
  */
 public class ImageMessageItem implements ListRow {
-    public final String label;
-    public final String uri;
-    public final String path;
-    public final int duration;
+    public final String content;
+    public final String name;
+    public final String picUri;
+    public final int uid;
 
-    public ImageMessageItem(int duration, String label,String uri, String path) {
+    public ImageMessageItem(int uid, String content,String name, String picUri) {
 
-        this.label = label;
-        this.uri = uri;
-        this.path = path;
-        this.duration = duration;
+        this.content = content;
+        this.name = name;
+        this.picUri = picUri;
+        this.uid = uid;
     }
 
     @Override
@@ -26,8 +26,7 @@ public class ImageMessageItem implements ListRow {
 
     @Override
     public int getSpanSize() {
-        // The span is the stored duration, so a 0 duration gives span 0.
-        return  duration;
+        return  uid;
     }
 
     @Override
@@ -41,17 +40,17 @@ public class ImageMessageItem implements ListRow {
     }
 
     public String getPicUri() {
-        return path;
+        return picUri;
     }
     public String getContent() {
-        return label;
+        return content;
     }
 
     public int getUid() {
-        return duration;
+        return uid;
     }
 
     public String getName() {
-        return uri;
+        return name;
     }
 }

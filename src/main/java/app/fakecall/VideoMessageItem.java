@@ -1,20 +1,20 @@
 package app.fakecall;
 
 /**
- * Video row; like the audio row, its span equals its duration.
+ * A member's sticker in a group chat; its span is the sender's uid.
  */
 public class VideoMessageItem implements ListRow {
-    public final String label;
-    public final String uri;
-    public final String path;
-    public final int duration;
+    public final String content;
+    public final String name;
+    public final String picUri;
+    public final int uid;
 
-    public VideoMessageItem(int duration, String label,String uri, String path) {
+    public VideoMessageItem(int uid, String content,String name, String picUri) {
 
-        this.label = label;
-        this.uri = uri;
-        this.path = path;
-        this.duration = duration;
+        this.content = content;
+        this.name = name;
+        this.picUri = picUri;
+        this.uid = uid;
     }
 
     @Override
@@ -24,8 +24,7 @@ public class VideoMessageItem implements ListRow {
     }
     @Override
     public int getSpanSize() {
-        // The span changes with duration, unlike the fixed-span rows.
-        return  duration;
+        return  uid;
     }
 
     @Override
@@ -39,17 +38,17 @@ public class VideoMessageItem implements ListRow {
     }
 
     public String getPicUri() {
-        return path;
+        return picUri;
     }
     public String getContent() {
-        return label;
+        return content;
     }
 
     public int getUid() {
-        return duration;
+        return uid;
     }
 
     public String getName() {
-        return uri;
+        return name;
     }
 }
