@@ -1,13 +1,13 @@
 package app.fakecall;
 
 /**
- * Call row; its span of -2 is the only such value among the rows.
+ * Date line; its span of -2 is the only such value among the rows.
  */
 public class CallItem implements ListRow {
-    public final String number;
+    public final String date;
 
-    public CallItem(String number) {
-        this.number = number;
+    public CallItem(String date) {
+        this.date = date;
     }
 
     @Override
@@ -32,6 +32,6 @@ public class CallItem implements ListRow {
     }
 
     public String getDate() {
-        return number;
+        return date;
     }
 }

@@ -1,14 +1,14 @@
 package app.fakecall;
 
 /**
- * Date row holding the date as a preformatted string, with no parsing.
+ * The user's own picture in a group chat, held as its path.
  */
 public class DateItem implements ListRow {
 
-    public final String date;
+    public final String content;
 
-    public DateItem(String date) {
-        this.date = date;
+    public DateItem(String content) {
+        this.content = content;
     }
 
     @Override
@@ -33,6 +33,6 @@ public class DateItem implements ListRow {
     }
 
     public String getContent() {
-        return date;
+        return content;
     }
 }
