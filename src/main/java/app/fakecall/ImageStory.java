@@ -3,8 +3,8 @@ package app.fakecall;
 public class ImageStory implements ChatKind{
 	public String url;
 
-    public ImageStory(String label) {
-        this.url = label;
+    public ImageStory(String url) {
+        this.url = url;
     }
     
     @Override

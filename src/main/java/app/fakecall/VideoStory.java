@@ -3,8 +3,8 @@ package app.fakecall;
 public class VideoStory implements ChatKind{
 	public String url;
 
-    public VideoStory(String label) {
-        this.url = label;
+    public VideoStory(String url) {
+        this.url = url;
     }
     
     @Override
