@@ -1,11 +1,11 @@
 package app.fakecall;
 
 public class ChatMessage implements ListRow {
-	public final String title;
+	public final String message;
 	public final int kind;
 
-	public ChatMessage(int kind,String title) {
-		this.title = title;
+	public ChatMessage(int kind,String message) {
+		this.message = message;
 		this.kind = kind;
 	}
 
@@ -34,7 +34,7 @@ public class ChatMessage implements ListRow {
 	}
 
 	public String getMessage() {
-		return title;
+		return message;
 	}
 
 	@Override
