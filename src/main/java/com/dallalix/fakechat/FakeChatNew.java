@@ -143,14 +143,14 @@ public class FakeChatNew extends AppCompatActivity {
 
     // Activity result launchers
     public ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), FakeChatNew::onSettingsResult);
-    public ActivityResultLauncher<Intent> callLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickCancelled);
+    public ActivityResultLauncher<Intent> callLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCallResult);
     public ActivityResultLauncher<Intent> photoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPhotoResult);
     public ActivityResultLauncher<Intent> pickedPhotoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickedPhotoResult);
     public ActivityResultLauncher<Intent> userSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onUserSettingsResult);
     public ActivityResultLauncher<Intent> dateLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onDateResult);
     public ActivityResultLauncher<Intent> stickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onStickerResult);
     public ActivityResultLauncher<Intent> editLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditResult);
-    public ActivityResultLauncher<Intent> editInfoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPhotoReset);
+    public ActivityResultLauncher<Intent> editInfoLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onEditInfoResult);
 
     public final void onTitleClick(View view) {
         statusText.performClick();
@@ -1416,7 +1416,7 @@ public class FakeChatNew extends AppCompatActivity {
     public static void onSettingsResult(ActivityResult result) {
     }
 
-    public final void onPickCancelled(ActivityResult result) {
+    public final void onCallResult(ActivityResult result) {
         chatRefresher.showAdIfReady();
     }
 
@@ -1541,7 +1541,7 @@ public class FakeChatNew extends AppCompatActivity {
     /**
      * On low memory a trim is requested before the screenshot is taken.
      */
-    public final void onMemoryClick(View view) {
+    public final void onScreenshotClick(View view) {
         if (readMemoryInfo().lowMemory) {
             onTrimMemory(TRIM_MEMORY_COMPLETE);
         }
@@ -1742,7 +1742,7 @@ public class FakeChatNew extends AppCompatActivity {
 
         micIcon.setOnClickListener(this::onSmileyTyped);
 
-        moreButton.setOnClickListener(this::onMemoryClick);
+        moreButton.setOnClickListener(this::onScreenshotClick);
 
         emojiIcon.setOnClickListener(this::onEmojiClick);
 
@@ -1849,7 +1849,7 @@ public class FakeChatNew extends AppCompatActivity {
      * Result code 12 means the header info changed. The first row marked 111 is reloaded into
      * messages[0].
      */
-    public final void onPhotoReset(ActivityResult result) {
+    public final void onEditInfoResult(ActivityResult result) {
         if (result.getResultCode() == 12) {
             SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
             Cursor c = db.rawQuery("Select * from Tbl" + tableId + " where PicMsgs=? limit 1", new String[]{String.valueOf(111)});
