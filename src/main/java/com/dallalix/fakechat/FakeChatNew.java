@@ -246,7 +246,7 @@ public class FakeChatNew extends AppCompatActivity {
         if (Objects.equals(item.getTitle(), getString(ResourceIds.sendAsMe))) {
             saveOutgoingMessage();
         } else if (Objects.equals(item.getTitle(), getString(ResourceIds.sendAsContact))) {
-            saveSentMessage();
+            saveReceivedMessage();
         }
 
         chatRefresher.showAdIfReady();
@@ -2495,7 +2495,7 @@ public class FakeChatNew extends AppCompatActivity {
     /**
      * Puts a scripted reply into the shared input state, saves it as a received message, then puts
      * the user's staged draft back. sentType 0 means text and goes into sentText. Any other value
-     * is a path or key and goes into pickedPath. saveSentMessage reads inputType to decide which
+     * is a path or key and goes into pickedPath. saveReceivedMessage reads inputType to decide which
      * kind of row to write.
      */
     public final void replyNow(int sentType, String responseMessage) {
@@ -2507,7 +2507,7 @@ public class FakeChatNew extends AppCompatActivity {
             pickedPath = responseMessage;
         }
         inputType = sentType;
-        saveSentMessage();
+        saveReceivedMessage();
         sentText = draftText;
         pickedPath = draftPath;
         inputType = draftType;
@@ -2553,7 +2553,7 @@ public class FakeChatNew extends AppCompatActivity {
                 botRunnable = () -> replyWithDelay(sentType, responseMessage, nextRowId);
                 botHandler.postDelayed(botRunnable, delay);
                 // pendingTasks only counts scheduled replies. Each entry is the same string, and
-                // saveSentMessage removes one entry per delivered reply. While entries remain, a
+                // saveReceivedMessage removes one entry per delivered reply. While entries remain, a
                 // typing row is shown again.
                 pendingTasks.add("myRunnable");
 
@@ -2928,7 +2928,7 @@ public class FakeChatNew extends AppCompatActivity {
      * Saves the staged content as a received message. It is used both from the sender menu and for
      * delivered bot replies. inputType picks the kind, as in saveOutgoingMessage.
      */
-    private void saveSentMessage() {
+    private void saveReceivedMessage() {
         removePlaceholder();
 
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
