@@ -552,7 +552,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.bodyView.setOnClickListener(v -> showImageMenu(holder, position, row, v));
+                    holder.bodyView.setOnClickListener(v -> showReceivedTextMenu(holder, position, row, v));
                     if (currentType != previousType && currentType != nextType)
                         holder.bodyView.setBackgroundResource(AppDrawables.bubbleReceivedSingle);
                     else if (currentType == previousType && currentType == nextType)
@@ -596,7 +596,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.photoView.setOnClickListener(v -> showPhotoPickerMenu(holder, position, row, v));
+                    holder.photoView.setOnClickListener(v -> showReceivedPhotoMenu(holder, position, row, v));
                     applyBubblePadding(currentType, previousType, nextType, holder);
                     break;
                 }
@@ -604,7 +604,7 @@ public class FakeChatNew extends AppCompatActivity {
                 case 5: {
                     CallItem row = (CallItem) messages.get(position);
                     holder.bodyView.setText(row.getDate());
-                    holder.bodyView.setOnClickListener(v -> showTextMenu(holder, position, row, v));
+                    holder.bodyView.setOnClickListener(v -> showDateMenu(holder, position, row, v));
                     break;
                 }
 
@@ -633,7 +633,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.actionView.setOnClickListener(v -> showAudioMenu(holder, position, row, v));
+                    holder.actionView.setOnClickListener(v -> showReceivedStickerMenu(holder, position, row, v));
                     applyBubblePadding(currentType, previousType, nextType, holder);
                     break;
                 }
@@ -690,7 +690,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.actionView.setOnClickListener(v -> showCopyMenu(holder, position, row, v));
+                    holder.actionView.setOnClickListener(v -> showSentVoiceMenu(holder, position, row, v));
                     applyRowPadding(currentType, previousType, holder);
                     holder.actionView.setColorFilter(ContextCompat.getColor(FakeChatNew.this, themeColor), PorterDuff.Mode.SRC_IN);
                     holder.waveView.setBackgroundResource(themeColor);
@@ -762,7 +762,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.bodyView.setOnClickListener(v -> showReactMenu(holder, position, row, v));
+                    holder.bodyView.setOnClickListener(v -> showBigEmojiMenu(holder, position, row, v));
                     applyRowPadding(currentType, previousType, holder);
                     break;
                 }
@@ -776,7 +776,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.bodyView.setOnClickListener(v -> showFileMenu(holder, position, row, v));
+                    holder.bodyView.setOnClickListener(v -> showReceivedBigEmojiMenu(holder, position, row, v));
                     applyBubblePadding(currentType, previousType, nextType, holder);
                     break;
                 }
@@ -805,7 +805,7 @@ public class FakeChatNew extends AppCompatActivity {
                         holder.iconView.setVisibility(View.VISIBLE);
                         holder.iconView.setImageResource(getReactionIcon(row.getReaction()));
                     }
-                    holder.actionView.setOnClickListener(v -> showContactMenu(holder, position, row, v));
+                    holder.actionView.setOnClickListener(v -> showReceivedEmojiMenu(holder, position, row, v));
                     applyBubblePadding(currentType, previousType, nextType, holder);
                     break;
                 }
@@ -833,7 +833,7 @@ public class FakeChatNew extends AppCompatActivity {
             }
         }
 
-        public final void showContactMenu(MessageViewHolder holder, int position, ContactItem contactItem, View view) {
+        public final void showReceivedEmojiMenu(MessageViewHolder holder, int position, ContactItem contactItem, View view) {
 
             // Hiding menu items by index depends on the item order in AppMenus.messageOptions.
             // Items 4 to 7 are hidden for rows where the status options are not offered.
@@ -843,11 +843,11 @@ public class FakeChatNew extends AppCompatActivity {
             messageMenu.getMenu().getItem(5).setVisible(false);
             messageMenu.getMenu().getItem(6).setVisible(false);
             messageMenu.getMenu().getItem(7).setVisible(false);
-            messageMenu.setOnMenuItemClickListener(item -> handleSoundItem(position, contactItem, holder, item));
+            messageMenu.setOnMenuItemClickListener(item -> handleReceivedEmojiItem(position, contactItem, holder, item));
             messageMenu.show();
         }
 
-        public final boolean handleSoundItem(int position, ContactItem contactItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleReceivedEmojiItem(int position, ContactItem contactItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = contactItem.getEmoji();
             editReaction = contactItem.getReaction();
@@ -871,7 +871,7 @@ public class FakeChatNew extends AppCompatActivity {
             return true;
         }
 
-        public final void showAudioMenu(MessageViewHolder holder, int position, StickerItem stickerItem, View view) {
+        public final void showReceivedStickerMenu(MessageViewHolder holder, int position, StickerItem stickerItem, View view) {
 
             PopupMenu messageMenu = new PopupMenu(FakeChatNew.this, holder.actionView);
             messageMenu.getMenuInflater().inflate(AppMenus.messageOptions, messageMenu.getMenu());
@@ -879,11 +879,11 @@ public class FakeChatNew extends AppCompatActivity {
             messageMenu.getMenu().getItem(5).setVisible(false);
             messageMenu.getMenu().getItem(6).setVisible(false);
             messageMenu.getMenu().getItem(7).setVisible(false);
-            messageMenu.setOnMenuItemClickListener(item -> handleAudioItem(position, stickerItem, holder, item));
+            messageMenu.setOnMenuItemClickListener(item -> handleReceivedStickerItem(position, stickerItem, holder, item));
             messageMenu.show();
         }
 
-        public final boolean handleAudioItem(int position, StickerItem stickerItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleReceivedStickerItem(int position, StickerItem stickerItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = stickerItem.getSticker();
             editReaction = stickerItem.getReaction();
@@ -907,7 +907,7 @@ public class FakeChatNew extends AppCompatActivity {
             return true;
         }
 
-        public final void showTextMenu(MessageViewHolder holder, int position, CallItem callItem, View view) {
+        public final void showDateMenu(MessageViewHolder holder, int position, CallItem callItem, View view) {
 
             PopupMenu textMenu = new PopupMenu(FakeChatNew.this, holder.bodyView);
             textMenu.getMenuInflater().inflate(AppMenus.messageOptions, textMenu.getMenu());
@@ -916,11 +916,11 @@ public class FakeChatNew extends AppCompatActivity {
             textMenu.getMenu().getItem(5).setVisible(false);
             textMenu.getMenu().getItem(6).setVisible(false);
             textMenu.getMenu().getItem(7).setVisible(false);
-            textMenu.setOnMenuItemClickListener(item -> handleTextItem(position, callItem, holder, item));
+            textMenu.setOnMenuItemClickListener(item -> handleDateItem(position, callItem, holder, item));
             textMenu.show();
         }
 
-        public final boolean handleTextItem(int position, CallItem callItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleDateItem(int position, CallItem callItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = callItem.getDate();
             handleMenuItem(item, holder);
@@ -943,7 +943,7 @@ public class FakeChatNew extends AppCompatActivity {
             return true;
         }
 
-        public final void showPhotoPickerMenu(MessageViewHolder holder, int position, LocationItem locationItem, View view) {
+        public final void showReceivedPhotoMenu(MessageViewHolder holder, int position, LocationItem locationItem, View view) {
 
             PopupMenu photoMenu = new PopupMenu(FakeChatNew.this, holder.photoView);
             photoMenu.getMenuInflater().inflate(AppMenus.messageOptions, photoMenu.getMenu());
@@ -963,15 +963,15 @@ public class FakeChatNew extends AppCompatActivity {
             return true;
         }
 
-        public final void showReactMenu(MessageViewHolder holder, int position, ReactionItem reactionItem, View view) {
+        public final void showBigEmojiMenu(MessageViewHolder holder, int position, ReactionItem reactionItem, View view) {
 
             PopupMenu reactMenu = new PopupMenu(FakeChatNew.this, holder.bodyView);
             reactMenu.getMenuInflater().inflate(AppMenus.messageOptions, reactMenu.getMenu());
-            reactMenu.setOnMenuItemClickListener(item -> handleReactItem(position, reactionItem, holder, item));
+            reactMenu.setOnMenuItemClickListener(item -> handleBigEmojiItem(position, reactionItem, holder, item));
             reactMenu.show();
         }
 
-        public final boolean handleReactItem(int position, ReactionItem reactionItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleBigEmojiItem(int position, ReactionItem reactionItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = reactionItem.getText();
             editReaction = reactionItem.getReaction();
@@ -987,7 +987,7 @@ public class FakeChatNew extends AppCompatActivity {
             editInfoLauncher.launch(intent);
         }
 
-        public final void showImageMenu(MessageViewHolder holder, int position, LinkItem linkItem, View view) {
+        public final void showReceivedTextMenu(MessageViewHolder holder, int position, LinkItem linkItem, View view) {
 
             PopupMenu imageMenu = new PopupMenu(FakeChatNew.this, holder.bodyView);
             imageMenu.getMenuInflater().inflate(AppMenus.messageOptions, imageMenu.getMenu());
@@ -995,11 +995,11 @@ public class FakeChatNew extends AppCompatActivity {
             imageMenu.getMenu().getItem(5).setVisible(false);
             imageMenu.getMenu().getItem(6).setVisible(false);
             imageMenu.getMenu().getItem(7).setVisible(false);
-            imageMenu.setOnMenuItemClickListener(item -> handleVoiceItem(position, linkItem, holder, item));
+            imageMenu.setOnMenuItemClickListener(item -> handleReceivedTextItem(position, linkItem, holder, item));
             imageMenu.show();
         }
 
-        public final boolean handleVoiceItem(int position, LinkItem linkItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleReceivedTextItem(int position, LinkItem linkItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = linkItem.getText();
             editReaction = linkItem.getReaction();
@@ -1028,16 +1028,16 @@ public class FakeChatNew extends AppCompatActivity {
             return true;
         }
 
-        public final void showCopyMenu(MessageViewHolder holder, int position, AudioItem audioItem, View view) {
+        public final void showSentVoiceMenu(MessageViewHolder holder, int position, AudioItem audioItem, View view) {
 
             PopupMenu soundMenu = new PopupMenu(FakeChatNew.this, holder.bodyView);
             soundMenu.getMenuInflater().inflate(AppMenus.messageOptions, soundMenu.getMenu());
             soundMenu.getMenu().getItem(0).setVisible(false);
-            soundMenu.setOnMenuItemClickListener(item -> handleCopyItem(position, audioItem, holder, item));
+            soundMenu.setOnMenuItemClickListener(item -> handleSentVoiceItem(position, audioItem, holder, item));
             soundMenu.show();
         }
 
-        public final boolean handleCopyItem(int position, AudioItem audioItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleSentVoiceItem(int position, AudioItem audioItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = audioItem.getDuration();
             editReaction = audioItem.getReaction();
@@ -1068,17 +1068,17 @@ public class FakeChatNew extends AppCompatActivity {
             popupMenu.getMenu().getItem(0).setVisible(false);
             popupMenu.getMenu().getItem(1).setVisible(false);
             popupMenu.getMenu().getItem(2).setVisible(false);
-            popupMenu.setOnMenuItemClickListener(item -> handleKeyItem(position, holder, item));
+            popupMenu.setOnMenuItemClickListener(item -> handleUnsentItem(position, holder, item));
             popupMenu.show();
         }
 
-        public final boolean handleKeyItem(int position, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleUnsentItem(int position, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             handleMenuItem(item, holder);
             return true;
         }
 
-        public final void showFileMenu(MessageViewHolder holder, int position, FileItem fileItem, View view) {
+        public final void showReceivedBigEmojiMenu(MessageViewHolder holder, int position, FileItem fileItem, View view) {
 
             PopupMenu popupMenu = new PopupMenu(FakeChatNew.this, holder.bodyView);
             popupMenu.getMenuInflater().inflate(AppMenus.messageOptions, popupMenu.getMenu());
@@ -1086,11 +1086,11 @@ public class FakeChatNew extends AppCompatActivity {
             popupMenu.getMenu().getItem(5).setVisible(false);
             popupMenu.getMenu().getItem(6).setVisible(false);
             popupMenu.getMenu().getItem(7).setVisible(false);
-            popupMenu.setOnMenuItemClickListener(item -> handleEditItem(position, fileItem, holder, item));
+            popupMenu.setOnMenuItemClickListener(item -> handleReceivedBigEmojiItem(position, fileItem, holder, item));
             popupMenu.show();
         }
 
-        public final boolean handleEditItem(int position, FileItem fileItem, MessageViewHolder holder, MenuItem item) {
+        public final boolean handleReceivedBigEmojiItem(int position, FileItem fileItem, MessageViewHolder holder, MenuItem item) {
             ChatState.setTableId(position);
             editValue = fileItem.getText();
             editReaction = fileItem.getReaction();
