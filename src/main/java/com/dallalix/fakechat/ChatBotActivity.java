@@ -45,7 +45,7 @@ public class ChatBotActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
-    InterstitialAdManager botController;
+    InterstitialAdManager adHelper;
     TextView emptyText;
     /**
      * The list is raw and mixed: it holds SqBot and GroupRow entries, and each is cast by view
@@ -366,7 +366,7 @@ private void setupAddPopup() {
                 // child screens must return 1 to trigger a reload and the ad.
                 if (result.getResultCode() == 1) {
                     loadChatBots();
-                    botController.showAdIfReady();
+                    adHelper.showAdIfReady();
                 }
             }
 
@@ -378,7 +378,7 @@ private void setupAddPopup() {
                 // setupAddPopup is called before the other views are looked up; it only needs the
                 // addMore and Container views from the layout that was just set.
                 setupAddPopup();
-                botController = new InterstitialAdManager(this, this,1);
+                adHelper = new InterstitialAdManager(this, this,1);
 
                 emptyText = findViewById(AppIds.BTCNoBotFound);
                 addButton = findViewById(AppIds.BTCAddButton);

@@ -108,7 +108,7 @@ public class FakeChatNew extends AppCompatActivity {
     // Helpers
     public VoiceRecorder voiceRecorder;
     public PermissionChecker permissionHelper;
-    public InterstitialAdManager chatRefresher;
+    public InterstitialAdManager adHelper;
 
     // State
     public String editValue = null, editReaction = null;
@@ -249,7 +249,7 @@ public class FakeChatNew extends AppCompatActivity {
             saveReceivedMessage();
         }
 
-        chatRefresher.showAdIfReady();
+        adHelper.showAdIfReady();
         return true;
     }
 
@@ -1417,7 +1417,7 @@ public class FakeChatNew extends AppCompatActivity {
     }
 
     public final void onCallResult(ActivityResult result) {
-        chatRefresher.showAdIfReady();
+        adHelper.showAdIfReady();
     }
 
     public final void onPhotoResult(ActivityResult result) {
@@ -1426,7 +1426,7 @@ public class FakeChatNew extends AppCompatActivity {
             if (data != null) {
                 updateContactImage(data.toString());
             }
-            chatRefresher.showAdIfReady();
+            adHelper.showAdIfReady();
         }
     }
 
@@ -1499,7 +1499,7 @@ public class FakeChatNew extends AppCompatActivity {
                     break;
             }
             chatAdapter.notifyDataSetChanged();
-            chatRefresher.showAdIfReady();
+            adHelper.showAdIfReady();
         }
     }
 
@@ -1587,7 +1587,7 @@ public class FakeChatNew extends AppCompatActivity {
                         statusText.setText(activeStatus);
                         break;
                 }
-                chatRefresher.showAdIfReady();
+                adHelper.showAdIfReady();
             } else {
                 profileDetails.setVisibility(View.VISIBLE);
                 callButton.setVisibility(View.INVISIBLE);
@@ -1644,7 +1644,7 @@ public class FakeChatNew extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activityFakeChat);
 
-        chatRefresher = new InterstitialAdManager(this, this, 2);
+        adHelper = new InterstitialAdManager(this, this, 2);
 
         chatList = findViewById(AppIds.chatRecycler);
         messageInput = findViewById(AppIds.messageInput);
@@ -1912,7 +1912,7 @@ public class FakeChatNew extends AppCompatActivity {
             CallItem callItem = new CallItem(selectedDate);
             messages.add(callItem);
             db.close();
-            chatRefresher.showAdIfReady();
+            adHelper.showAdIfReady();
             chatAdapter.notifyItemInserted(messages.size() - 1);
             chatAdapter.notifyItemChanged(messages.size() - 2);
             chatList.scrollToPosition(messages.size() - 1);
@@ -1936,7 +1936,7 @@ public class FakeChatNew extends AppCompatActivity {
             emojiIcon.setVisibility(View.INVISIBLE);
             sendButton.setVisibility(View.VISIBLE);
 
-            chatRefresher.showAdIfReady();
+            adHelper.showAdIfReady();
         }
     }
 
@@ -1966,7 +1966,7 @@ public class FakeChatNew extends AppCompatActivity {
 
             updateEditedMessage();
         }
-        chatRefresher.showAdIfReady();
+        adHelper.showAdIfReady();
     }
 
     /**
@@ -2811,7 +2811,7 @@ public class FakeChatNew extends AppCompatActivity {
         hintText.setText(ResourceIds.recordHint);
         recordedSeconds = 0;
 
-        chatRefresher.showAdIfReady();
+        adHelper.showAdIfReady();
     }
 
     /**
@@ -3009,7 +3009,7 @@ public class FakeChatNew extends AppCompatActivity {
     private void shareScreenshot(View view) {
         View rootView = view.getRootView();
         new ScreenshotSaver().captureAndSave(rootView, this);
-        chatRefresher.showAdIfReady();
+        adHelper.showAdIfReady();
     }
 
     public final void scrollToPositionDelayed(int position) {
