@@ -2117,7 +2117,7 @@ public class FakeChatNew extends AppCompatActivity {
                 // was deleted. If not, only the in-memory item takes the new value and the
                 // SendMsgs column stays as it was.
                 if (ChatState.getTableName().equals("editPicture")) {
-                    String oldImageFile = getEditableText(position);
+                    String oldImageFile = getImageFilePath(position);
                     if (oldImageFile != null && FileHelper.deleteFile(oldImageFile)) {
                         editValue = copyPickedImage(editValue);
                         values.put("SendMsgs", editValue);
@@ -2134,7 +2134,7 @@ public class FakeChatNew extends AppCompatActivity {
                 ContentValues values = new ContentValues();
                 // Image file replace
                 if (ChatState.getTableName().equals("editPicture")) {
-                    String oldImageFile = getEditableText(position);
+                    String oldImageFile = getImageFilePath(position);
                     if (oldImageFile != null && FileHelper.deleteFile(oldImageFile)) {
                         editValue = copyPickedImage(editValue);
                         values.put("RecvMsgs", editValue);
@@ -2678,7 +2678,7 @@ public class FakeChatNew extends AppCompatActivity {
         return false;
     }
 
-    public final String getEditableText(int position) {
+    public final String getImageFilePath(int position) {
         if (position >= 0 && position < messages.size()) {
             int viewTypeMessage = ((ListRow) messages.get(position)).getViewType();
             if (viewTypeMessage == 3) {
