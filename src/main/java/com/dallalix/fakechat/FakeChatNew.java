@@ -2278,7 +2278,7 @@ public class FakeChatNew extends AppCompatActivity {
                 // Chat Emoji
                 emojiKey = cursor.getString(9);
 
-                // Bot Name
+                // Bot Id
                 botId = cursor.getString(10);
 
                 // Auto Chat
