@@ -2487,11 +2487,6 @@ public class FakeChatNew extends AppCompatActivity {
         replyFromRowId(nextRowid);
     }
 
-    public final void replyWithDelayOther(int sentType, String responseMessage, int nextRowid) {
-        replyNow(sentType, responseMessage);
-        replyFromRowId(nextRowid);
-    }
-
     /**
      * Puts a scripted reply into the shared input state, saves it as a received message, then puts
      * the user's staged draft back. sentType 0 means text and goes into sentText. Any other value
@@ -2620,7 +2615,7 @@ public class FakeChatNew extends AppCompatActivity {
             String[] words = responseMessage.split("\\s+");
             int wordCount = words.length;
             int delay = (2000 + (wordCount * 1000));
-            botRunnable = () -> replyWithDelayOther(sentType, responseMessage, nextRowId);
+            botRunnable = () -> replyWithDelay(sentType, responseMessage, nextRowId);
             botHandler.postDelayed(botRunnable, delay);
             pendingTasks.add("myRunnable");
         }
