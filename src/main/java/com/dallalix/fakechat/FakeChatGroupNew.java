@@ -740,7 +740,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
                         int currentUid = audioObj.getUid(), prevUid = -1, nextUid = -1;
                         if (position1 > 0) prevUid = getItemUid(position1 - 1);
                         if (position1 < messages.size() - 1) nextUid = getItemUid(position1 + 1);
-                        viewHolder.messageText.setOnClickListener(v -> showImageMenu(viewHolder, audioObj, v));
+                        viewHolder.messageText.setOnClickListener(v -> showMemberTextMenu(viewHolder, audioObj, v));
                         // Member rows join a run only when a neighbour matches both the group key
                         // and the sender Uid. The name is shown on the first row of a run, and the
                         // avatar is loaded on the last.
@@ -769,7 +769,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
                     case 3:
                         final DateItem dateObj = (DateItem) messages.get(position1);
                         Glide.with(FakeChatGroupNew.this).load(dateObj.getContent()).into(viewHolder.contentImage);
-                        viewHolder.contentImage.setOnClickListener(v -> showEmojiMenu(viewHolder, v));
+                        viewHolder.contentImage.setOnClickListener(v -> showSentImageMenu(viewHolder, v));
                         if (getGroupId == prevGroup || getGroupId == nextGroup) {
                             viewHolder.rowView.setPadding(0, 0, 0, 0);
                         } else {
@@ -815,7 +815,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
                         int uid3 = videoObj.getUid(), any2 = -1, after2 = -1;
                         if (position1 > 0) any2 = getItemUid(position1 - 1);
                         if (position1 < messages.size() - 1) after2 = getItemUid(position1 + 1);
-                        viewHolder.contentImage.setOnClickListener(v -> showThumbMenu(viewHolder, v));
+                        viewHolder.contentImage.setOnClickListener(v -> showMemberStickerMenu(viewHolder, v));
                         if (getGroupId == prevGroup && uid3 == any2) {
                             viewHolder.captionText.setVisibility(View.GONE);
                         } else {
@@ -894,14 +894,14 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showText.show();
         }
 
-        private void showImageMenu(final MessageViewHolder viewHolder, final AudioMessageItem imgObj, View v) {
+        private void showMemberTextMenu(final MessageViewHolder viewHolder, final AudioMessageItem textObj, View v) {
             PopupMenu showImage = new PopupMenu(FakeChatGroupNew.this, viewHolder.messageText);
             showImage.getMenuInflater().inflate(AppMenus.messageMenu, showImage.getMenu());
             showImage.getMenu().getItem(1).setVisible(false);
             showImage.setOnMenuItemClickListener(menuItem -> {
                 if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.edit))) {
                     Intent intent = new Intent(FakeChatGroupNew.this, EditMsg.class);
-                    intent.putExtra("EnterName", imgObj.getContent());
+                    intent.putExtra("EnterName", textObj.getContent());
                     intent.putExtra("iD", viewHolder.getLayoutPosition());
                     editMsgLauncher.launch(intent);
                 } else if (Objects.equals(menuItem.getTitle(), getString(ResourceIds.delete))) {
@@ -920,7 +920,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showImage.show();
         }
 
-        private void showEmojiMenu(final MessageViewHolder viewHolder, View v) {
+        private void showSentImageMenu(final MessageViewHolder viewHolder, View v) {
             PopupMenu showEmoji = new PopupMenu(FakeChatGroupNew.this, viewHolder.contentImage);
             showEmoji.getMenuInflater().inflate(AppMenus.messageMenu, showEmoji.getMenu());
             showEmoji.getMenu().getItem(0).setVisible(false);
@@ -940,7 +940,7 @@ public class FakeChatGroupNew extends AppCompatActivity {
             showEmoji.show();
         }
 
-        private void showThumbMenu(final MessageViewHolder viewHolder, View v) {
+        private void showMemberStickerMenu(final MessageViewHolder viewHolder, View v) {
             PopupMenu showThumb = new PopupMenu(FakeChatGroupNew.this, viewHolder.contentImage);
             showThumb.getMenuInflater().inflate(AppMenus.messageMenu, showThumb.getMenu());
             showThumb.getMenu().getItem(0).setVisible(false);
