@@ -430,8 +430,8 @@ public class FakeChatGroupNew extends AppCompatActivity {
         if (result.getResultCode() == 11) {
             Intent data = result.getData();
             String editedText = data.getStringExtra("Uname");
-            int noteId = data.getIntExtra("iD", 0);
-            editMessageAt(editedText, noteId);
+            int position = data.getIntExtra("iD", 0);
+            editMessageAt(editedText, position);
             // Edits use a higher threshold than other actions: an ad is tried only once
             // actionCount exceeds 5.
             int adTrigger = actionCount;
@@ -510,15 +510,15 @@ public class FakeChatGroupNew extends AppCompatActivity {
 
     //    Load group pic
     private void loadGroupPic() {
-        SQLiteDatabase db3 = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
-        Cursor cursor = db3.rawQuery("Select * from ChatTables where TableID=" + tableId, null);
+        SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", MODE_PRIVATE, null);
+        Cursor cursor = db.rawQuery("Select * from ChatTables where TableID=" + tableId, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             groupPic = cursor.getString(2);
             cursor.moveToNext();
         }
         cursor.close();
-        db3.close();
+        db.close();
         Glide.with(FakeChatGroupNew.this).load(groupPic).apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)).into(groupAvatar);
     }
 
@@ -701,13 +701,13 @@ public class FakeChatGroupNew extends AppCompatActivity {
                 final MessageViewHolder viewHolder = (MessageViewHolder) holder;
 
                 int position1 = position;
-                int getType = getItemViewType(position);
+                int viewType = getItemViewType(position);
                 int getGroupId = getItemGroupKey(position);
                 //            get previous message
                 if (position1 > 0) prevGroup = getItemGroupKey(position1 - 1);
                 //            get next message
                 if (position1 < messages.size() - 1) nextGroup = getItemGroupKey(position1 + 1);
-                switch (getType) {
+                switch (viewType) {
                     case 1:
                         final TextItem textObj = (TextItem) messages.get(position1);
                         viewHolder.messageText.setText(textObj.getText());
@@ -1134,15 +1134,15 @@ public class FakeChatGroupNew extends AppCompatActivity {
                             messages.add(item);
                         }
                     } else if (cursor.getInt(0) > -1) {
-                        ChatUser temp = (ChatUser) users.get(cursor.getInt(0));
+                        ChatUser sender = (ChatUser) users.get(cursor.getInt(0));
                         if (cursor.getInt(2) == 2) {
-                            AudioMessageItem item = new AudioMessageItem(cursor.getInt(0), cursor.getString(1), temp.getName(), temp.getPicUri());
+                            AudioMessageItem item = new AudioMessageItem(cursor.getInt(0), cursor.getString(1), sender.getName(), sender.getPicUri());
                             messages.add(item);
                         } else if (cursor.getInt(2) == 4) {
-                            ImageMessageItem item = new ImageMessageItem(cursor.getInt(0), cursor.getString(1), temp.getName(), temp.getPicUri());
+                            ImageMessageItem item = new ImageMessageItem(cursor.getInt(0), cursor.getString(1), sender.getName(), sender.getPicUri());
                             messages.add(item);
                         } else if (cursor.getInt(2) == 7) {
-                            VideoMessageItem item = new VideoMessageItem(cursor.getInt(0), cursor.getString(1), temp.getName(), temp.getPicUri());
+                            VideoMessageItem item = new VideoMessageItem(cursor.getInt(0), cursor.getString(1), sender.getName(), sender.getPicUri());
                             messages.add(item);
                         }
                     }
