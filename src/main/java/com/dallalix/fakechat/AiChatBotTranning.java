@@ -107,8 +107,7 @@ public class AiChatBotTranning extends AppCompatActivity {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Uri selectedImageUri = result.getData().getData();
             if (selectedImageUri != null) {
-                String imagePath = selectedImageUri.toString();
-                showSendMedia(imagePath, SEND_MSG_TYPE_IMAGE);
+                showSendMedia(selectedImageUri.toString(), SEND_MSG_TYPE_IMAGE);
             }
         }
     });
@@ -117,8 +116,7 @@ public class AiChatBotTranning extends AppCompatActivity {
         if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Uri selectedImageUri = result.getData().getData();
             if (selectedImageUri != null) {
-                String imagePath = selectedImageUri.toString();
-                showReceiveMedia(imagePath, SEND_MSG_TYPE_IMAGE);
+                showReceiveMedia(selectedImageUri.toString(), SEND_MSG_TYPE_IMAGE);
             }
         }
     });
