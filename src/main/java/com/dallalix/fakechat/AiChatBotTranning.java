@@ -660,7 +660,7 @@ public class AiChatBotTranning extends AppCompatActivity {
         }
 
         // Deletes the whole row when the other side is already empty (111), otherwise only resets the given side to 111
-        private void updateOrDeleteMessage(int index, String dataType, int otherTypeValue) {
+        private void updateOrDeleteMessage(int index, String typeColumn, int otherTypeValue) {
             if (otherTypeValue == 111) {
                 if (messages.size() > index) {
                     try {
@@ -707,7 +707,7 @@ public class AiChatBotTranning extends AppCompatActivity {
                         // Only the type is reset to 111; the old content stays in the column.
                         // bindMessage draws nothing for 111, so the content is hidden rather than
                         // erased.
-                        values.put(dataType, 111);
+                        values.put(typeColumn, 111);
                         String whereClause = "rowid=?";
                         String[] whereArgs = {String.valueOf(rowIdToDelete)};
                         db.update(tableName, values, whereClause, whereArgs);
