@@ -194,8 +194,7 @@ public class AiSqChatBotTranning extends AppCompatActivity{
         if (type == 1) {
             previewImage.setImageURI(Uri.parse(content));
         } else {
-            ImageView imageView = previewImage;
-            imageView.setImageResource(getResources().getIdentifier(content, "drawable", getPackageName()));
+            previewImage.setImageResource(getResources().getIdentifier(content, "drawable", getPackageName()));
         }
         stickerToggle.setVisibility(View.GONE);
         cancelButton.setVisibility(View.VISIBLE);
