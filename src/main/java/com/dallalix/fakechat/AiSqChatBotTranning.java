@@ -278,11 +278,11 @@ public class AiSqChatBotTranning extends AppCompatActivity{
     }
 
     // Copies the picked image into the bot's message folder and returns the saved path
-    private String copyImageToBot(String imagePath) {
-        String imageUri = FileHelper.getFilePathFromUri(Uri.parse(imagePath), this);
+    private String copyImageToBot(String imageUri) {
+        String imagePath = FileHelper.getFilePathFromUri(Uri.parse(imageUri), this);
         String SD_PATH=File.separator;
         String botFolder = "Bots" + SD_PATH + "b" + botId + SD_PATH + "Messages" + SD_PATH;
-        File cachedFile = FileHelper.resizeAndSave(imageUri, botFolder+FileHelper.createTimestampName("img")+".jpg", 1200, 1200,this);
+        File cachedFile = FileHelper.resizeAndSave(imagePath, botFolder+FileHelper.createTimestampName("img")+".jpg", 1200, 1200,this);
         return (cachedFile != null) ? cachedFile.getPath(): null;
     }
 
