@@ -131,7 +131,7 @@ public class ChatBotSelection extends AppCompatActivity{
             if (getItemViewType(position) == 22) {
                 GroupRow g = (GroupRow) bots.get(position);
                 h.primaryText.setText(g.getLabel());
-                h.rootView.setOnClickListener(v -> selectPicBot(g, v));
+                h.rootView.setOnClickListener(v -> selectAiBot(g, v));
             } else {
                 SqBot t = (SqBot) bots.get(position);
                 h.secondaryText.setText(t.getBotName());
@@ -145,7 +145,7 @@ public class ChatBotSelection extends AppCompatActivity{
             finish();
         }
 
-        private void selectPicBot(GroupRow g, View v)
+        private void selectAiBot(GroupRow g, View v)
         {
             Intent intent=new Intent();
             // For group bots the returned "BotID" comes from getCount(), not getId().
