@@ -87,14 +87,14 @@ public class ChatBotSelection extends AppCompatActivity{
              * Only one of the two text fields is looked up, so for a group row secondaryText stays
              * null and for a text row primaryText stays null.
              */
-            public BotViewHolder(View a, int b) {
-                super(a);
-                rootView=a;
+            public BotViewHolder(View view, int viewType) {
+                super(view);
+                rootView=view;
                 // view type 22 is the group bot row
-                if (b == 22) {
-                    primaryText = a.findViewById(AppIds.groupBotName);
+                if (viewType == 22) {
+                    primaryText = view.findViewById(AppIds.groupBotName);
                 } else {
-                    secondaryText = a.findViewById(AppIds.textBotName);
+                    secondaryText = view.findViewById(AppIds.textBotName);
                 }
             }
         }
