@@ -207,7 +207,7 @@ public class ChatBotActivity extends AppCompatActivity {
             return chatBots.size();
         }
 
-        public void removeBotAt(int position,int ChatBotId,int type) {
+        public void removeBotAt(int position,int botId,int type) {
             // A stale or negative position is ignored. The list is updated before the database row
             // is deleted, so the UI changes even if deletion fails later.
             if (chatBots.size() > position) {
@@ -218,7 +218,7 @@ public class ChatBotActivity extends AppCompatActivity {
                         emptyText.setVisibility(View.VISIBLE);
                     }
                     ChatBotDeleter chatBotDeleter = new ChatBotDeleter();
-                    chatBotDeleter.delete(ChatBotId, type, ChatBotActivity.this);
+                    chatBotDeleter.delete(botId, type, ChatBotActivity.this);
 
                 } catch (ArrayIndexOutOfBoundsException ignored) {
 
