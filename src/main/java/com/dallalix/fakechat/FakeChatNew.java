@@ -2565,16 +2565,16 @@ public class FakeChatNew extends AppCompatActivity {
      * case-insensitive LIKE, substring, then all words in order with anything between them. The
      * first query that returns a row wins.
      */
-    public final void replyToMessage(String filePath) {
+    public final void replyToMessage(String message) {
         // A null argument means the picked image could not be copied, so no reply is looked up.
-        if (filePath == null) return;
+        if (message == null) return;
         SQLiteDatabase db = openOrCreateDatabase("FakeChatDB.db", Context.MODE_PRIVATE, null);
         Cursor botCursor;
         if (inputType == 1) {
             // Search the row matching the picture
-            botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "SearchCode", "rowid"}, "SearchCode IN(?)", new String[]{FileHelper.getImageHash(filePath)}, null, null, null, "1");
+            botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "SearchCode", "rowid"}, "SearchCode IN(?)", new String[]{FileHelper.getImageHash(message)}, null, null, null, "1");
         } else {
-            String messagePlain = filePath;
+            String messagePlain = message;
             // Exact match
             botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg IN(?)", new String[]{messagePlain}, null, null, null, "1");
 
