@@ -2574,26 +2574,25 @@ public class FakeChatNew extends AppCompatActivity {
             // Search the row matching the picture
             botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "SearchCode", "rowid"}, "SearchCode IN(?)", new String[]{FileHelper.getImageHash(message)}, null, null, null, "1");
         } else {
-            String messagePlain = message;
             // Exact match
-            botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg IN(?)", new String[]{messagePlain}, null, null, null, "1");
+            botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg IN(?)", new String[]{message}, null, null, null, "1");
 
             if (botCursor.getCount() < 1) {
                 botCursor.close();
                 // Case-insensitive match
-                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{messagePlain}, null, null, null, "1");
+                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{message}, null, null, null, "1");
             }
 
             if (botCursor.getCount() < 1) {
                 botCursor.close();
                 // Rows containing the message
-                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + messagePlain + "%"}, null, null, null, "1");
+                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + message + "%"}, null, null, null, "1");
             }
 
             if (botCursor.getCount() < 1) {
                 botCursor.close();
                 // Rows containing all words in order
-                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + messagePlain.replaceAll(" ", "%") + "%"}, null, null, null, "1");
+                botCursor = db.query(true, "AiBotChat" + botId, new String[]{"SendMsgType", "SendMsg", "RecvMsgType", "RecvMsg", "rowid"}, "SendMsg Like ?", new String[]{"%" + message.replaceAll(" ", "%") + "%"}, null, null, null, "1");
             }
         }
 
