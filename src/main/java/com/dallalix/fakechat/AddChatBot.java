@@ -59,7 +59,7 @@ public class AddChatBot extends AppCompatActivity {
     /**
      * Registered but never launched, because setPic has an empty body.
      */
-    public ActivityResultLauncher picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked((ActivityResult) result));
+    public ActivityResultLauncher picPicker = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onPicked(result));
 
     private void onPicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {

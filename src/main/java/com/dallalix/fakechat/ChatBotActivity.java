@@ -303,7 +303,7 @@ private void setupAddPopup() {
         ImageView btnMore = findViewById(AppIds.addMore);
 
         // Layout for popup menu
-        View popupView = LayoutInflater.from(this).inflate(AppLayouts.popup_add_chat_bot, (ViewGroup) findViewById(AppIds.Container), false);
+        View popupView = LayoutInflater.from(this).inflate(AppLayouts.popup_add_chat_bot, findViewById(AppIds.Container), false);
         TextView simpleChatBot = popupView.findViewById(AppIds.BTCSimpleChatBot);
         TextView advanceChatBot = popupView.findViewById(AppIds.BTCChatBotAdvanced);
 
