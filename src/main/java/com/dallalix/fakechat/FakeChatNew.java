@@ -2963,7 +2963,7 @@ public class FakeChatNew extends AppCompatActivity {
         int lastPosition = messages.size() - 1;
         if (lastPosition >= 0) {
             chatList.scrollToPosition(lastPosition);
-            new Handler().postDelayed(() -> scrollToPositionDelayed(lastPosition), 300);
+            new Handler().postDelayed(() -> scrollToPositionLater(lastPosition), 300);
         }
 
         // In manual mode the composer is cleared at once. In auto-chat mode one pending reply is
@@ -3004,10 +3004,6 @@ public class FakeChatNew extends AppCompatActivity {
         View rootView = view.getRootView();
         new ScreenshotSaver().captureAndSave(rootView, this);
         adHelper.showAdIfReady();
-    }
-
-    public final void scrollToPositionDelayed(int position) {
-        chatList.smoothScrollToPosition(position);
     }
 
     public final void scrollToEnd() {
